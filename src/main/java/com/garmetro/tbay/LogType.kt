@@ -1,0 +1,5 @@
+package com.garmetro.tbay
+
+enum class LogType{
+    Debug, Warn, Error
+}
