@@ -37,13 +37,13 @@ object CustomerServiceFunction {
         this.initMessages = initMessages
 
         // With the guide requested, unsigned users get the Flutter problem scene instead of chat.
-        if (showSignGuide && !User.getSigned()){
+        if (showSignGuide && !User.signed){
             val intent = FlutterManager.get(FlutterManager.Scene.encounterProblem)
             c.startActivity(intent)
             return
         }
 
-        val signed = User.getSigned()
+        val signed = User.signed
         if (!signed){
 
             chatToSupportWhenNotSigned()
@@ -132,7 +132,7 @@ object CustomerServiceFunction {
             PageChat.initMessages = initMessages
             PageChat.chatType = 1
             // This code only ever sets the flag to true.
-            if (!User.getSigned())PageChat.userIsNotSigned = true
+            if (!User.signed)PageChat.userIsNotSigned = true
 
 
 

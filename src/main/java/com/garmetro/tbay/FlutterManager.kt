@@ -236,7 +236,7 @@ object FlutterManager: MethodChannel.MethodCallHandler {
             }
             "seeMore" -> {
                 try {
-                    val args = args as Map<String, *>
+                    val args = args as Map<String, Any>
                     navi(args)
                     result.success(0)
                 } catch (e: Exception) {

@@ -854,12 +854,12 @@ public class MainActivity extends FragmentPage {
 							break;
 						case "Roulette":
 							Intent intentWeb = new Intent(getBaseContext(), WebViewActivity.class);
-							WebViewActivity.Companion_2.setLogic(WebViewActivity.Logic.Roulette);
+							WebViewActivity.Companion.setLogic(WebViewActivity.Logic.Roulette);
 							startActivity(intentWeb);
 							break;
 						case "Flash_Offers":
 							Intent intent2 = new Intent(getBaseContext(), WebViewActivity.class);
-							WebViewActivity.Companion_2.setLogic(WebViewActivity.Logic.FlashOffer);
+							WebViewActivity.Companion.setLogic(WebViewActivity.Logic.FlashOffer);
 							startActivity(intent2);
 							break;
 						case "Bonus Coupon":

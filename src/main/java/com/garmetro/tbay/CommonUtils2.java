@@ -1,0 +1,7 @@
+package com.garmetro.tbay;
+
+/**
+ * The same helpers as cc, under the name some screens use.
+ */
+public class CommonUtils2 extends cc {
+}
