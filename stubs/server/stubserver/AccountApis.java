@@ -15,21 +15,26 @@ class AccountApis {
         b.on(600000, c -> obj("serverTimestamp", String.valueOf(System.currentTimeMillis())));
         b.on(630511, c -> b.seed.getJSONObject("ads").getOrDefault(c.need("location"), new JSONArray()));
         b.on(630506, c -> b.seed.getJSONObject("ads").getOrDefault(c.need("location"), new JSONArray()));
-        b.on(630047, c -> obj("cvalue", b.seed.getJSONObject("config").getString(c.need("ckey"))));
+        b.on(630047, c -> obj("cvalue", "app_auto_trade_websocket_url".equals(c.need("ckey")) ? b.selfTrade.url()
+                : b.seed.getJSONObject("config").getString(c.str("ckey"))));
         b.on(660918, c -> b.seed.getJSONObject("serverVersion"));
         b.on(808386, c -> b.seed.getJSONArray("hiddenWords"));
         b.on(806204, c -> cardTypes(b, c));
-        b.on(806513, c -> b.seedList("currencies"));
+        b.on(806513, c -> c.str("giftcardType") != null
+                ? CardApis.offerCurrencies(b, c.str("giftcardType"), c.str("serverId")) : b.seedList("currencies"));
         b.on(650102, c -> obj("mid", rate(b, c.need("referCurrency"))));
         b.on(625311, c -> Backend.page(b.seedList("countries"), c));
         b.on(809057, c -> {
-            JSONObject data = obj("isExistLatestMessage", false);
+            JSONObject data = obj("isExistLatestMessage", c.userId != null && ChatApis.promosUnread(b, c.userId));
             data.put("pollingSwitch", true);
             data.put("pollingTime", 30);
             return data;
         });
         b.on(805143, c -> null);
-        b.on(808954, c -> null);
+        b.on(808954, c -> {
+            c.user().put("1".equals(c.str("type")) ? "dailyRateSet" : "pushSetting", c.need("setting"));
+            return null;
+        });
         b.on(805099, c -> null);
 
         // Verification codes: generated, kept by address and written to the log.
@@ -81,7 +86,10 @@ class AccountApis {
             u.put("loginPwd", c.need("newLoginPwd"));
             return null;
         });
-        b.on(805121, c -> profile(b, c.user()));
+        b.on(805121, c -> {
+            MineApis.settle(b, c.user());
+            return profile(b, c.user());
+        });
         b.on(805125, c -> {
             JSONObject u = b.users.get(c.need("userId"));
             if (u == null) {
@@ -91,7 +99,7 @@ class AccountApis {
             for (String k : new String[]{"userId", "nickname", "photo", "serverFlag", "serverType", "bailAmount"}) {
                 pub.put(k, u.get(k));
             }
-            pub.put("userGiftcardStatistics", obj("haopingNum", 0));
+            pub.put("userGiftcardStatistics", CardApis.statistics(b, u.getString("userId")));
             return pub;
         });
         b.on(805087, c -> {
@@ -230,7 +238,7 @@ class AccountApis {
 
     /** The profile 805121 answers: the stored fields less the passwords, with the flags and card types. */
     static JSONObject profile(Backend b, JSONObject u) {
-        JSONObject p = new JSONObject(u);
+        JSONObject p = (JSONObject) u.clone();
         p.remove("loginPwd");
         p.remove("tradePwd");
         p.put("loginPwdFlag", u.getString("loginPwd") != null && !u.getString("loginPwd").isEmpty());

@@ -91,6 +91,7 @@ public class Backend {
 
     public final JSONObject seed;
     public final ImRelay im;
+    public final SelfTrade selfTrade;
     /** userId → user; every user's fields are the profile 805121 answers, plus loginPwd and tradePwd. */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -120,10 +121,17 @@ public class Backend {
         http.createContext("/api", this::serve);
         http.createContext("/oss", this::object);
         AccountApis.register(this);
+        WalletApis.register(this);
+        MineApis.register(this);
+        ChatApis.register(this);
+        CardApis.register(this);
+        OtcApis.register(this);
+        selfTrade = SelfTrade.register(this);
         http.start();
     }
 
     public void stop() {
+        selfTrade.shutdown();
         http.stop(0);
     }
 

@@ -9,6 +9,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garmetro.tbay.utils.API;
+import com.garmetro.tbay.utils.State;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -30,6 +37,25 @@ public abstract class AppTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Registers a user on the stand-in through its API (e-mail code, then 805049); answers {token, userId}. */
+    protected static JSONObject register(String email, String password) {
+        Map<String, String> p = new HashMap<>();
+        p.put("email", email);
+        p.put("bizType", "805048");
+        API.getInstance().syncPost(p, "630095");
+        p.put("captcha", backend.codes.get(email));
+        p.put("loginPwd", password);
+        return JSON.parseObject(API.getInstance().syncPost(p, "805049")).getJSONObject("data");
+    }
+
+    /** A registered user whose session the app holds, as after signing in. */
+    protected static String signIn(String email, String password) {
+        JSONObject session = register(email, password);
+        State.putString("USERTOKENKEY", session.getString("token"));
+        State.putString("USERIDKEY", session.getString("userId"));
+        return session.getString("userId");
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads), 10 s at most. */
