@@ -30,12 +30,20 @@ class AccountApis {
             data.put("pollingTime", 30);
             return data;
         });
-        b.on(805143, c -> null);
+        b.on(805143, c -> {
+            c.user().put("firebaseToken", c.need("firebaseToken"));
+            return null;
+        });
         b.on(808954, c -> {
             c.user().put("1".equals(c.str("type")) ? "dailyRateSet" : "pushSetting", c.need("setting"));
             return null;
         });
-        b.on(805099, c -> null);
+        b.on(805099, c -> {
+            if (c.userId != null) {
+                c.user().put("channel", c.need("channel"));
+            }
+            return null;
+        });
 
         // Verification codes: generated, kept by address and written to the log.
         b.on(630095, c -> send(b, c.need("email"), c.need("bizType")));
@@ -151,10 +159,10 @@ class AccountApis {
             u.put("tradePwd", c.need("tradePwd"));
             return null;
         });
-        b.on(805060, c -> bind(b, c, "mobile", c.need("mobile"), c.need("smsCaptcha")));
-        b.on(805062, c -> bind(b, c, "mobile", c.need("newMobile"), c.need("smsCaptcha")));
-        b.on(805086, c -> bind(b, c, "email", c.need("email"), c.need("captcha")));
-        b.on(805070, c -> bind(b, c, "email", c.need("newEmail"), c.need("newSmsCaptcha")));
+        b.on(805060, c -> bind(b, c, "mobile", c.need("mobile"), c.need("smsCaptcha"), false));
+        b.on(805062, c -> bind(b, c, "mobile", c.need("newMobile"), c.need("smsCaptcha"), true));
+        b.on(805086, c -> bind(b, c, "email", c.need("email"), c.need("captcha"), false));
+        b.on(805070, c -> bind(b, c, "email", c.need("newEmail"), c.need("newSmsCaptcha"), true));
         b.on(806526, c -> {
             JSONObject u = c.user();
             b.users.remove(u.getString("userId"));
@@ -172,8 +180,9 @@ class AccountApis {
             JSONObject sts = obj("accessKeyId", "STS." + b.newId("K"));
             sts.put("accessKeySecret", b.newId("S"));
             sts.put("securityToken", b.newId("T"));
-            sts.put("endpoint", "http://127.0.0.1:" + b.port() + "/oss");
-            sts.put("bucket", "tbay");
+            // The OSS SDK puts an IP endpoint's objects under /<bucket>/: the bucket "oss" lands them in /oss.
+            sts.put("endpoint", "http://127.0.0.1:" + b.port());
+            sts.put("bucket", "oss");
             return sts;
         });
     }
@@ -211,7 +220,11 @@ class AccountApis {
         b.codes.remove(to);
     }
 
-    private static Object bind(Backend b, Backend.Call c, String field, String value, String code) {
+    /** Binds or (replace) changes the phone or e-mail; a replace needs the trade password once one is set. */
+    private static Object bind(Backend b, Backend.Call c, String field, String value, String code, boolean replace) {
+        if (replace && c.user().getString("tradePwd") != null) {
+            WalletApis.tradePwd(c.user(), c.need("tradePwd"));
+        }
         check(b, value, code);
         c.user().put(field, value);
         if (c.str("interCode") != null) {

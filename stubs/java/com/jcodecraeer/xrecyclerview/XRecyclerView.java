@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView that shows header views above the adapter's rows and a load-more footer below them.
+ * A RecyclerView that shows a refresh row (empty until pulled; first while pull-refresh is on) and header views above the
+ * adapter's rows, and a load-more footer below them.
  * Pulling down at the top calls onRefresh; scrolling to the end calls onLoadMore.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -29,6 +30,7 @@ public class XRecyclerView extends RecyclerView {
 
     private static final int TYPE_FOOTER = -10000;
     private static final int TYPE_HEADER_BASE = -20000;
+    private static final int TYPE_REFRESH = -30000;
 
     private final List<View> headers = new ArrayList<>();
     /** One view type per header, so a new header never reuses an old header's holder. */
@@ -92,6 +94,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
+        wrap.notifyDataSetChanged();
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
@@ -172,11 +175,17 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return headers.size() + innerCount() + (loadingMoreEnabled ? 1 : 0);
+            return top() + headers.size() + innerCount() + (loadingMoreEnabled ? 1 : 0);
+        }
+
+        private int top() {
+            return pullRefreshEnabled ? 1 : 0;
         }
 
         @Override
         public int getItemViewType(int position) {
+            if (position < top()) return TYPE_REFRESH;
+            position -= top();
             if (position < headers.size()) return headerTypes.get(position);
             position -= headers.size();
             return position < innerCount() ? inner.getItemViewType(position) : TYPE_FOOTER;
@@ -185,6 +194,8 @@ public class XRecyclerView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == TYPE_REFRESH) return new ViewHolder(new View(parent.getContext())) {
+            };
             int header = headerTypes.indexOf(viewType);
             if (header < 0 && viewType != TYPE_FOOTER) return inner.onCreateViewHolder(parent, viewType);
             View view = header >= 0 ? headers.get(header) : footer;
@@ -195,7 +206,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            position -= headers.size();
+            position -= top() + headers.size();
             if (position >= 0 && position < innerCount()) inner.onBindViewHolder(holder, position);
         }
     }

@@ -109,7 +109,7 @@ public class App extends Application {
 
         // Runs while FIRSTRUN reads true, then clears it so the block runs once. An empty currency
         // is read here as a fresh install.
-        if (State.getBool("FIRSTRUN")) {
+        if (State.getBool("FIRSTRUN", true)) {
             if(cc.tools.isEmpty(State.getString("USERDEFAULTCURRENCYKEY"))){
                 State.putBool("HOMEACTIVITYISSHOWKEY",true);
                 State.putBool("USERCHATNOTIFICATIONKEY",true);

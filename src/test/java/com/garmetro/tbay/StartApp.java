@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garmetro.tbay.app.MainActivity;
+import com.garmetro.tbay.app.NewUserBootActivity;
 import com.garmetro.tbay.app.WelcomeActivity;
 
 import org.junit.Test;
@@ -23,8 +25,8 @@ import java.time.Duration;
 
 /**
  * The README's start command (not part of the test run): starts the backend stand-in, launches the app from
- * WelcomeActivity as a phone would, follows the screens it opens, prints the texts of the screen it reaches
- * and writes a screenshot to target/screen.png.
+ * WelcomeActivity as a phone would, follows the screens it opens up to the main screen, prints the texts of the
+ * screen it reaches and writes a screenshot to target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,9 +34,14 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int hop = 0; hop < 5; hop++) {
+        for (int hop = 0; hop < 5 && !(screen instanceof MainActivity); hop++) {
             Intent next = null;
+            // A new user taps "Next" through the onboarding pages and the card-type choice.
+            View step = screen.findViewById(screen instanceof NewUserBootActivity ? R.id.next_step_view : R.id.next_step_label);
             for (int i = 0; i < 100 && next == null; i++) {
+                if (step != null && i % 10 == 9) {
+                    step.performClick();
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 next = shadowOf(screen).getNextStartedActivity();

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public class HomePreferencesActivity extends AppCompatPage {
@@ -94,7 +95,7 @@ public class HomePreferencesActivity extends AppCompatPage {
         String[] temp0;
         if (!User.getSigned()) {
             temp = State.getString("LOCALCARDTYPESIDSTRKEY").split(",");
-            temp0 = State.getString("LOCALTOPCARDTYPESIDSTRKEY").split(",");
+            temp0 = Objects.toString(State.getString("LOCALTOPCARDTYPESIDSTRKEY"), "").split(",");
         } else {
             temp = State.getString("USERCARDTYPESIDSTRKEY").split(",");
             temp0 = State.getString("USERTOPCARDTYPESIDSTRKEY").split(",");

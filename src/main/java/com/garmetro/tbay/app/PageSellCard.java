@@ -1820,7 +1820,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
             if (selectedCouponIndex == CouponNotUseIndex) {  // 客户之前的选择是不使用优惠券
                 selectedCoupon = null;
             } else {
-                selectedCouponIndex = 0;
+                selectedCouponIndex = rac_SelectCouponIndex;
                 selectedCoupon = mListBean;
             }
         } else {

@@ -172,7 +172,6 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errDataBean.valid()) {
                     WalletDetailListDataBean tmpDataBean = JSON.parseObject(response, WalletDetailListDataBean.class);
-                    listDataArray = tmpDataBean.getData().getList();
                     totalPage = tmpDataBean.getData().getTotalPage();
                     if (tmpDataBean.getData().getList().size() > 0) {
                         listDataArray.addAll(tmpDataBean.getData().getList());

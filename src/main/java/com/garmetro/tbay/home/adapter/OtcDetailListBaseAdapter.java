@@ -67,6 +67,7 @@ public class OtcDetailListBaseAdapter extends BaseQuickAdapter<OTCDetailListData
         }
 
         number_label.setText((numberValue));
+        helper.addOnClickListener(R.id.home_item);
 
 
     }

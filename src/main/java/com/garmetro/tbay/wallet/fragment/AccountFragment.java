@@ -780,7 +780,6 @@ public class AccountFragment extends BaseFragment
                 }
 
                 WalletDetailListDataBean listData = JSON.parseObject(s, WalletDetailListDataBean.class);
-                list = listData.getData().getList();
                 totalPage = listData.getData().getTotalPage();
                 if (listData.getData().getList().size() > 0) {
                     list.addAll(listData.getData().getList());
