@@ -19,7 +19,7 @@ class AccountApis {
                 : b.seed.getJSONObject("config").getString(c.str("ckey"))));
         b.on(660918, c -> b.seed.getJSONObject("serverVersion"));
         b.on(808386, c -> b.seed.getJSONArray("hiddenWords"));
-        b.on(806204, c -> cardTypes(b, c));
+        b.on(806204, c -> b.seedList("cardTypes"));
         b.on(806513, c -> c.str("giftcardType") != null
                 ? CardApis.offerCurrencies(b, c.str("giftcardType"), c.str("serverId")) : b.seedList("currencies"));
         b.on(650102, c -> obj("mid", rate(b, c.need("referCurrency"))));
@@ -200,10 +200,6 @@ class AccountApis {
             }
         }
         throw new Backend.Fail("Unknown currency " + currency);
-    }
-
-    static JSONArray cardTypes(Backend b, Backend.Call c) {
-        return b.seedList("cardTypes");
     }
 
     private static Object send(Backend b, String to, String bizType) {

@@ -149,6 +149,7 @@ public class StartJobsTest extends AppTest {
         Intent main = next(types);
         assertEquals("CT001,CT002,CT003", State.getString("LOCALCARDTYPESIDSTRKEY"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(() -> screen(home).contains("Amazon"));
         List<String> seen = screen(home);
         assertTrue(seen.toString(), seen.containsAll(List.of("iTunes", "Steam", "Amazon")));
     }
