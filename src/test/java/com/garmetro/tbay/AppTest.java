@@ -3,7 +3,9 @@ package com.garmetro.tbay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +39,18 @@ public abstract class AppTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * The test's screens close with it, as when the app's process ends: an answer or picture that arrives late
+     * then lays out none of them while Robolectric is starting the next test (before its Application exists).
+     */
+    @After
+    public void closeScreens() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Registers a user on the stand-in through its API (e-mail code, then 805049); answers {token, userId}. */

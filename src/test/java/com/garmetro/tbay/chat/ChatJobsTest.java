@@ -409,8 +409,9 @@ public class ChatJobsTest extends AppTest {
         pause(2); // taps within 1 s of an earlier one are dropped
         tap(chat.findViewById(R.id.rv_chat_list), "How long does a card trade take?");
         waitFor(() -> backend.table("faqClicks").size() == 1);
-        assertEquals("How long does a card trade take?", backend.im.history(agent, "c2c_" + me, 2, 0).get(1).getString("text"));
         waitFor(() -> rows(chat).contains("Most cards are checked within 10 minutes; you are told in the order chat."));
+        // The question goes by IM and the answer by the stand-in, in either order: both are the last two.
+        waitFor(() -> backend.im.history(agent, "c2c_" + me, 2, 0).stream().anyMatch(m -> "How long does a card trade take?".equals(m.getString("text"))));
         tap(chat.findViewById(R.id.rcl), "Support Kofi");
         waitFor(() -> rows(chat).contains("SYSTEMOFFLINE")); // Kofi is offline: the notice row
         assertEquals("c2c_U100000000000000000012", PageChat.conversationListDataBean.getConvId());

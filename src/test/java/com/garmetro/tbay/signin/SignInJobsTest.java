@@ -267,7 +267,8 @@ public class SignInJobsTest extends AppTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.input_number_view, "si5@example.test");
         forget.findViewById(R.id.verify_code_label).performClick();
-        waitFor(() -> backend.codes.containsKey("si5@example.test"));
+        String sent = forget.getString(R.string.sendCodeSuccessTitleKey);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.input_verify_view, backend.codes.get("si5@example.test"));
         type(forget, R.id.input_pwd_view, "newSecret9");
         forget.findViewById(R.id.confirm_label).performClick();

@@ -455,6 +455,7 @@ public class WalletJobsTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("123456");
         Intent asked = shadowOf(form).getNextStartedActivity();
         VerificationAlertDialog check = Robolectric.buildActivity(VerificationAlertDialog.class, asked).setup().get();
+        backend.codes.remove("wa6b@example.test"); // the code of the registration
         check.findViewById(R.id.verify_code_label).performClick();
         waitFor(() -> backend.codes.get("wa6b@example.test") != null);
         check.<EditText>findViewById(R.id.input_number_view).setText(backend.codes.get("wa6b@example.test"));
