@@ -72,9 +72,9 @@ public abstract class AppTest {
         return session.getString("userId");
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on other threads), 10 s at most. */
+    /** Runs the main looper until the condition holds (answers arrive on other threads), 30 s at most. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

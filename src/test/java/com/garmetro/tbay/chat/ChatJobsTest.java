@@ -333,7 +333,7 @@ public class ChatJobsTest extends AppTest {
         chat.findViewById(R.id.fast_label).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The buyer has been notified"));
-        assertEquals("Please handle order " + order + " as soon as possible.", backend.im.history(me, "c2c_" + KING, 1, 0).get(0).getString("text"));
+        waitFor(() -> ("Please handle order " + order + " as soon as possible.").equals(backend.im.history(me, "c2c_" + KING, 1, 0).get(0).getString("text")));
 
         chat.findViewById(R.id.right_bar_btn).performClick();
         Intent sheet = shadowOf(chat).getNextStartedActivityForResult().intent;

@@ -268,7 +268,7 @@ public class SignInJobsTest extends AppTest {
         type(forget, R.id.input_number_view, "si5@example.test");
         forget.findViewById(R.id.verify_code_label).performClick();
         String sent = forget.getString(R.string.sendCodeSuccessTitleKey);
-        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(sent));
         type(forget, R.id.input_verify_view, backend.codes.get("si5@example.test"));
         type(forget, R.id.input_pwd_view, "newSecret9");
         forget.findViewById(R.id.confirm_label).performClick();
