@@ -2,8 +2,11 @@ package com.garmetro.tbay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -61,7 +64,9 @@ public abstract class AppTest {
         API.getInstance().syncPost(p, "630095");
         p.put("captcha", backend.codes.get(email));
         p.put("loginPwd", password);
-        return JSON.parseObject(API.getInstance().syncPost(p, "805049")).getJSONObject("data");
+        String answer = API.getInstance().syncPost(p, "805049");
+        backend.codes.remove(email); // used: a code that a test waits for later is a new one
+        return JSON.parseObject(answer).getJSONObject("data");
     }
 
     /** A registered user whose session the app holds, as after signing in. */
@@ -70,6 +75,14 @@ public abstract class AppTest {
         State.putString("USERTOKENKEY", session.getString("token"));
         State.putString("USERIDKEY", session.getString("userId"));
         return session.getString("userId");
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads), 30 s at most. */

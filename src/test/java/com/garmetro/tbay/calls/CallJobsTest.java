@@ -119,10 +119,6 @@ public class CallJobsTest extends AppTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ca1VideoCallIsAnsweredThenHungUpForBoth() throws Exception {
         String peer = register("ca1b@example.test", "secret12").getString("userId");

@@ -111,10 +111,6 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The class (or, for the browser, the action) of the screen a started last, or null. */
     private static String startedClass(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -90,10 +90,6 @@ public class MineJobsTest extends AppTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A view of the Mine tab (the home tab holds views of the same ids). */
     private static <T extends View> T mine(MainActivity main, int id) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -106,10 +106,6 @@ public class SelfTradeJobsTest extends AppTest {
         return found[0];
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Home → Steam → the self-trade card: the self-trade home page. */
     private static SelfTradeHomePageActivity selfTradeHome(MainActivity main) {
         tap(main, "Steam");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,10 +61,6 @@ public class SellJobsTest extends AppTest {
         return page;
     }
 
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the view id of page shows want. */
     private static void expect(Activity page, int id, String want) {
         try {
@@ -92,10 +87,6 @@ public class SellJobsTest extends AppTest {
             throw new AssertionError("no order: " + ShadowToast.getTextOfLatestToast());
         }
         return orders(userId);
-    }
-
-    private static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     /** Every shown text under view, one a line, after a layout tall enough for every row. */

@@ -419,10 +419,6 @@ public class SignInJobsTest extends AppTest {
         return null;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** A tap on a button that ignores taps less than a second apart (TBTools.isRepetitive). */
     private static void tap(View button) throws InterruptedException {
         Thread.sleep(1000);

@@ -234,10 +234,6 @@ public class WalletJobsTest extends AppTest {
         assertEquals(link, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Moves points from the signed-in user to another through the stand-in's API; answers the transfer's code. */
     private static String transfer(String toUserId, String amount) {
         Map<String, String> p = new HashMap<>();
@@ -455,7 +451,6 @@ public class WalletJobsTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("123456");
         Intent asked = shadowOf(form).getNextStartedActivity();
         VerificationAlertDialog check = Robolectric.buildActivity(VerificationAlertDialog.class, asked).setup().get();
-        backend.codes.remove("wa6b@example.test"); // the code of the registration
         check.findViewById(R.id.verify_code_label).performClick();
         waitFor(() -> backend.codes.get("wa6b@example.test") != null);
         check.<EditText>findViewById(R.id.input_number_view).setText(backend.codes.get("wa6b@example.test"));
