@@ -24,7 +24,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -55,7 +54,7 @@ public class SelfTrade extends WebSocketServer {
         SelfTrade st = new SelfTrade(b);
         st.start();
         try {
-            st.started.await(5, TimeUnit.SECONDS);
+            st.started.await(); // its port is known only once it listens (a loaded machine may take seconds)
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -352,6 +351,9 @@ public class SelfTrade extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         System.out.println("[backend stand-in] self-trade websocket: " + ex);
+        if (conn == null) {
+            started.countDown(); // the server could not start: register waits no longer
+        }
     }
 
     @Override

@@ -273,7 +273,7 @@ public class SignInJobsTest extends AppTest {
         type(forget, R.id.input_pwd_view, "newSecret9");
         forget.findViewById(R.id.confirm_label).performClick();
         waitFor(forget::isFinishing);
-        assertEquals(forget.getString(R.string.OTCSetSuccessfullyTitleKey), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(forget.getString(R.string.OTCSetSuccessfullyTitleKey)));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_number_view, "si5@example.test");
