@@ -464,7 +464,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void wa6FlashExchangeComputesAndExchanges() {
+    public void wa6FlashExchangeComputesAndExchanges() throws Exception {
         String me = walletUser("wa6c@example.test", 0, 0);
         wallets();
         backend.table("wallets").stream().filter(w -> w.getString("userId").equals(me) && w.getString("currency").equals("USDT"))
@@ -472,6 +472,16 @@ public class WalletJobsTest extends AppTest {
         FlashExchangeActivity.walletListDataArray = wallets();
         FlashExchangeActivity fx = Robolectric.buildActivity(FlashExchangeActivity.class).setup().get();
         waitFor(() -> shown(fx).contains("1000 USDT"));
+        // The amount field reads the rates (802914) as the user types; a user types after they came.
+        java.lang.reflect.Field rates = FlashExchangeActivity.class.getDeclaredField("flashExchangeModel");
+        rates.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return rates.get(fx) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         EditText amount = (EditText) find(fx, R.id.change_number_label);
         waitFor(() -> { amount.setText("100"); return !text(fx, R.id.fee_label).isEmpty(); });
         assertTrue(shown(fx), shown(fx).contains("0.2USDT"));
