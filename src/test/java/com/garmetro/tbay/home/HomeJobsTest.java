@@ -228,7 +228,7 @@ public class HomeJobsTest extends AppTest {
         MainActivity main = home("LOCAL");
         tap(main, "Steam");
         waitFor(() -> shown(main, "860 Trades") != null);
-        assertEquals(null, shown(main, "GBP"));
+        waitFor(() -> shown(main, "GBP") == null); // Steam's currencies replace iTunes' when their answer comes
         tap(main, "iTunes");
         tap(main, "GBP");
         assertEquals("GBP", State.getString("CT001"));
