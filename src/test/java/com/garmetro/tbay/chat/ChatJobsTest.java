@@ -35,6 +35,7 @@ import com.garmetro.tbay.message.bean.Message;
 import com.garmetro.tbay.message.bean.MsgType;
 import com.garmetro.tbay.message.bean.TextMsgBody;
 import com.garmetro.tbay.utils.State;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.youth.banner.Banner;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -42,6 +43,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.io.File;
@@ -100,6 +102,19 @@ public class ChatJobsTest extends AppTest {
         });
         waitFor(() -> done[0]);
         return me;
+    }
+
+    /** Sends from the backend and waits until the app has each push, so that a chat opened next shows each message once. */
+    private static void delivered(int count, Runnable send) {
+        int[] got = {0};
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                got[0]++;
+            }
+        });
+        send.run();
+        waitFor(() -> got[0] == count);
     }
 
     /** The card type and its currency that the splash and onboarding store. */
@@ -282,9 +297,11 @@ public class ChatJobsTest extends AppTest {
     @Test
     public void ch2OpenAChatReadsHistoryOlderOnPullAndLiveMessages() {
         String me = imUser("ch2@example.test");
-        for (int i = 1; i <= 12; i++) {
-            backend.im.sendText(KING, me, null, "offer " + i);
-        }
+        delivered(12, () -> {
+            for (int i = 1; i <= 12; i++) {
+                backend.im.sendText(KING, me, null, "offer " + i);
+            }
+        });
         PageChat chat = openChat("c2c_" + KING);
         waitFor(() -> rows(chat).size() == 10);
         assertTrue(rows(chat).toString(), rows(chat).contains("offer 12") && !rows(chat).contains("offer 2"));
@@ -365,15 +382,17 @@ public class ChatJobsTest extends AppTest {
     public void ch5MessageRowsOpenWhatTheyName() {
         String me = imUser("ch5@example.test");
         String s = "||**||";
-        for (String text : new String[]{"GO2024" + s + "1" + s + "完成" + s + "Your order is done" + s + "a" + s + "b" + s + "c" + s + "d",
-                "T1" + s + "7" + s + "5" + s + "Points" + s + "CardKing", "GC1001" + s + "20", "PAY1" + s + "21" + s + "CardKing" + s + "100",
-                "https://img.example/card.png" + s + "13", "ST1" + s + "23", "See your #Wallet"}) {
-            backend.im.sendText(KING, me, null, text);
-        }
-        JSONObject file = new JSONObject();
-        file.put("elemType", 6);
-        file.put("file", JSON.parseObject("{\"url\":\"https://files.example/terms.pdf\",\"name\":\"terms.pdf\",\"size\":1200}"));
-        backend.im.send(KING, me, null, file);
+        delivered(8, () -> {
+            for (String text : new String[]{"GO2024" + s + "1" + s + "完成" + s + "Your order is done" + s + "a" + s + "b" + s + "c" + s + "d",
+                    "T1" + s + "7" + s + "5" + s + "Points" + s + "CardKing", "GC1001" + s + "20", "PAY1" + s + "21" + s + "CardKing" + s + "100",
+                    "https://img.example/card.png" + s + "13", "ST1" + s + "23", "See your #Wallet"}) {
+                backend.im.sendText(KING, me, null, text);
+            }
+            JSONObject file = new JSONObject();
+            file.put("elemType", 6);
+            file.put("file", JSON.parseObject("{\"url\":\"https://files.example/terms.pdf\",\"name\":\"terms.pdf\",\"size\":1200}"));
+            backend.im.send(KING, me, null, file);
+        });
         PageChat chat = openChat("c2c_" + KING);
         waitFor(() -> rows(chat).size() == 8);
         tapRow(chat, MsgType.SYSTEM, R.id.item_msg_content);

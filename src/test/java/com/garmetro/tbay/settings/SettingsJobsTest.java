@@ -308,6 +308,7 @@ public class SettingsJobsTest extends AppTest {
         tap(center, R.id.phone_item);
         assertTrue(BoundAndReplaceNumberActivity.isBind);
         assertEquals("phone", BoundAndReplaceNumberActivity.type);
+        waitFor(() -> text(center, R.id.login_right_label).equals(center.getString(R.string.myChangePasswordTitleKey)));
         // A user who signed in through a third party has no login password: the Flutter scene sets one.
         backend.users.get(State.getString("USERIDKEY")).put("loginPwd", "");
         SaveCenterActivity again = Robolectric.buildActivity(SaveCenterActivity.class).setup().get();
