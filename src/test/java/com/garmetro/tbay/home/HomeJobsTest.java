@@ -48,6 +48,7 @@ public class HomeJobsTest extends AppTest {
         types(who);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(main, "Rate Calculator") != null);
+        waitFor(() -> "Normal".equals(State.getString("HOMECOLDLAUNCHKEY"))); // the pop-ups have come
         return main;
     }
 
@@ -144,7 +145,6 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.secondBanner).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.webViewContainer).getVisibility());
         // The pop-ups one after another: closing one reports it (808256) and shows the next.
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent popup = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ModalAd.class.getName(), popup.getComponent().getClassName());
         assertEquals("popup_bonus.png", ModalAd.imageUrl);
@@ -194,7 +194,6 @@ public class HomeJobsTest extends AppTest {
         backend.table("popupSeen").clear();
         String userId = signIn("ho3@example.test", "secret1");
         MainActivity main = home("USER");
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent popup = shadowOf(main).getNextStartedActivityForResult().intent;
         drainStarted(main);
         tapBannerPage(main, R.id.banner, 0);
