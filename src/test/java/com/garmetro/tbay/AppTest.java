@@ -19,10 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.State;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.Backend;
 
 /**
@@ -83,6 +86,14 @@ public abstract class AppTest {
 
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits until none of the app's calls to the backend is in flight. */
+    protected static void callsDone() throws ReflectiveOperationException {
+        Field field = API.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(API.getInstance())).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads), 30 s at most. */

@@ -350,7 +350,8 @@ public class ChatJobsTest extends AppTest {
         chat.findViewById(R.id.fast_label).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The buyer has been notified"));
-        waitFor(() -> ("Please handle order " + order + " as soon as possible.").equals(backend.im.history(me, "c2c_" + KING, 1, 0).get(0).getString("text")));
+        waitFor(() -> backend.im.history(me, "c2c_" + KING, 10, 0).stream() // the trader's own messages may come after it
+                .anyMatch(m -> ("Please handle order " + order + " as soon as possible.").equals(m.getString("text"))));
 
         chat.findViewById(R.id.right_bar_btn).performClick();
         Intent sheet = shadowOf(chat).getNextStartedActivityForResult().intent;

@@ -307,6 +307,7 @@ public class HomeJobsTest extends AppTest {
         DailyRateSetActivity settings = Robolectric.buildActivity(DailyRateSetActivity.class).setup().get();
         SwitchButton sw = settings.findViewById(R.id.msg_switch_button);
         waitFor(sw::isChecked);
+        callsDone(); // once its animation has shown the loaded state, the switch saves that state back
         sw.toggle();
         waitFor(() -> "0".equals(backend.users.get(userId).getString("dailyRateSet")));
     }

@@ -248,7 +248,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void mi10DailyCheckInRewardsTasksAndCoins() {
+    public void mi10DailyCheckInRewardsTasksAndCoins() throws Exception {
         String userId = signIn("mi10@example.test", "secret1");
         DailyAttendanceActivity daily = Robolectric.buildActivity(DailyAttendanceActivity.class).setup().get();
         waitFor(() -> text(daily, R.id.check_in_text).equals("Check-in"));
@@ -258,6 +258,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(5, CheckInDialog.coinsNumber);
         assertEquals("5", text(daily, R.id.title_text1));
         assertTrue(texts(daily).contains("Day1 | +5 | Day2 | +5"));
+        callsDone(); // once its animation has shown the loaded state, the switch saves that state back
         ((SwitchButton) daily.findViewById(R.id.msg_switch_button)).toggle(); // the switch turns on a touch, not a click
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> "0".equals(backend.users.get(userId).getString("pushSetting")));
