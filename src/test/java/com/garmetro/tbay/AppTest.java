@@ -88,6 +88,11 @@ public abstract class AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Waits until Home's pop-up ads (808254) have come: the app then stores HOMECOLDLAUNCHKEY as "Normal". */
+    protected static void homePopUpsCame() {
+        waitFor(() -> "Normal".equals(State.getString("HOMECOLDLAUNCHKEY")));
+    }
+
     /** Waits until none of the app's calls to the backend is in flight. */
     protected static void callsDone() throws ReflectiveOperationException {
         Field field = API.class.getDeclaredField("client");

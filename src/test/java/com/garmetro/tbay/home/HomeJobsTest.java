@@ -48,7 +48,7 @@ public class HomeJobsTest extends AppTest {
         types(who);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(main, "Rate Calculator") != null);
-        waitFor(() -> "Normal".equals(State.getString("HOMECOLDLAUNCHKEY"))); // the pop-ups have come
+        homePopUpsCame();
         return main;
     }
 

@@ -79,7 +79,7 @@ public class MineJobsTest extends AppTest {
             State.putString(k + "CARDTYPESNAMEENSTRKEY", "iTunes");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "Normal".equals(State.getString("HOMECOLDLAUNCHKEY"))); // Home's pop-ups have come
+        homePopUpsCame();
         return main;
     }
 

@@ -56,7 +56,7 @@ public class SettingsJobsTest extends AppTest {
     /** MainActivity as the app starts it (on Home); Home's pop-up ads, when they come, are closed as a user does. */
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "Normal".equals(State.getString("HOMECOLDLAUNCHKEY")));
+        homePopUpsCame();
         while (shadowOf(main).peekNextStartedActivity() != null) {
             Activity ad = start(shadowOf(main).getNextStartedActivity());
             tap(ad, R.id.close_button);

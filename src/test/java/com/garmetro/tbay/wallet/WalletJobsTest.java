@@ -472,16 +472,7 @@ public class WalletJobsTest extends AppTest {
         FlashExchangeActivity.walletListDataArray = wallets();
         FlashExchangeActivity fx = Robolectric.buildActivity(FlashExchangeActivity.class).setup().get();
         waitFor(() -> shown(fx).contains("1000 USDT"));
-        // The amount field reads the rates (802914) as the user types; a user types after they came.
-        java.lang.reflect.Field rates = FlashExchangeActivity.class.getDeclaredField("flashExchangeModel");
-        rates.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return rates.get(fx) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        callsDone(); // the amount field reads the rates (802914) as the user types; a user types after they came
         EditText amount = (EditText) find(fx, R.id.change_number_label);
         waitFor(() -> { amount.setText("100"); return !text(fx, R.id.fee_label).isEmpty(); });
         assertTrue(shown(fx), shown(fx).contains("0.2USDT"));
