@@ -105,6 +105,7 @@ public class HomeJobsTest extends AppTest {
     /** Taps page realPosition of a (looping) banner. */
     private static void tapBannerPage(Activity a, int bannerId, int realPosition) {
         Banner<?, ?> banner = a.findViewById(bannerId);
+        waitFor(() -> banner.getRealCount() > 0);
         int item = banner.getRealCount() > 1 ? realPosition + 1 : realPosition;
         banner.setCurrentItem(item, false);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -227,6 +228,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void ho4PickingATabAndACurrencyReloadsItsOffers() throws Exception {
         MainActivity main = home("LOCAL");
+        waitFor(() -> shown(main, "GBP") != null); // iTunes' currencies have come before the user picks Steam
         tap(main, "Steam");
         waitFor(() -> shown(main, "860 Trades") != null);
         waitFor(() -> shown(main, "GBP") == null); // Steam's currencies replace iTunes' when their answer comes
