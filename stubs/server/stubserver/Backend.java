@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -115,6 +116,12 @@ public class Backend {
             JSONObject u = (JSONObject) o;
             users.put(u.getString("userId"), u);
         }
+        // The redemption recorder's clip and picture, which each redeemed card's video and snapshot name (CardApis.recorded).
+        for (String name : new String[]{"redeemed.mp4", "redeemed.png"}) {
+            try (InputStream in = Backend.class.getResourceAsStream(name)) {
+                files.put("records/" + name, in.readAllBytes());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         im = new ImRelay(http);
@@ -166,9 +173,15 @@ public class Backend {
         tokens.values().removeIf(userId::equals);
     }
 
-    /** Dates as the app parses them: "Mar 5, 2023 3:04:05 PM". */
+    /** Dates as the app parses them: "Mar 5, 2023 3:04:05 PM", in the backend's Asia/Shanghai time. */
     public static String date(long millis) {
-        return new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH).format(new Date(millis));
+        return dateFormat().format(new Date(millis));
+    }
+
+    static SimpleDateFormat dateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format;
     }
 
     /** A page of a list as the app reads it: {list, totalPage, pageNO, totalCount}. */

@@ -393,10 +393,18 @@ class CardApis {
                 } else if (card.getDoubleValue("faceValue") < order.getDoubleValue("amount")) {
                     negotiate(b, order, "1", card.getDoubleValue("faceValue"), "The card holds only " + money(card.getDoubleValue("faceValue")) + " " + card.getString("currency"));
                 } else {
+                    recorded(b, order);
                     release(b, order, order.getLongValue("realTotalPrice"), "2", "释放");
                 }
             }
         }
+    }
+
+    /** The recorder's clip and picture of the order's redeemed card, which the object storage serves. */
+    static void recorded(Backend b, JSONObject order) {
+        JSONObject card = order.getJSONArray("giftcardOrderDetailsList").getJSONObject(0);
+        card.put("video", "http://127.0.0.1:" + b.port() + "/oss/records/redeemed.mp4");
+        card.put("snapshot", "http://127.0.0.1:" + b.port() + "/oss/records/redeemed.png");
     }
 
     /** The trader pays points for the order: the user's wallet, the release row and the notice in the chat. */
@@ -507,12 +515,15 @@ class CardApis {
                 "monthAvgTradeTimes", String.valueOf(base.getIntValue("monthAvgTradeTimes")));
     }
 
-    /** A user's trading figures (805125's userGiftcardStatistics, 805155's rows). */
+    /** A user's trading figures (805125's userGiftcardStatistics, 805155's rows): the seed's history, as trader() counts it, plus the orders and comments since. */
     static JSONObject statistics(Backend b, String userId) {
+        JSONObject base = seed.getJSONObject("traders").getJSONObject(userId);
+        base = base == null ? new JSONObject() : base;
         List<JSONObject> done = done(b, x -> x.getString("userId").equals(userId) || x.getString("buyUser").equals(userId));
         long points = done.stream().mapToLong(x -> x.getLongValue(x.containsKey("tradeAmount") ? "tradeAmount" : "realTotalPrice")).sum();
-        return o("haopingNum", rows(b.table("comments"), k -> k.getString("toUser").equals(userId) && "2".equals(k.getString("starLevel"))).size(),
-                "tradeNum", done.size(), "completeOrderNum", String.valueOf(done.size()), "usdtTradeCount", points,
+        int trades = base.getIntValue("turnover") + done.size();
+        return o("haopingNum", base.getIntValue("haopingNum") + rows(b.table("comments"), k -> k.getString("toUser").equals(userId) && "2".equals(k.getString("starLevel"))).size(),
+                "tradeNum", trades, "completeOrderNum", String.valueOf(trades), "usdtTradeCount", points,
                 "toTrustNum", String.valueOf(rows(b.table("relations"), r -> r.getString("toUser").equals(userId) && "1".equals(r.getString("type"))).size()));
     }
 

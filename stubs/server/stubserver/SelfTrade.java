@@ -266,6 +266,7 @@ public class SelfTrade extends WebSocketServer {
             order.fluentPut("amount", face).fluentPut("discount", rate).fluentPut("orderOriginAmount", points)
                     .fluentPut("calculateTotalPrice", points).fluentPut("realTotalPrice", points);
             CardApis.stamp(order, "19");
+            CardApis.recorded(b, order);
             order.put("redeemSuccessDatetime", Backend.date(System.currentTimeMillis()));
             detail.put("autoChargeMessage", "Redeemed " + CardApis.money(face) + " " + card.getString("currency"));
             b.im.sendText(order.getString("buyUser"), uid, null, order.getString("code") + CardApis.SEP + "23");

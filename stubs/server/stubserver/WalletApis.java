@@ -7,11 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 class WalletApis {
     static final JSONObject SEED = Backend.seedFile("seed_wallet.json");
@@ -29,10 +27,14 @@ class WalletApis {
             points.put("tempAmount", u.getLongValue("tempPoints"));
             points.put("bailAmount", u.getLongValue("bailAmount"));
             points.put("tempAmountInvalidSeconds", Math.max(0, (u.getLongValue("tempPointsExpire") - System.currentTimeMillis()) / 1000));
-            points.put("huobihangqing", AccountApis.rate(b, "USD"));
+            // Each price is in the user's currency: the coins' seed prices are in USD.
+            double mid = AccountApis.rate(b, u.getString("defaultCurrency"));
+            points.put("huobihangqing", mid);
             list.add(points);
             for (Object coin : SEED.getJSONArray("cryptoCoins")) {
-                list.add(wallet(b, c.userId, ((JSONObject) coin).getString("symbol")));
+                JSONObject w = copy(wallet(b, c.userId, ((JSONObject) coin).getString("symbol")));
+                w.put("huobihangqing", ((JSONObject) coin).getDoubleValue("huobihangqing") * mid / AccountApis.rate(b, "USD"));
+                list.add(w);
             }
             String currency = c.str("currency");
             list.removeIf(w -> currency != null && !currency.equals(w.getString("currency")));
@@ -351,7 +353,7 @@ class WalletApis {
     /** Millis of a date in Backend.date's form; 0 when there is none. */
     static long millis(String date) {
         try {
-            return date == null ? 0 : new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH).parse(date).getTime();
+            return date == null ? 0 : Backend.dateFormat().parse(date).getTime();
         } catch (ParseException e) {
             return 0;
         }
@@ -370,7 +372,6 @@ class WalletApis {
         w.put("amount", 0L);
         w.put("frozenAmount", 0L);
         w.put("tempAmount", 0L);
-        w.put("huobihangqing", coin(symbol).getDoubleValue("huobihangqing"));
         b.table("wallets").add(w);
         return w;
     }

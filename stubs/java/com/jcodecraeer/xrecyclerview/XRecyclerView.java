@@ -37,7 +37,7 @@ public class XRecyclerView extends RecyclerView {
     private final List<Integer> headerTypes = new ArrayList<>();
     private int headerSerial;
     private final LoadingMoreFooter footer;
-    private final WrapAdapter wrap = new WrapAdapter();
+    private WrapAdapter wrap = new WrapAdapter();
     private Adapter inner;
     private LoadingListener listener;
     private boolean pullRefreshEnabled = true;
@@ -107,8 +107,9 @@ public class XRecyclerView extends RecyclerView {
         if (inner != null) inner.unregisterAdapterDataObserver(observer);
         inner = adapter;
         if (inner != null) inner.registerAdapterDataObserver(observer);
-        if (getAdapter() != wrap) super.setAdapter(wrap);
-        else wrap.notifyDataSetChanged();
+        // A new wrapper each time, so the rows the old adapter made (and their listeners) are not reused.
+        wrap = new WrapAdapter();
+        super.setAdapter(wrap);
     }
 
     public void addHeaderView(View view) {

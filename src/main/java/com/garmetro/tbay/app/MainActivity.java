@@ -530,7 +530,7 @@ public class MainActivity extends FragmentPage {
 					.setTitle(myGoods).setMsg(checkVersionModel.getData().getNote_en())
 					.setCanceledOnTouchOutside(false).setPositiveButton(updateTitle, v -> {
 						try {
-							Uri uri = Uri.parse("market://details?id=your.app.id");
+							Uri uri = Uri.parse("market://details?id=com.garmetro.tbay");
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							intent.setPackage("com.android.vending");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -558,7 +558,7 @@ public class MainActivity extends FragmentPage {
 					.setCanceledOnTouchOutside(false)
 					.setPositiveButton(ok, v -> {
 						try {
-							Uri uri = Uri.parse("market://details?id=your.app.id");
+							Uri uri = Uri.parse("market://details?id=com.garmetro.tbay");
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							intent.setPackage("com.android.vending");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -37,6 +37,8 @@ public class ShareBottomDialog extends Page {
 
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_share_bottom_dialog);
+        // Back reports 8 too, as background and cancel do.
+        setResult(8, new Intent().putExtra("str", "Success"));
 
 
         ImageView commentImage = findViewById(R.id.comment_image);

@@ -282,6 +282,9 @@ public class ChatJobsTest extends AppTest {
         row.performClick();
         startedScreen(main, PageChat.class);
         assertEquals("c2c_" + KING, PageChat.conversationListDataBean.getConvId());
+        backend.im.sendText("U100000000000000000003", me, null, "Still there?"); // a live message keeps the other chats listed
+        waitFor(() -> { layout(main); return texts(list[0]).contains("Still there?"); });
+        assertTrue(texts(list[0]), texts(list[0]).contains("CardKing\n"));
 
         main.<ViewPager2>findViewById(R.id.msg_vp).setCurrentItem(1, false);
         waitFor(() -> {

@@ -356,6 +356,9 @@ public class MineJobsTest extends AppTest {
         markers.click(markers.getAnnotations().get(0));
         waitFor(() -> map.findViewById(R.id.charity_detail_view).getVisibility() == View.VISIBLE);
         assertTrue(texts(map).contains("Benefited 320 people"));
+        waitFor(() -> texts(map).contains("A new library room."));
+        String shown = texts(map);
+        assertEquals(shown, shown.indexOf("A new library room."), shown.lastIndexOf("A new library room.")); // each record once
         tap(map.findViewById(R.id.help_image_view));
         CharityIllustrateActivity illustrate = opened(map, CharityIllustrateActivity.class);
         waitFor(() -> shadowOf((WebView) illustrate.findViewById(R.id.web_view)).getLastLoadData() != null);

@@ -124,7 +124,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void or1OrderListsShowCardAndOtcOrdersAndOpenTheirDetails() {
         String me = signIn("or1@example.test", "secret12");
-        String card = sellCard(me, "NOT-A-CARD").getString("code");
+        JSONObject sold = sellCard(me, "NOT-A-CARD");
+        String card = sold.getString("code");
+        backend.table("cardOrders").add(new JSONObject(new HashMap<>(sold)).fluentPut("code", "CO-or1-done").fluentPut("status", "5").fluentPut("amount", 25));
         backend.table("otcOrders").add(new JSONObject().fluentPut("code", "OO-or1").fluentPut("userId", me).fluentPut("buyUser", KING)
                 .fluentPut("source", "app").fluentPut("status", "0").fluentPut("tradeCoin", "Points").fluentPut("tradeAmount", 2500000000L)
                 .fluentPut("tradeCount", 12.5).fluentPut("tradeCurrency", "NGN").fluentPut("createDatetime", Backend.date(System.currentTimeMillis())));
@@ -133,6 +135,11 @@ public class OrderJobsTest extends AppTest {
         assertTrue(tap(orders.getWindow().getDecorView(), R.id.home_item, "CardKing"));
         assertEquals(CardOrderDetailActivity.class.getName(), startedClass(orders));
         assertEquals(card, CardOrderDetailActivity.orderCode);
+        assertTrue(shown(orders).contains(TBTools.getStrTime(sold.getLongValue("createTime") / 1000))); // the backend's times are Asia/Shanghai
+        find(orders.getWindow().getDecorView(), "Completed").performClick();
+        expectShown(orders, "25 USD");
+        assertTrue(tap(orders.getWindow().getDecorView(), R.id.home_item, "25 USD"));
+        assertEquals("CO-or1-done", CardOrderDetailActivity.orderCode);
 
         ((ViewPager2) orders.findViewById(R.id.order_vp)).setCurrentItem(1, false);
         expectShown(orders, "Trade 12.5 NGN");
@@ -256,18 +263,30 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void or7AUsersHomepageShowsProfileAndOffersAndOpensTheirComments() {
-        signIn("or7@example.test", "secret12");
+    public void or7AUsersHomepageShowsProfileAndOffersAndOpensTheirComments() throws Exception {
+        String me = signIn("or7@example.test", "secret12");
         UserHomepageActivity.userId = KING;
         UserHomepageActivity.selectIndex = 0;
         UserHomepageActivity home = Robolectric.buildActivity(UserHomepageActivity.class).setup().get();
         expectShown(home, "CardKing", "5000 Points", "iTunes");
+        Map<String, String> his = new HashMap<>();
+        his.put("userId", KING);
+        JSONObject offer = JSON.parseObject(API.getInstance().syncPost(his, "806206")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        waitFor(() -> shown(home) != null && ("+ " + offer.getString("haopingNum")).equals(text(home, R.id.good_number))); // the offers' figures
+        assertEquals(offer.getString("turnover"), text(home, R.id.sale_number));
         click(home, R.id.more_label);
         ShareBottomDialog sheet = started(home, ShareBottomDialog.class);
         click(sheet, R.id.comment_image);
         back(sheet, home);
         assertEquals(HisTradeCommentActivity.class.getName(), startedClass(home));
         assertEquals(KING, HisTradeCommentActivity.userId);
+
+        click(home, R.id.more_label);
+        ShareBottomDialog closed = started(home, ShareBottomDialog.class);
+        closed.onBackPressed(); // Back trusts no one
+        back(closed, home);
+        callsDone();
+        assertTrue(backend.table("relations").stream().noneMatch(r -> r.getString("userId").equals(me)));
     }
 
     static JSONObject comment(String from, String to, String content) {

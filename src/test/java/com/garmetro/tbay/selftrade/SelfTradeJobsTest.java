@@ -24,6 +24,7 @@ import com.garmetro.tbay.app.PageChat;
 import com.garmetro.tbay.app.SelfTradeDetailActivity;
 import com.garmetro.tbay.app.SelfTradeHomePageActivity;
 import com.garmetro.tbay.app.SelfTradeOrderDetailActivity;
+import com.garmetro.tbay.app.VideoPlayerActivity;
 import com.garmetro.tbay.dialog.SelfTradeEventDialog;
 import com.garmetro.tbay.dialog.SelfTradeOrderAlertDetailDialog;
 import com.garmetro.tbay.dialog.SelfTradeResultDialog;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -231,7 +233,11 @@ public class SelfTradeJobsTest extends AppTest {
         waitFor(() -> shown(detail, "Redemption is successful, please upload the corresponding card image to get points") != null);
         assertTrue(shown(detail, order) != null);
         detail.findViewById(R.id.order_detail_title).performClick();
-        started(detail, SelfTradeOrderAlertDetailDialog.class);
+        SelfTradeOrderAlertDetailDialog sheet = Robolectric.buildActivity(SelfTradeOrderAlertDetailDialog.class,
+                started(detail, SelfTradeOrderAlertDetailDialog.class)).setup().get();
+        sheet.findViewById(R.id.snapshot_video_view).performClick();
+        started(sheet, VideoPlayerActivity.class);
+        assertTrue(new URL(VideoPlayerActivity.videoUrlStr).openStream().readAllBytes().length > 0); // the recorder's clip plays
         detail.findViewById(R.id.upload_image_text).performClick();
         Intent ask = started(detail, UploadSelfTradeCardImageDialog.class);
         UploadSelfTradeCardImageDialog upload = Robolectric.buildActivity(UploadSelfTradeCardImageDialog.class, ask).setup().get();
@@ -241,9 +247,10 @@ public class SelfTradeJobsTest extends AppTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         LocalMedia media = LocalMedia.generateLocalMedia(photo.getPath(), "image/png");
         media.setCompressPath(photo.getPath());
+        int stored = backend.files.size();
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        waitFor(() -> backend.files.size() > 0);
+        waitFor(() -> backend.files.size() > stored);
         Thread.sleep(300);
         waitFor(() -> true);
         upload.findViewById(R.id.release_label).performClick();

@@ -23,6 +23,7 @@ import com.garmetro.tbay.app.LoginActivity;
 import com.garmetro.tbay.app.MainActivity;
 import com.garmetro.tbay.app.NewUserBootActivity;
 import com.garmetro.tbay.app.WelcomeActivity;
+import com.garmetro.tbay.orders.OrderJobsTest;
 import com.garmetro.tbay.utils.State;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -206,6 +207,16 @@ public class StartJobsTest extends AppTest {
             TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.btn_msg).getParent()).getChildAt(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             waitFor(() -> "3".equals(badge.getText().toString()));
+            View root = main.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            assertTrue(badge.getWidth() >= badge.getMinWidth() && badge.getHeight() >= badge.getTextSize()); // the count reads
+            OrderJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update").performClick();
+            Intent market = next(main);
+            while (!Intent.ACTION_VIEW.equals(market.getAction())) {
+                market = next(main);
+            }
+            assertEquals("market://details?id=com.garmetro.tbay", market.getDataString());
         } finally {
             version.put("version", "1.10.5");
         }

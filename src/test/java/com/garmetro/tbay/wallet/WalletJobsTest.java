@@ -163,6 +163,8 @@ public class WalletJobsTest extends AppTest {
         waitFor(() -> shown(main).contains("No more data"));
         String wallet = shown(main);
         assertTrue(wallet, wallet.contains("2.5 Points\n") && wallet.contains("≈ 1875 NGN"));
+        assertTrue(((TextView) main.findViewById(R.id.title_label)).getTextSize() // the balance is the large figure
+                > ((TextView) main.findViewById(R.id.title1_value_label)).getTextSize());
         assertEquals(wallet, 1, wallet.split("Sold card 2\n", -1).length - 1);
         assertTrue(wallet, wallet.contains("Sold card 12\n") && wallet.contains("Sold card 1\n"));
         main.findViewById(R.id.home_top_text_view).performClick();
@@ -472,6 +474,7 @@ public class WalletJobsTest extends AppTest {
         FlashExchangeActivity.walletListDataArray = wallets();
         FlashExchangeActivity fx = Robolectric.buildActivity(FlashExchangeActivity.class).setup().get();
         waitFor(() -> shown(fx).contains("1000 USDT"));
+        assertTrue(shown(fx), shown(fx).contains("1 USDT≈750 ") && shown(fx).contains("1 BTC≈31500000 ")); // in the user's NGN
         callsDone(); // the amount field reads the rates (802914) as the user types; a user types after they came
         EditText amount = (EditText) find(fx, R.id.change_number_label);
         waitFor(() -> { amount.setText("100"); return !text(fx, R.id.fee_label).isEmpty(); });

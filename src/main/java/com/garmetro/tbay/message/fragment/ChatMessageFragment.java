@@ -79,19 +79,19 @@ public class ChatMessageFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         loadAllKfList();
-        // Listener batches hold only new or changed conversations, so each callback rebuilds the
-        // list from that batch alone.
+        // Listener batches hold only new or changed conversations, so each callback reloads the
+        // whole list.
         V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 super.onNewConversation(conversationList);
-                updateConversation(conversationList, true);
+                setUpMyConversationList();
             }
 
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 super.onConversationChanged(conversationList);
-                updateConversation(conversationList, true);
+                setUpMyConversationList();
             }
         });
     }
@@ -132,8 +132,8 @@ public class ChatMessageFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds both lists from the given batch only, so conversations not in this batch drop out
-     * of the list. Entries skipped: no last message (timestamp 0), empty ID, type 0 or 3, null
+     * Rebuilds both lists from the given conversations only, so the listener callbacks pass the
+     * whole list. Entries skipped: no last message (timestamp 0), empty ID, type 0 or 3, null
      * user ID, or the one fixed user ID below. A repeated conversation ID replaces the earlier
      * entry in place.
      */
