@@ -504,27 +504,33 @@ class CardApis {
 
     /** A trader's public figures: the seed's history plus the orders and comments since. */
     static JSONObject trader(Backend b, String id, String me) {
-        JSONObject u = b.users.get(id), base = seed.getJSONObject("traders").getJSONObject(id);
-        base = base == null ? new JSONObject() : base;
+        JSONObject u = b.users.get(id), base = history(id);
         List<JSONObject> done = done(b, x -> x.getString("buyUser").equals(id));
         return o("user", o("nickname", u.get("nickname"), "photo", u.get("photo"), "serverFlag", u.getBooleanValue("serverFlag")),
                 "turnover", String.valueOf(base.getIntValue("turnover") + done.size()),
-                "haopingNum", String.valueOf(base.getIntValue("haopingNum") + rows(b.table("comments"), k -> k.getString("toUser").equals(id)
-                        && "2".equals(k.getString("starLevel"))).size()),
+                "haopingNum", String.valueOf(goodRatings(b, id)),
                 "tradeTimes", String.valueOf(done.stream().filter(x -> x.getString("userId").equals(me)).count()),
                 "monthAvgTradeTimes", String.valueOf(base.getIntValue("monthAvgTradeTimes")));
     }
 
     /** A user's trading figures (805125's userGiftcardStatistics, 805155's rows): the seed's history, as trader() counts it, plus the orders and comments since. */
     static JSONObject statistics(Backend b, String userId) {
-        JSONObject base = seed.getJSONObject("traders").getJSONObject(userId);
-        base = base == null ? new JSONObject() : base;
         List<JSONObject> done = done(b, x -> x.getString("userId").equals(userId) || x.getString("buyUser").equals(userId));
         long points = done.stream().mapToLong(x -> x.getLongValue(x.containsKey("tradeAmount") ? "tradeAmount" : "realTotalPrice")).sum();
-        int trades = base.getIntValue("turnover") + done.size();
-        return o("haopingNum", base.getIntValue("haopingNum") + rows(b.table("comments"), k -> k.getString("toUser").equals(userId) && "2".equals(k.getString("starLevel"))).size(),
-                "tradeNum", trades, "completeOrderNum", String.valueOf(trades), "usdtTradeCount", points,
+        int trades = history(userId).getIntValue("turnover") + done.size();
+        return o("haopingNum", goodRatings(b, userId), "tradeNum", trades, "completeOrderNum", String.valueOf(trades), "usdtTradeCount", points,
                 "toTrustNum", String.valueOf(rows(b.table("relations"), r -> r.getString("toUser").equals(userId) && "1".equals(r.getString("type"))).size()));
+    }
+
+    /** The seed's trading history of a user: turnover, haopingNum, monthAvgTradeTimes (none for a user without one). */
+    private static JSONObject history(String id) {
+        JSONObject base = seed.getJSONObject("traders").getJSONObject(id);
+        return base == null ? new JSONObject() : base;
+    }
+
+    /** The seed's good ratings of a user plus the good comments since. */
+    private static int goodRatings(Backend b, String id) {
+        return history(id).getIntValue("haopingNum") + rows(b.table("comments"), k -> k.getString("toUser").equals(id) && "2".equals(k.getString("starLevel"))).size();
     }
 
     /** Finished card and OTC orders. */

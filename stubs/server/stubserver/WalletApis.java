@@ -28,12 +28,12 @@ class WalletApis {
             points.put("bailAmount", u.getLongValue("bailAmount"));
             points.put("tempAmountInvalidSeconds", Math.max(0, (u.getLongValue("tempPointsExpire") - System.currentTimeMillis()) / 1000));
             // Each price is in the user's currency: the coins' seed prices are in USD.
-            double mid = AccountApis.rate(b, u.getString("defaultCurrency"));
+            double mid = AccountApis.rate(b, u.getString("defaultCurrency")), perUsd = mid / AccountApis.rate(b, "USD");
             points.put("huobihangqing", mid);
             list.add(points);
             for (Object coin : SEED.getJSONArray("cryptoCoins")) {
                 JSONObject w = copy(wallet(b, c.userId, ((JSONObject) coin).getString("symbol")));
-                w.put("huobihangqing", ((JSONObject) coin).getDoubleValue("huobihangqing") * mid / AccountApis.rate(b, "USD"));
+                w.put("huobihangqing", ((JSONObject) coin).getDoubleValue("huobihangqing") * perUsd);
                 list.add(w);
             }
             String currency = c.str("currency");

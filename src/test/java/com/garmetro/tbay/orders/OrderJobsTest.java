@@ -272,7 +272,8 @@ public class OrderJobsTest extends AppTest {
         Map<String, String> his = new HashMap<>();
         his.put("userId", KING);
         JSONObject offer = JSON.parseObject(API.getInstance().syncPost(his, "806206")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        waitFor(() -> shown(home) != null && ("+ " + offer.getString("haopingNum")).equals(text(home, R.id.good_number))); // the offers' figures
+        // The header shows the offers' figures (shown lays the screen out, so the list's header is attached).
+        waitFor(() -> shown(home) != null && ("+ " + offer.getString("haopingNum")).equals(text(home, R.id.good_number)));
         assertEquals(offer.getString("turnover"), text(home, R.id.sale_number));
         click(home, R.id.more_label);
         ShareBottomDialog sheet = started(home, ShareBottomDialog.class);
