@@ -207,6 +207,8 @@ public class App extends Application {
 
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int startedCount = 0;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -214,8 +216,9 @@ public class App extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // Called for every started activity, and doBackground for every stopped one, so
-                // the IM push state follows activity transitions.
+                startedCount++;
+                // Called for every started activity, and doBackground once the last started one
+                // stops, so the IM push state follows the app's visibility.
                 V2TIMManager.getOfflinePushManager().doForeground(new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
@@ -247,17 +250,19 @@ public class App extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                V2TIMManager.getOfflinePushManager().doBackground(0, new V2TIMCallback() {
-                    @Override
-                    public void onSuccess() {
+                if (--startedCount == 0) {
+                    V2TIMManager.getOfflinePushManager().doBackground(0, new V2TIMCallback() {
+                        @Override
+                        public void onSuccess() {
 
-                    }
+                        }
 
-                    @Override
-                    public void onError(int code, String desc) {
+                        @Override
+                        public void onError(int code, String desc) {
 
-                    }
-                });
+                        }
+                    });
+                }
                 cc.activity.remove(activity);
             }
 
