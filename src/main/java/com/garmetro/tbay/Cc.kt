@@ -3,6 +3,7 @@ package com.garmetro.tbay
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
 private val kFileName = "cc.kt"
@@ -33,9 +34,10 @@ fun <O> ccPush(
 ) {
     // The result contract is registered fresh on every call, then launched immediately with the
     // given intent.
-    val r = activity.registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), {
-
+    lateinit var r: ActivityResultLauncher<Intent>
+    r = activity.activityResultRegistry.register(
+        "ccPush_" + getRandomString(16), ActivityResultContracts.StartActivityForResult(), {
+            r.unregister()
          }
     )
 
