@@ -107,6 +107,9 @@ private fun messagePushNavi(map: Map<String, Any>) {
                                 val walletRootListDataBean = JSON.parseObject(response, WalletRootListDataBean::class.java)
                                 val dataArr = walletRootListDataBean.data
 
+                                if (dataArr.isEmpty()) {
+                                    return
+                                }
                                 var dataBean = dataArr[0]
                                 for (i in 0 until dataArr.size) {
                                     val temp = dataArr[i]
