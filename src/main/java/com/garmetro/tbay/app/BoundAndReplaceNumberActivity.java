@@ -65,6 +65,7 @@ public class BoundAndReplaceNumberActivity extends AppCompatPage {
     private View input_pwd_bg;//交易密码输入框边缘背景
     private EditText inputTpwView;//交易密码输入框
     private TextView registerBtn;//注册按钮
+    private CountDownTimer countDownTimer;//验证码倒计时
 
 
     //选择国家区号
@@ -589,7 +590,7 @@ public class BoundAndReplaceNumberActivity extends AppCompatPage {
      */
     private void countDownTime() {
         // 总共60秒，每秒钟更新一次
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //换算秒数
@@ -610,6 +611,15 @@ public class BoundAndReplaceNumberActivity extends AppCompatPage {
         // Disabled after start so the label cannot be tapped while the countdown runs, even though
         // the send callback enabled it just before.
         verifyCodeLabel.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 
