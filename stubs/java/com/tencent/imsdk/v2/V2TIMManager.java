@@ -143,6 +143,10 @@ public class V2TIMManager {
         }
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleListeners.remove(listener);
+    }
+
     static void runOnMain(Runnable r) {
         main.post(r);
     }

@@ -76,6 +76,7 @@ public class CardOrderDetailActivity extends Page {
     private LinearLayout countDownLayout, dispotLayout, mBottomLayout;
     private Activity mContext;
     private CountDownTimer mCountDownTimer;
+    private V2TIMSimpleMsgListener mMsgListener;
     /**
      * These static fields pass input from the caller. onDestroy resets the chat fields but leaves
      * orderCode as it is.
@@ -187,6 +188,7 @@ public class CardOrderDetailActivity extends Page {
         super.onDestroy();
         // Cancelling stops ticks from updating views after the screen is gone.
         if (mCountDownTimer != null) { mCountDownTimer.cancel(); }
+        if (mMsgListener != null) { V2TIMManager.getInstance().removeSimpleMsgListener(mMsgListener); }
         // Resetting the chat fields keeps the next open from being treated as coming from a chat.
         isFromChatVC = false;
         chatID = null;
@@ -242,7 +244,7 @@ public class CardOrderDetailActivity extends Page {
     }
 
     private void addListener() {
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        mMsgListener = new V2TIMSimpleMsgListener() {
             @Override public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
                 // The text is split on the literal "||**||" separator. Only messages with exactly
@@ -271,7 +273,8 @@ public class CardOrderDetailActivity extends Page {
                     mHandler.postDelayed(() -> loadOrderDetailData(orderCode), 500);
                 }
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(mMsgListener);
 
         orderDetailButton.setOnClickListener((v) -> {
             if (dataModel == null) { return; }
@@ -417,6 +420,7 @@ public class CardOrderDetailActivity extends Page {
         // of the screen. The local dataModel here shadows the field.
         API.post(650102, pDic, (response) -> {
             CurrencyToCoinDataBean dataModel = JSON.parseObject(response, CurrencyToCoinDataBean.class);
+            if (dataModel == null || dataModel.getData() == null) { return; }
             double mid = dataModel.getData().getMid();
             // Multiplies the quote's mid by the real total and divides by 100000000, e.g. mid
             // 50000000 with a total of 3 gives 1.5, shown with the trade currency.
@@ -769,28 +773,28 @@ public class CardOrderDetailActivity extends Page {
                 timeInterval = dataModel.getData().getReleaseTimeRemaining();
             }
 
+            if (mCountDownTimer != null) { mCountDownTimer.cancel(); }
             if (countDownLayout.getChildAt(0) != null) {
                 countDownLayout.removeAllViews();
-            } else {
-                View countDownView = View.inflate(this, R.layout.order_detail_count_down_view, null);
-                countDownLabel = countDownView.findViewById(R.id.count_down_label);
-                countDownLayout.addView(countDownView, 0);
-                // The remaining time is in seconds and the timer takes milliseconds, ticking once
-                // a second, e.g. 90 becomes 90000.
-                mCountDownTimer = new CountDownTimer(timeInterval * 1000, 1000) {
-                    @Override public void onTick(long millisUntilFinished) {
-                        String strTime = TBTools.getCountTimeByLong(millisUntilFinished);
-                        countDownLabel.setText(strTime);
-                    }
-
-                    @Override public void onFinish() {
-                        // Removing the views when the timer ends hides the countdown once it
-                        // reaches zero.
-                        mCountDownTimer.cancel();
-                        countDownLayout.removeAllViews();
-                    }
-                }.start();
             }
+            View countDownView = View.inflate(this, R.layout.order_detail_count_down_view, null);
+            countDownLabel = countDownView.findViewById(R.id.count_down_label);
+            countDownLayout.addView(countDownView, 0);
+            // The remaining time is in seconds and the timer takes milliseconds, ticking once
+            // a second, e.g. 90 becomes 90000.
+            mCountDownTimer = new CountDownTimer(timeInterval * 1000, 1000) {
+                @Override public void onTick(long millisUntilFinished) {
+                    String strTime = TBTools.getCountTimeByLong(millisUntilFinished);
+                    countDownLabel.setText(strTime);
+                }
+
+                @Override public void onFinish() {
+                    // Removing the views when the timer ends hides the countdown once it
+                    // reaches zero.
+                    mCountDownTimer.cancel();
+                    countDownLayout.removeAllViews();
+                }
+            }.start();
         } else {
             if (countDownLayout.getChildAt(0) != null) { countDownLayout.removeAllViews(); }
         }
@@ -802,8 +806,10 @@ public class CardOrderDetailActivity extends Page {
             CardOrderDetailBean.DataBean.GiftcardArbitrationListBean disputeModel = model.getData()
                     .getGiftcardArbitrationList().get(0);
 
-            // The view is inflated only when the container is empty, so reloads never stack a
+            // The container is cleared before the view is inflated, so reloads never stack a
             // second copy.
+            dispotLayout.removeAllViews();
+            mThumbViewInfoList.clear();
             if (dispotLayout.getChildAt(0) == null) {
 
                 View depositView = View.inflate(this, R.layout.card_deposit_detail_view, null);
