@@ -430,8 +430,7 @@ public class CashBackEventActivity extends AppCompatPage {
     private void reloadViewWithDataBean(CashBackEventDataBean cashBackEventDataBean) {
 
         // The podium and list below all read this list. Each branch needs at least as many entries
-        // as the slots it fills. With an empty list no podium branch runs, and the podium keeps
-        // what the previous load set.
+        // as the slots it fills. With an empty list all three podium slots are reset to empty.
         dataArray = cashBackEventDataBean.getData().getRushList().getRushListAwardList();
         // 设置前三名
         if (dataArray.size() == 1) {
@@ -601,6 +600,24 @@ public class CashBackEventActivity extends AppCompatPage {
             nthUserRewardText.setText(TBTools.getCoinStringFromDouble(three.getAwardAmount()) + " Points");
             // 积分
             nthUserPointsText.setText(strPoint3);
+        } else {
+            // 第一名还没有
+            numberOneUserIcon.setImageDrawable(mContext.getDrawable(R.drawable.user_normal_icon50));
+            noUserNameText.setVisibility(View.INVISIBLE);
+            noUserRewardText.setText("0 Points");
+            noUserPointsText.setText("0");
+
+            // 第二名还没有
+            numberTwoUserIcon.setImageDrawable(mContext.getDrawable(R.drawable.user_normal_icon50));
+            ntUserNameText.setVisibility(View.INVISIBLE);
+            ntUserRewardText.setText("0 Points");
+            ntUserPointsText.setText("0");
+
+            // 第三名还没有
+            numberThreeUserIcon.setImageDrawable(mContext.getDrawable(R.drawable.user_normal_icon50));
+            nthUserNameText.setVisibility(View.INVISIBLE);
+            nthUserRewardText.setText("0 Points");
+            nthUserPointsText.setText("0");
         }
 
         // 如果未登录
