@@ -323,12 +323,16 @@ public class CharityMapActivity extends AppCompatPage {
         mapView.onStart();
         /* ******* 在需要添加Annotation的地方添加点标记Annotation示例 ******* */
         annotationPlugin = mapView.getPlugin("MAPBOX_ANNOTATION_PLUGIN_ID");
-        pointAnnotationManager = (PointAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PointAnnotation, null);
-        pointAnnotationManager.addClickListener((OnPointAnnotationClickListener) annotation -> {
-            Point point = annotation.getPoint();
-            getMapPointsCharityDetailData(String.valueOf(point.longitude()), String.valueOf(point.latitude()));
-            return false;
-        });
+        if (pointAnnotationManager == null) {
+            pointAnnotationManager = (PointAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PointAnnotation, null);
+            pointAnnotationManager.addClickListener((OnPointAnnotationClickListener) annotation -> {
+                Point point = annotation.getPoint();
+                getMapPointsCharityDetailData(String.valueOf(point.longitude()), String.valueOf(point.latitude()));
+                return false;
+            });
+        } else {
+            pointAnnotationManager.deleteAll();
+        }
         loadCharityMapPointsListData();
     }
 

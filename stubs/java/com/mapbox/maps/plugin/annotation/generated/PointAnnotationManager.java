@@ -25,6 +25,11 @@ public class PointAnnotationManager {
         return created;
     }
 
+    public void deleteAll() {
+        annotations.clear();
+        mapView.invalidate();
+    }
+
     public boolean addClickListener(OnPointAnnotationClickListener listener) {
         return clickListeners.add(listener);
     }
