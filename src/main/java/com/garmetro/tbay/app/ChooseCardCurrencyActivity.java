@@ -93,8 +93,11 @@ public class ChooseCardCurrencyActivity extends Page {
         API.post(806513, concurrentSkipListMap, responseString -> {
             MoneyUnitListDataBean moneyUnitListDataBean = JSON.parseObject(responseString, MoneyUnitListDataBean.class);
             dataSource = moneyUnitListDataBean.getData();
+            if (dataSource == null) {
+                return;
+            }
             for (int i = 0; i < dataSource.size(); i++) {
-                if (dataSource.get(i).getIsDefault().equals("1")) {
+                if ("1".equals(dataSource.get(i).getIsDefault())) {
                     lastChooseIndex = i;
                     break;
                 }
