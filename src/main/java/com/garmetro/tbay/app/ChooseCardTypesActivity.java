@@ -158,6 +158,9 @@ public class ChooseCardTypesActivity extends Page {
         // 保存货币类型
         if (dataSource == null) return;
 
+        cardTypeIdArray.clear();
+        cardTypeNameEnArray.clear();
+        cardTypeNameArray.clear();
         for (int i = 0; i < dataSource.size(); i++) {
             HomeCardListDataBean.DataBean dataModel = dataSource.get(i);
             String modelKeyStr = dataModel.getCode();
