@@ -155,6 +155,11 @@ public class ChooseCountryActivity extends AppCompatPage implements BaseQuickAda
         API.post(625311, param, new API.WhenDone() {
             @Override
             public void onSuccess(String result) {
+                ErrorDataBean errorModel = JSON.parseObject(result, ErrorDataBean.class);
+                if (!errorModel.valid()) {
+                    CommonUtils2.toast.error(errorModel.getErrorInfo());
+                    return;
+                }
                 CountryListDataBean model = JSON.parseObject(result, CountryListDataBean.class);
 
                 listDataArray = model.getData().getList();
