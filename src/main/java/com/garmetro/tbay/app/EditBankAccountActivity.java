@@ -162,6 +162,8 @@ public class EditBankAccountActivity extends AppCompatPage {
                 });
 
             }
+        } else if (requestCode == 66) {
+            addButton.setEnabled(true);
         }else if (requestCode == 888 && resultCode == 888) {
 
             if (data == null) {
@@ -610,7 +612,8 @@ public class EditBankAccountActivity extends AppCompatPage {
             tempDict.put("defaultSet", defaultStatus);
 
             // Disabled to block double submits. It is re-enabled on every reply, except when the
-            // confirm dialog opens: then it stays disabled until the resent request answers.
+            // confirm dialog opens: then it stays disabled until the resent request answers or
+            // the dialog is closed without confirming.
             addButton.setEnabled(false);
 
             if (dataModel == null) {
