@@ -73,8 +73,7 @@ public class ExtractDigitalCurrencyActivity extends AppCompatPage {
 
             Map<String, String> maps = new ConcurrentSkipListMap<>();
             // The entered amount is scaled by 1e8 before formatting, e.g. 0.5 becomes
-            // 50,000,000.0. The field must parse as a number here, because nextButton only checks
-            // that it is non-empty.
+            // 50,000,000.0. nextButton has already checked that the field parses as a number.
             double amountDouble = Double.parseDouble(inputAccount.getText().toString()) * 1e8;
             // passwordStr was stored by the password dialog before the verification screen was
             // started.
@@ -223,6 +222,13 @@ public class ExtractDigitalCurrencyActivity extends AppCompatPage {
             }
 
             if (inputAccount.getText().toString().length() == 0) {
+                cc.toast.warn(mContext.getResources().getString(R.string.walletEnterTheNumberTitleKey));
+                return;
+            }
+
+            try {
+                Double.parseDouble(inputAccount.getText().toString());
+            } catch (NumberFormatException e) {
                 cc.toast.warn(mContext.getResources().getString(R.string.walletEnterTheNumberTitleKey));
                 return;
             }
