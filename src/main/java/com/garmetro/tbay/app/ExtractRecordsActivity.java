@@ -53,6 +53,10 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
      * Starts at 0, so a load-more request before the first response arrives ends paging at once.
      */
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +118,14 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
             mAdapter.loadMoreEnd();
         } else {
             param.put("start", String.valueOf(pageNum));
+            final int generation = loadGeneration;
             API.post(802355, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String result) {
+                    if (generation != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     ErrorDataBean error = JSON.parseObject(result, ErrorDataBean.class);
                     if (error.valid()) {
                         ExtractRecordsDataBean dataBean = JSON.parseObject(result, ExtractRecordsDataBean.class);
@@ -132,6 +141,7 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
                         // adapter ask again on the next scroll.
                         mAdapter.loadMoreComplete();
                     } else {
+                        pageNum--;
                         cc.toast.error(error.getErrorInfo());
                         mAdapter.loadMoreComplete();
                     }
@@ -139,6 +149,9 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
 
                 @Override
                 public void onError(String er) {
+                    if (generation == loadGeneration) {
+                        pageNum--;
+                    }
                     cc.toast.errorNetworking();
                     mAdapter.loadMoreComplete();
                 }
@@ -148,6 +161,7 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
 
     private void loadListData() {
         // A full reload always restarts from the first page, whatever page had been reached.
+        loadGeneration++;
         pageNum = 1;
         param.put("start", String.valueOf(pageNum));
         API.post(802355, param, new API.WhenDone() {
