@@ -182,6 +182,13 @@ public class FlashExchangeActivity extends AppCompatPage implements
                         FlashExchangeListDataBean myBean = JSON.parseObject(json, FlashExchangeListDataBean.class);
                         totalPage = myBean.getData().getTotalPage();
                         if (myBean.getData().getList().size() > 0) {
+                            for (FlashExchangeListDataBean.DataBean.ListBean listBean : myBean.getData().getList()) {
+                                if (listBean.getSymbolOut().equals(originalCoin)) {
+                                    listBean.setHuobihangqing(originalCoinhangqing);
+                                } else {
+                                    listBean.setHuobihangqing(targetCoinhangqing);
+                                }
+                            }
                             listDataArray.addAll(myBean.getData().getList());
                             mAdapter.addData(myBean.getData().getList());
                         }
@@ -226,8 +233,8 @@ public class FlashExchangeActivity extends AppCompatPage implements
             // finishes.
             nowExchangeBtn.setEnabled(false);
             Map<String, String> map = new ConcurrentSkipListMap<>();
-            map.put("symbolOut", flashExchangeModel.getSymbolOut());
-            map.put("symbolIn", flashExchangeModel.getSymbolIn());
+            map.put("symbolOut", originalCoin);
+            map.put("symbolIn", targetCoin);
             map.put("countDirection", "0");
             map.put("countTotal", inputTextView.getText().toString());
             API.post(Integer.valueOf(802920), map, new API.WhenDone() {
@@ -271,9 +278,12 @@ public class FlashExchangeActivity extends AppCompatPage implements
             // The input is filled only when the usable balance is positive.
             if (canUseMoney>0) {
                 inputTextView.setText(TBTools.getMyCoinStringFromDouble(canUseMoney));
-                getNumLabel.setText(TBTools.getMoneyStringFromDouble(canUseMoney * originalCoinhangqing/targetCoinhangqing));
-                shouxufeiLabel.setText(mContext.getResources().getString(R.string.walletServiceChargeTitleKey) +
-                        TBTools.getMyCoinStringFromDouble(canUseMoney*flashExchangeModel.getFeeRate()/100.0)+originalCoin);
+                if (flashExchangeModel != null) {
+                    getNumLabel.setText(TBTools.getMyCoinStringFromDouble(canUseMoney * originalCoinhangqing /
+                            (targetCoinhangqing * (1 + flashExchangeModel.getInMarketControlRate()/100.0))));
+                    shouxufeiLabel.setText(mContext.getResources().getString(R.string.walletServiceChargeTitleKey) +
+                            TBTools.getMyCoinStringFromDouble(canUseMoney*flashExchangeModel.getFeeRate()/100.0)+originalCoin);
+                }
             }
         });
         
@@ -289,7 +299,17 @@ public class FlashExchangeActivity extends AppCompatPage implements
                     shouxufeiLabel.setText("");
                     return;
                 }
-                double inputMoney = Double.parseDouble(inputTextView.getText().toString());
+                double inputMoney;
+                try {
+                    inputMoney = Double.parseDouble(inputTextView.getText().toString());
+                } catch (NumberFormatException e) {
+                    inputMoney = Double.NaN;
+                }
+                if (Double.isNaN(inputMoney) || flashExchangeModel == null) {
+                    getNumLabel.setText(mContext.getResources().getString(R.string.QuantityReceivedTitleKey));
+                    shouxufeiLabel.setText("");
+                    return;
+                }
                 double inMarketControlRate = 1 + flashExchangeModel.getInMarketControlRate()/100.0;
                 // The received amount is divided by an extra (1 + inMarketControlRate/100) factor.
                 // For example, input 100, original rate 7, target rate 70000 and control rate 2
@@ -375,8 +395,8 @@ public class FlashExchangeActivity extends AppCompatPage implements
         Map<String, String> map = new ConcurrentSkipListMap<>();
         map.put("symbolOut", originalCoin);
         map.put("symbolIn", targetCoin);
-        // flashExchangeModel is replaced only when this request succeeds. The send button and the
-        // text watcher read it.
+        // flashExchangeModel is replaced only when this request succeeds. The exchange-all button
+        // and the text watcher read it.
         API.post(Integer.valueOf(802914), map, new API.WhenDone() {
             @Override
             public void onSuccess(String json) {
