@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends AppCompatPage {
                         if (index == 0) {
                             inputNumberView.setPadding(UIUtils.dp2px(mContext, 5), 0, 0, 0);
                             inputNumberView.setHint(mContext.getResources().getText(R.string.inputEmailNumTitleKey));
-                            inputNumberView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            inputNumberView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             getType = 0;
                             numberTitleLabel.setText("Email");
                             interCodeLabel.setCompoundDrawables(null, null, null, null);
@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends AppCompatPage {
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             interCodeLabel.setCompoundDrawables(null,null,drawable,null);
                             interCodeLabel.setCompoundDrawablePadding(5);
-                            interCodeLabel.setText("+00234");
+                            interCodeLabel.setText("+" + interCodeStr);
                             inputVerifyView.setHint(mContext.getResources().getText(R.string.inputPhoneVerifyCodeTitleKey));
                         }
                     }
