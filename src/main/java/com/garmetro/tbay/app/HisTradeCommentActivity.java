@@ -41,6 +41,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
     private Activity mContext;
     private int pageNum = 1;
     private int totalPage;
+    private int requestSeq;
     private List<UserTradeCommentListDataBean.DataBean.ListBean> listDataArray;
 
     /**
@@ -95,6 +96,10 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
          */
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
 
+        if (userId == null && savedInstanceState != null) {
+            userId = savedInstanceState.getString("toUser");
+        }
+
         // This map is shared by every request. Only "start", the 1-based page number, changes
         // between calls, with 10 items per page.
         param = new ConcurrentSkipListMap<String, String>();
@@ -102,6 +107,12 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
         param.put("toUser", userId);
 
         loadListData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("toUser", userId);
     }
 
     @Override
@@ -127,9 +138,14 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
         }
 
         param.put("start", String.valueOf(pageNum));
+        final int seq = requestSeq;
         API.post(806810, param, new API.WhenDone() {
             @Override
             public void onSuccess(String ret) {
+                if (seq != requestSeq) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errorDataBean = JSON.parseObject(ret, ErrorDataBean.class);
                 if (errorDataBean.valid()) {
                     UserTradeCommentListDataBean dataBean = JSON.parseObject(ret, UserTradeCommentListDataBean.class);
@@ -144,13 +160,17 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
                     mAdapter.loadMoreComplete();
                 } else {
                     cc.toast.error(errorDataBean.getErrorInfo());
+                    pageNum = pageNum - 1;
                     mAdapter.loadMoreComplete();
                 }
 
             }
             @Override
             public void onError(String message) {
-                cc.toast.errorNetworking();
+                if (seq == requestSeq) {
+                    cc.toast.errorNetworking();
+                    pageNum = pageNum - 1;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -159,6 +179,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
     private void loadListData() {
         // A refresh always restarts from page 1.
         pageNum = 1;
+        requestSeq++;
         param.put("start", "1");
         API.post(806810, param, new API.WhenDone() {
             @Override
