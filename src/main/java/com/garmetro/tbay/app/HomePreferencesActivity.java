@@ -358,6 +358,8 @@ public class HomePreferencesActivity extends AppCompatPage {
             if (!User.getSigned()) {
                 if (!topSetDataSourceString.equals("No")) {
                     State.putString("LOCALTOPCARDTYPESIDSTRKEY", topSetDataSourceString);
+                } else {
+                    State.putString("LOCALTOPCARDTYPESIDSTRKEY", "");
                 }
                 State.putString("LOCALCARDTYPESIDSTRKEY", ids);//保存本地
                 State.putString("LOCALCARDTYPESNAMEENSTRKEY", nameEns);//保存本地
