@@ -221,6 +221,7 @@ public class LoadH5AndFileActivity extends AppCompatPage {
         myWebView.setWebViewClient(null);
         myWebView.getSettings().setJavaScriptEnabled(false);
         myWebView.clearCache(true);
+        myWebView.destroy();
 
         WebStorage.getInstance().deleteAllData();
     }
