@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -53,7 +54,19 @@ public class LoginActivity extends FragmentPage implements LoginFragment.MyListe
 
         v2registerFragment = new V2RegisterFragment();
 
-        mContent.getSupportFragmentManager().beginTransaction().add(R.id.login_frameLayout, loginFragment).commit();
+        if (savedInstanceState == null) {
+            mContent.getSupportFragmentManager().beginTransaction().add(R.id.login_frameLayout, loginFragment).commit();
+        } else {
+            for (Fragment f : mContent.getSupportFragmentManager().getFragments()) {
+                if (f instanceof V2RegisterFragment) {
+                    v2registerFragment = (BaseFragment) f;
+                } else if (f instanceof RegisterFragment) {
+                    registerFragment = (BaseFragment) f;
+                } else if (f instanceof LoginFragment) {
+                    loginFragment = (BaseFragment) f;
+                }
+            }
+        }
     }
 
     @Override
@@ -127,6 +140,8 @@ public class LoginActivity extends FragmentPage implements LoginFragment.MyListe
 
                         startActivity(intent);
 
+                        finish();
+
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         break;
@@ -192,6 +207,8 @@ public class LoginActivity extends FragmentPage implements LoginFragment.MyListe
 
                         startActivity(intent);
 
+                        finish();
+
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         break;
@@ -226,6 +243,8 @@ public class LoginActivity extends FragmentPage implements LoginFragment.MyListe
                 Intent intent = new Intent(this, MainActivity.class);
 
                 startActivity(intent);
+
+                finish();
 
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
