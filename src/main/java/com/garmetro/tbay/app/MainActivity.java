@@ -370,6 +370,10 @@ public class MainActivity extends FragmentPage {
 	protected void onDestroy() {
 		super.onDestroy();
 		closeConnect();
+		if (mTimeHandlerThread != null) {
+			stopTimeCount();
+		}
+		soundPool.release();
 		if (null != mTRTCCalling) {
 			mTRTCCalling.removeDelegate(mTRTCCallingDelegate);
 		}
@@ -394,8 +398,14 @@ public class MainActivity extends FragmentPage {
 	private SoundPool soundPool;
 	HashMap<Integer, Integer> soundMap;
 	private int allUnreadNum;
+	private boolean timListenerAdded = false;
 
 	public void addTIMListener() {
+		if (timListenerAdded) {
+			setUpMyConversationList();
+			return;
+		}
+		timListenerAdded = true;
 		V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
 			@Override
 			public void onNewConversation(List<V2TIMConversation> conversationList) {
@@ -1073,13 +1083,16 @@ public class MainActivity extends FragmentPage {
 	};
 	private void reconnectWs() {
 		mHandler.removeCallbacks(heartBeatRunnable);
+		final JWebSocketClient reconnectClient = client;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					//重连
 					Log.e("开启重连","");
-					client.reconnectBlocking();
+					if (reconnectClient != null) {
+						reconnectClient.reconnectBlocking();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1114,7 +1127,7 @@ public class MainActivity extends FragmentPage {
 		} else if (messageWrap.message.contains("unReadNum_")) {
 			LogUtil.d("messagmessagee" + messageWrap.message);
 			String[] strings2 = messageWrap.message.split("unReadNum_");
-			if (TextUtils.isEmpty(strings2[1])) {
+			if (strings2.length < 2 || TextUtils.isEmpty(strings2[1])) {
 				return;
 			}
 			allUnreadNum = Integer.valueOf(strings2[1]);
@@ -1132,12 +1145,12 @@ public class MainActivity extends FragmentPage {
 	private Runnable mTimeRunnable;
 	private Button msgButton;
 	private void initRefreshTask() {
-		mTimeHandlerThread = new HandlerThread("time-count-thread");
-		mTimeHandlerThread.start();
-		mTimeHandler = new Handler(mTimeHandlerThread.getLooper());
 		if (mTimeRunnable != null) {
 			return;
 		}
+		mTimeHandlerThread = new HandlerThread("time-count-thread");
+		mTimeHandlerThread.start();
+		mTimeHandler = new Handler(mTimeHandlerThread.getLooper());
 		mTimeRunnable = new Runnable() {
 			@Override
 			public void run() {
