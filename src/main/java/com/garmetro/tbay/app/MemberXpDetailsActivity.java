@@ -56,6 +56,11 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
     private int totalPage;           //总页码数
 
     /**
+     * Counts page-1 loads, so a load-more response that began before the latest one is not appended.
+     */
+    private int loadGeneration;
+
+    /**
      * Shared by both loads. "start" is rewritten on each call; the other keys keep their onCreate
      * values.
      */
@@ -139,9 +144,15 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
         }
 
         param.put("start", String.valueOf(pageNum));
+        final int requestGeneration = loadGeneration;
         API.post(808015, param, new API.WhenDone() {
             @Override
             public void onSuccess(String result) {
+
+                if (requestGeneration != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
 
                 ErrorDataBean errorDataBean = JSON.parseObject(result, ErrorDataBean.class);
 
@@ -183,6 +194,7 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
 
         // Reset so the next load-more continues from page 2.
         pageNum = 1;
+        loadGeneration++;
         param.put("start", "1");
         API.post(808015, param, new API.WhenDone() {
 
@@ -199,6 +211,7 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
 
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty result still clears the old rows before the empty view is
                         // shown.
