@@ -165,9 +165,14 @@ public class MyCoinsActivity extends AppCompatPage implements BaseQuickAdapter.R
         }
 
         param.put("start", String.valueOf(pageNum));
+        final MyCoinsListAdapter requestAdapter = mAdapter;
         API.post(808955, param, new API.WhenDone() {
             @Override
             public void onSuccess(String result) {
+
+                if (requestAdapter != mAdapter) {
+                    return;
+                }
 
                 ErrorDataBean errorDataBean = JSON.parseObject(result, ErrorDataBean.class);
 
