@@ -282,7 +282,7 @@ public class MyMemberCenterActivity extends Page {
             memberCenterHeadListViewAdapter = new MemberCenterHeadListViewAdapter(dataBean.getPowerList());
             headerRecyclerView.setAdapter(memberCenterHeadListViewAdapter);
             memberCenterHeadListViewAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                MyVipMessageBean.DataBean dataBean1 = myVipMessageBean.getData().get(0);
+                MyVipMessageBean.DataBean dataBean1 = dataBean;
                 Intent intent = new Intent(mContext, PowerDetailActivity.class);
                 PowerDetailActivity.powerListBean = dataBean1.getPowerList().get(position);
                 PowerDetailActivity.allPowerListData = dataBean1.getPowerList();
