@@ -51,6 +51,7 @@ public class NewUserBootActivity extends FragmentPage {
      * it on button presses, so both paths keep it in step.
      */
     private int nowIndex;
+    private boolean cardTypesRequesting;
 
     private final ArrayList<String> cardTypeNameEnArray = new ArrayList<>();
     private final ArrayList<String> cardTypeNameArray = new ArrayList<>();
@@ -130,70 +131,80 @@ public class NewUserBootActivity extends FragmentPage {
                     startActivity(intent);
                     overridePendingTransition(R.anim.left_in, 0);
 
-                } else {
+                } else if (!cardTypesRequesting) {
                     // A sorted map, so the parameters are always iterated in key order.
                     Map<String, String> param = new ConcurrentSkipListMap<>();
                     param.put("status", "1");
-                    API.post(806204, param, response -> {
+                    cardTypesRequesting = true;
+                    API.post(806204, param, new API.WhenDone() {
+                        @Override
+                        public void onSuccess(String response) {
+                            cardTypesRequesting = false;
 
-                        // Only the envelope is parsed first. On an invalid response nothing
-                        // happens and the user stays on the last page.
-                        ErrorDataBean object = JSON.parseObject(response, ErrorDataBean.class);
-                        if (object.valid()) {
-                            //success
-                            HomeCardListDataBean cardListDataBean = JSON.parseObject(response, HomeCardListDataBean.class);
-                            List<HomeCardListDataBean.DataBean> dataBeans = cardListDataBean.getData();
-                            // The button can be pressed again after a response. Clearing the lists
-                            // stops codes from an earlier response from being joined in twice.
-                            cardTypeIdArray.clear();
-                            cardTypeNameEnArray.clear();
-                            cardTypeNameArray.clear();
-                            // Every returned card code gets "USD" stored under the code itself,
-                            // whether or not it is a default.
-                            State.putString("CardCurrencySetMode", "V2Mode");
-                            //存本地CardType
-                            for (int i = 0; i < dataBeans.size(); i++) {
-                                HomeCardListDataBean.DataBean dataBean = dataBeans.get(i);
-                                String code = dataBean.getCode();
-                                State.putString(code, "USD");
+                            // Only the envelope is parsed first. On an invalid response nothing
+                            // happens and the user stays on the last page.
+                            ErrorDataBean object = JSON.parseObject(response, ErrorDataBean.class);
+                            if (object.valid()) {
+                                //success
+                                HomeCardListDataBean cardListDataBean = JSON.parseObject(response, HomeCardListDataBean.class);
+                                List<HomeCardListDataBean.DataBean> dataBeans = cardListDataBean.getData();
+                                // The button can be pressed again after a response. Clearing the lists
+                                // stops codes from an earlier response from being joined in twice.
+                                cardTypeIdArray.clear();
+                                cardTypeNameEnArray.clear();
+                                cardTypeNameArray.clear();
+                                // Every returned card code gets "USD" stored under the code itself,
+                                // whether or not it is a default.
+                                State.putString("CardCurrencySetMode", "V2Mode");
+                                //存本地CardType
+                                for (int i = 0; i < dataBeans.size(); i++) {
+                                    HomeCardListDataBean.DataBean dataBean = dataBeans.get(i);
+                                    String code = dataBean.getCode();
+                                    State.putString(code, "USD");
 
-                                // Only cards flagged "1" are collected. The three lists are
-                                // appended together, so index i refers to the same card in each.
-                                if (dataBean.getIsDefault().equals("1")) {
-                                    cardTypeIdArray.add(dataBean.getCode());
-                                    cardTypeNameEnArray.add(dataBean.getNameSimple());
-                                    cardTypeNameArray.add(dataBean.getName());
+                                    // Only cards flagged "1" are collected. The three lists are
+                                    // appended together, so index i refers to the same card in each.
+                                    if (dataBean.getIsDefault().equals("1")) {
+                                        cardTypeIdArray.add(dataBean.getCode());
+                                        cardTypeNameEnArray.add(dataBean.getNameSimple());
+                                        cardTypeNameArray.add(dataBean.getName());
+                                    }
                                 }
+                                // With no default card, nothing is stored under
+                                // LOCALCARDTYPESIDSTRKEY, so the next press on the last page repeats
+                                // the request.
+                                if (cardTypeIdArray.size() > 0) {
+                                    StringBuilder sb = new StringBuilder();
+                                    for (String s : cardTypeIdArray) {
+                                        sb.append(s).append(",");
+                                    }
+                                    // Drops the trailing comma, e.g. codes A and B give "A,B" rather
+                                    // than "A,B,".
+                                    String cardTypesIdStr = sb.deleteCharAt(sb.length() - 1).toString();
+                                    StringBuilder sb1 = new StringBuilder();
+                                    for (String nameEn : cardTypeNameEnArray) {
+                                        sb1.append(nameEn).append(",");
+                                    }
+                                    String cardTypesNameEnStr = sb1.deleteCharAt(sb1.length() - 1).toString();
+                                    StringBuilder sb2 = new StringBuilder();
+                                    for (String name : cardTypeNameArray) {
+                                        sb2.append(name).append(",");
+                                    }
+                                    String cardTypesNameStr = sb2.deleteCharAt(sb2.length() - 1).toString();
+                                    State.putString("LOCALCARDTYPESIDSTRKEY", cardTypesIdStr);
+                                    State.putString("LOCALCARDTYPESNAMEENSTRKEY", cardTypesNameEnStr);
+                                    State.putString("LOCALCARDTYPESNAMESTRKEY", cardTypesNameStr);
+                                }
+                                // Runs on every valid response, even when no defaults were stored.
+                                Intent intent = new Intent(NewUserBootActivity.this, ChooseCardTypesActivity.class);
+                                startActivity(intent);
+                                overridePendingTransition(R.anim.left_in, 0);
                             }
-                            // With no default card, nothing is stored under
-                            // LOCALCARDTYPESIDSTRKEY, so the next press on the last page repeats
-                            // the request.
-                            if (cardTypeIdArray.size() > 0) {
-                                StringBuilder sb = new StringBuilder();
-                                for (String s : cardTypeIdArray) {
-                                    sb.append(s).append(",");
-                                }
-                                // Drops the trailing comma, e.g. codes A and B give "A,B" rather
-                                // than "A,B,".
-                                String cardTypesIdStr = sb.deleteCharAt(sb.length() - 1).toString();
-                                StringBuilder sb1 = new StringBuilder();
-                                for (String nameEn : cardTypeNameEnArray) {
-                                    sb1.append(nameEn).append(",");
-                                }
-                                String cardTypesNameEnStr = sb1.deleteCharAt(sb1.length() - 1).toString();
-                                StringBuilder sb2 = new StringBuilder();
-                                for (String name : cardTypeNameArray) {
-                                    sb2.append(name).append(",");
-                                }
-                                String cardTypesNameStr = sb2.deleteCharAt(sb2.length() - 1).toString();
-                                State.putString("LOCALCARDTYPESIDSTRKEY", cardTypesIdStr);
-                                State.putString("LOCALCARDTYPESNAMEENSTRKEY", cardTypesNameEnStr);
-                                State.putString("LOCALCARDTYPESNAMESTRKEY", cardTypesNameStr);
-                            }
-                            // Runs on every valid response, even when no defaults were stored.
-                            Intent intent = new Intent(this, ChooseCardTypesActivity.class);
-                            startActivity(intent);
-                            overridePendingTransition(R.anim.left_in, 0);
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            cardTypesRequesting = false;
                         }
                     });
                 }
