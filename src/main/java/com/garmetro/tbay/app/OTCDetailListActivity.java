@@ -29,6 +29,7 @@ import com.garmetro.tbay.home.bean.ErrorDataBean;
 import com.garmetro.tbay.home.bean.OTCDetailListDataBean;
 import com.garmetro.tbay.utils.API;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -87,7 +88,7 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // listDataArray has not been assigned yet. Rows arrive later through replaceData or
+        // listDataArray has not been assigned yet. Rows arrive later through setNewData or
         // addData.
         mAdapter = new OtcDetailListBaseAdapter(mContext, listDataArray);
         mRecyclerView.setAdapter(mAdapter);
@@ -196,7 +197,7 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
                     listDataArray = dataBean.getData().getList();
                     totalPage = dataBean.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
-                        mAdapter.replaceData(listDataArray);
+                        mAdapter.setNewData(new ArrayList<>(listDataArray));
                     } else {
                         // An empty result clears the rows and shows the "no data" view.
                         // setHeaderAndEmpty(true) lets it appear alongside a header.
