@@ -76,6 +76,7 @@ public class OtcOrderDetailActivity extends Page {
     private OTCOrderDetailDataBean dataModel;
     private CountDownTimer mCountDownTimer;
     private TextView countDownLabel;
+    private V2TIMSimpleMsgListener mSimpleMsgListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,9 @@ public class OtcOrderDetailActivity extends Page {
         userIconView.setOnClickListener(v -> {
             // UserHomepageActivity reads these static fields instead of intent extras, so they
             // must be set before startActivity.
+            if (dataModel == null || dataModel.getData() == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, UserHomepageActivity.class);
             UserHomepageActivity.userId = dataModel.getData().getBuyUser();
             UserHomepageActivity.selectIndex = 1;
@@ -143,7 +147,7 @@ public class OtcOrderDetailActivity extends Page {
         });
         // A chat message about this order triggers a fresh detail load. Such a message has exactly
         // 8 fields separated by the literal "||**||", and its first field is the order code.
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        mSimpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
@@ -163,7 +167,8 @@ public class OtcOrderDetailActivity extends Page {
                     loadOrderDetailWithOrderId(orderCode);
                 }
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(mSimpleMsgListener);
         // Without an order code there is nothing to load, so the screen closes at once.
         if (orderCode == null) {
             finish();
@@ -176,6 +181,9 @@ public class OtcOrderDetailActivity extends Page {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSimpleMsgListener != null) {
+            V2TIMManager.getInstance().removeSimpleMsgListener(mSimpleMsgListener);
+        }
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -321,29 +329,31 @@ public class OtcOrderDetailActivity extends Page {
         // view is removed.
         if ("0".equals(status)) {
             long leftSeconds = dataModel.getData().getCancelTimeRemaining();
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             if (countDownLayout.getChildAt(0) != null) {
                 countDownLayout.removeAllViews();
-            } else {
-                View v = View.inflate(this,R.layout.order_detail_count_down_view,null);
-                countDownLabel = v.findViewById(R.id.count_down_label);
-                countDownLayout.addView(v, 0);
-                // The server gives the remaining time in seconds, and the timer counts in
-                // milliseconds with a 1 second tick. For example, 900 seconds becomes 900000 ms.
-                mCountDownTimer = new CountDownTimer(leftSeconds * 1000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        countDownLabel.setText(TBTools.getCountTimeByLong(millisUntilFinished));
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        // When time runs out the countdown view is removed.
-                        mCountDownTimer.cancel();
-                        countDownLayout.removeAllViews();
-                    }
-                };
-                mCountDownTimer.start();
             }
+            View v = View.inflate(this,R.layout.order_detail_count_down_view,null);
+            countDownLabel = v.findViewById(R.id.count_down_label);
+            countDownLayout.addView(v, 0);
+            // The server gives the remaining time in seconds, and the timer counts in
+            // milliseconds with a 1 second tick. For example, 900 seconds becomes 900000 ms.
+            mCountDownTimer = new CountDownTimer(leftSeconds * 1000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    countDownLabel.setText(TBTools.getCountTimeByLong(millisUntilFinished));
+                }
+
+                @Override
+                public void onFinish() {
+                    // When time runs out the countdown view is removed.
+                    mCountDownTimer.cancel();
+                    countDownLayout.removeAllViews();
+                }
+            };
+            mCountDownTimer.start();
         } else {
             if (countDownLayout.getChildAt(0) != null) {
                 countDownLayout.removeAllViews();
