@@ -732,7 +732,14 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
         // Signed-out users get only the plain points and currency figures, with no coupon or coins
         // logic.
         if (User.getSigned()) {
-            double rate = Double.parseDouble(amountEditText.getText().toString());
+            double rate;
+            try {
+                rate = Double.parseDouble(amountEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                pointsLabel.setText("0 Points");
+                moneyNumberLabel.setText("≈ " + nowSymbol + " 0");
+                return;
+            }
             double usdtNumber = 0;
             if (detailDataBean != null && detailDataBean.getData() != null) {
                 usdtNumber = rate * detailDataBean.getData().getDiscount();
@@ -770,6 +777,10 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                                 onCouponDataLoaded();
                             }
                         });
+                    } else {
+                        param.put("buyer", detailDataBean.getData().getUserId());
+                        fltAddPriceParam = param;
+                        onCouponDataLoaded();
                     }
 
 
