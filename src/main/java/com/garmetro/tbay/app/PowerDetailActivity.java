@@ -37,6 +37,10 @@ public class PowerDetailActivity extends AppCompatPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (powerListBean == null || allPowerListData == null) {
+            finish();
+            return;
+        }
 
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
