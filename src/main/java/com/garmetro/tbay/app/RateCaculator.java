@@ -193,6 +193,8 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
             if (posiI == 1000) {
 
                 addCoinsLastChooseIndex = 1000;
+                nowUseCoinsNumber = null;
+                maxCoinBean = null;
                 renderCoupons(amountEditText.getText().toString());
 
             } else {
@@ -959,7 +961,13 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
         // a new render.
         if (User.getSigned()){
 
-            double amountD = Double.parseDouble(amountEditText.getText().toString());
+            double amountD;
+            try {
+                amountD = Double.parseDouble(amountEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                cc.error(e);
+                return;
+            }
 
             double points = 0f;
             if (detailDataBean != null && detailDataBean.getData() != null) {
