@@ -376,6 +376,18 @@ public class SelfTradeDetailActivity extends Page {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (videoTimer != null) {
+            videoTimer.cancel();
+        }
+        if (redeemTimer != null) {
+            redeemTimer.cancel();
+        }
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void AddListener() {
         tradeBackArrowView.setOnClickListener((view -> {
             showNextTradeAlertView();
@@ -400,7 +412,7 @@ public class SelfTradeDetailActivity extends Page {
                 return;
             }
             // The redeem clock is stopped so the timeout dialog cannot open while the submit is
-            // pending. If the submit fails, the clock is not restarted.
+            // pending. If the submit fails, the clock is started again.
             if (redeemTimer != null) {
                 redeemTimer.cancel();
             }
@@ -421,15 +433,26 @@ public class SelfTradeDetailActivity extends Page {
                         startActivityForResult(intent, 8888);
                     } else {
                         CommonUtils2.toast.error(dataBean1.getErrorInfo());
+                        resumeRedeemClock();
                     }
                 }
 
                 @Override
                 public void onError(String error) {
                     CommonUtils2.toast.errorNetworking();
+                    resumeRedeemClock();
                 }
             });
         }));
+    }
+
+    private void resumeRedeemClock() {
+        continueTextView.setText("Continue");
+        if (redeemTimer != null) {
+            redeemNumber = 0L;
+            redeemTimeView.setText("00:00");
+            redeemTimer.start();
+        }
     }
 
     /**
