@@ -134,6 +134,8 @@ public class SelfTradeHomePageActivity extends AppCompatPage {
                             PageChat.isCustomerService = true;
                             startActivity(intent);
                             overridePendingTransition(R.anim.left_in, 0);
+                        } else {
+                            cc.toast.error(ba.getErrorInfo());
                         }
                     }
                 });
