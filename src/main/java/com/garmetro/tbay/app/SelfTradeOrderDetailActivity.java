@@ -80,6 +80,7 @@ public class SelfTradeOrderDetailActivity extends Page {
 
     private final List<TimeLineListDataBean> listDataArray = new ArrayList<>();
     private Activity mContext;
+    private V2TIMSimpleMsgListener msgListener;
 
 
     @Override
@@ -169,6 +170,7 @@ public class SelfTradeOrderDetailActivity extends Page {
         super.onDestroy();
         // Clears the chat context so the next time this page opens, not from a chat, it is not
         // treated as opened from one. orderCode is left as it is.
+        if (msgListener != null) V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
         isFromChatVC = false;
         chatID = null;
         chatType = 0;
@@ -191,7 +193,7 @@ public class SelfTradeOrderDetailActivity extends Page {
     // 监听OTC消息
     private void addListener() {
 
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        msgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
@@ -226,7 +228,8 @@ public class SelfTradeOrderDetailActivity extends Page {
                     new Handler().postDelayed(()-> loadOrderDetailData(orderCode), 500);
                 }
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
 
         // The upload dialog receives the whole order through a static field. The click is ignored
         // until an order with at least one card detail has loaded.
