@@ -598,6 +598,7 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
                     listDataArray.addAll(commentListDataBean.getData().getList());
                     totalPage = commentListDataBean.getData().getTotalPage();
                     mAdapter.addData(commentListDataBean.getData().getList());
+                    mAdapter.loadMoreComplete();
                 }
 
                 @Override
@@ -649,7 +650,7 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
                     if (offersDataArray.size() > 0) {
                         offersAdapter.replaceData(offersDataArray);
                         OTCDetailListDataBean.DataBean.ListBean listBean = offersDataArray.get(0);
-                        param.put("objectParent", listBean.getCode());
+                        SellOtcDetailActivity.this.param.put("objectParent", listBean.getCode());
                         //重新加载OTCDetail
                         loadOTCDetailData(listBean.getCode());
                         // 重新加载 付款列表
@@ -713,6 +714,8 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
                 SellOtcDetailActivity.this.detailDataBean = detailDataBean;
                 reloadHeaderViewWithData(detailDataBean.getData());
                 SellOtcDetailActivity.this.param.put("toUser", detailDataBean.getData().getUserId());
+                pageNum = 1;
+                SellOtcDetailActivity.this.param.put("start", "1");
                 loadCommentData(SellOtcDetailActivity.this.param);
                 setMyCanUseMoney();
             }
@@ -742,6 +745,10 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
                     if (errorDataBean.valid()) {
                         WalletRootListDataBean dataBean = JSON.parseObject(response, WalletRootListDataBean.class);
                         walletDataArray = dataBean.getData();
+                        if (walletDataArray.isEmpty()) {
+                            canUseCoinLabel.setText("0");
+                            return;
+                        }
                         // 取第一个钱包数据
                         WalletRootListDataBean.DataBean walletModel = walletDataArray.get(0);
                         canUseCoinLabel.setText(TBTools.getCoinStringFromDouble(walletModel.getAmount() - walletModel.getFrozenAmount() + walletModel.getTempAmount()));
@@ -1082,6 +1089,7 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
             }
         } catch (Exception e) {
             LogUtil.d(e.getMessage());
+            return;
         }
 
     	// 如果都满足条件 则弹窗
