@@ -70,6 +70,8 @@ public class SetTradePasswordActivity extends AppCompatPage {
 
     private View input_pwd_bg , input_verify_bg;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Only request code 5 paired with result code 5 is handled, which is the bind screen started
      * from this activity. After a successful bind, the contact label is refreshed for the current
@@ -422,7 +424,7 @@ public class SetTradePasswordActivity extends AppCompatPage {
      * Starts a 60 s countdown on the code button. Each call starts a separate timer.
      */
     private void countDownTime() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Adding 1 makes the label run 60 down to 1 instead of 59 down to 0. For example,
                 // 59 999 ms shows 60 and 500 ms shows 1.
@@ -437,6 +439,14 @@ public class SetTradePasswordActivity extends AppCompatPage {
             }
         }.start();
         verifyCodeLabel.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
