@@ -154,6 +154,9 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
         API.post(Integer.valueOf(809060), param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
+                if (!JSON.parseObject(res, ErrorDataBean.class).valid()) {
+                    return;
+                }
                 if (listDataArray.size() > 0) {
                     // Removal is by the tapped bean object rather than by its position in the
                     // list.
@@ -181,6 +184,9 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
         API.post(Integer.valueOf(809059), param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
+                if (!JSON.parseObject(res, ErrorDataBean.class).valid()) {
+                    return;
+                }
                 AssistantDataBean bean = JSON.parseObject(res, AssistantDataBean.class);
                 listDataArray = bean.getData().getList();
                 totalPage = bean.getData().getTotalPage();
@@ -232,6 +238,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
                     if (error.getErrorInfo() != null && error.getErrorInfo().length() > 0) {
                         cc.toast.error(error.getErrorInfo());
                     }
+                    pageNum -= 1;
                     adp.loadMoreComplete();
                 }
             }
@@ -239,6 +246,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
             @Override
             public void onError(String err) {
                 cc.toast.errorNetworking();
+                pageNum -= 1;
                 adp.loadMoreComplete();
 
             }
