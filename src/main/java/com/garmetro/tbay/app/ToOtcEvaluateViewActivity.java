@@ -240,8 +240,9 @@ public class ToOtcEvaluateViewActivity extends AppCompatPage {
                         if (dataBean.valid()) {
                             cc.toast.success(mContext.getResources().getString(R.string.orderSubmitCommentsSucceededTitleKey));
                             // Both titles switch to revise at once. dataModel only gains the
-                            // comment once the refetch below succeeds, so a tap before then still
-                            // takes the submit path.
+                            // comment once the refetch below succeeds, so the button stays
+                            // disabled until then.
+                            commitButton.setEnabled(false);
                             commitButton.setText(mContext.getResources().getString(R.string.orderRevisionCommentsTitleKey));
                             barText.setText(mContext.getResources().getString(R.string.orderRevisionCommentsTitleKey));
                             //刷新界面
@@ -257,6 +258,7 @@ public class ToOtcEvaluateViewActivity extends AppCompatPage {
                                         // ErrorDataBean to check validity and then as the full
                                         // order detail.
                                         dataModel = JSON.parseObject(content, OTCOrderDetailDataBean.class);
+                                        commitButton.setEnabled(dataModel.getData().getOrderComment() != null);
                                     } else {
                                         cc.toast.error(dataBean1.getErrorInfo());
                                     }
