@@ -51,6 +51,7 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
      */
     public static String userId;
     private int pageNum = 1, totalPage;
+    private int listGeneration;
     private Map<String, String> param;
 
     private List<UserTradeCommentListDataBean.DataBean.ListBean> listDataArray;
@@ -179,12 +180,17 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
         }
         // "start" is sent the page number, e.g. "2" for the second page of ten.
         param.put("start", String.valueOf(pageNum));
+        final int generation = listGeneration;
         API.post(806810, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errDataBean.valid()) {
                     UserTradeCommentListDataBean dataBean = JSON.parseObject(response, UserTradeCommentListDataBean.class);
+                    if (generation != listGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     totalPage = dataBean.getData().getTotalPage();
                     if (dataBean.getData().getList().size() > 0) {
                         listDataArray.addAll(dataBean.getData().getList());
@@ -213,6 +219,7 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
      */
     private void loadListData() {
         pageNum = 1;
+        listGeneration++;
         param.put("start", "1");
         API.post(806810, param, new API.WhenDone() {
             @Override
