@@ -26,6 +26,7 @@ import com.garmetro.tbay.userCenter.adapter.MyPartnerListAdapter;
 import com.garmetro.tbay.userCenter.bean.MyPartnerListDataBean;
 import com.garmetro.tbay.utils.API;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -45,6 +46,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
 public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAdapter.RequestLoadMoreListener {
     private Activity mContext;
     private int pageNum = 1, totalPage;
+    private int listGeneration;
     private Map<String, String> param;
 
     private List<MyPartnerListDataBean.DataBean.ListBean> listDataArray;
@@ -169,9 +171,13 @@ public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAd
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int generation = listGeneration;
         API.post(805155, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errDataBean.valid()) {
                     MyPartnerListDataBean dataBean = JSON.parseObject(response, MyPartnerListDataBean.class);
@@ -185,13 +191,18 @@ public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAd
                     mAdapter.loadMoreComplete();
                 } else {
                     cc.toast.error(errDataBean.getErrorInfo());
+                    pageNum = pageNum - 1;
                     mAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onError(String error) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 cc.toast.errorNetworking();
+                pageNum = pageNum - 1;
                 mAdapter.loadMoreComplete();
             }
         });
@@ -203,6 +214,7 @@ public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAd
      */
     private void loadListData() {
         pageNum = 1;
+        listGeneration++;
         param.put("start", "1");
         API.post(805155, param, new API.WhenDone() {
             @Override
@@ -216,7 +228,7 @@ public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAd
                     totalPage = dataBean.getData().getTotalPage();
 
                     if (listDataArray.size() > 0) {
-                        mAdapter.replaceData(listDataArray);
+                        mAdapter.setNewData(new ArrayList<>(listDataArray));
                     } else {
                         mAdapter.setNewData(listDataArray);
                         View emptyView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view,
