@@ -148,7 +148,13 @@ public class TransferAccountsActivity extends AppCompatPage {
                 // The entered amount is scaled by 10^8 before formatting, e.g. "1.5" becomes
                 // 150000000. Text that is not a number makes parseDouble throw
                 // NumberFormatException.
-                double tmpAmountD = Double.parseDouble(inputMoneyView.getText().toString()) * 100000000;
+                double tmpAmountD;
+                try {
+                    tmpAmountD = Double.parseDouble(inputMoneyView.getText().toString()) * 100000000;
+                } catch (NumberFormatException e) {
+                    pwdDialog.dismiss();
+                    return;
+                }
                 String tmpAmount = TBTools.getMyCoinStringFromDouble(tmpAmountD);
                 infoDic.put("amount", tmpAmount);
 
