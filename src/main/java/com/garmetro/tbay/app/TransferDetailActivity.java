@@ -118,6 +118,9 @@ public class TransferDetailActivity extends AppCompatPage {
                     if (errorDataBean.valid()) {
                         WalletRootListDataBean rootListDataBean = JSON.parseObject(responseString, WalletRootListDataBean.class);
                         List<WalletRootListDataBean.DataBean> listDataArray = rootListDataBean.getData();
+                        if (listDataArray == null || listDataArray.isEmpty()) {
+                            return;
+                        }
                         WalletRootListDataBean.DataBean dataBeanModel = listDataArray.get(0); // list 从第一个开始
                         for (int i = 0; i < listDataArray.size(); ++i) {
                             WalletRootListDataBean.DataBean dataBean = listDataArray.get(i);
