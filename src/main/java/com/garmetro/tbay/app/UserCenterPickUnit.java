@@ -39,6 +39,8 @@ public class UserCenterPickUnit extends Page {
 
     private OptionsPickerView unitPickerView;
 
+    private boolean unitChosen;
+
     @Override
     protected void onCreate( final Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
@@ -55,6 +57,11 @@ public class UserCenterPickUnit extends Page {
         // 从服务器获取货币种类
         API.post(806513,null, responseString -> {
             final MoneyUnitListDataBean moneyUnitListDataBean = JSON.parseObject(responseString, MoneyUnitListDataBean.class);
+            if ( moneyUnitListDataBean == null || moneyUnitListDataBean.getData() == null ) {
+                CommonUtils2.toast.error( mContext.getResources().getString( R.string.networkErrorTitleKey ) );
+                finish();
+                return;
+            }
 
             //--- 选择器
             //选项选择器
@@ -70,6 +77,7 @@ public class UserCenterPickUnit extends Page {
             // options1 is the chosen row. The other levels stay unused because only one list is
             // set.
             unitPickerView = new OptionsPickerBuilder( mContext, (options1, option2, options3, v) -> {
+                unitChosen = true;
                 final String chooseStr = optionsArray.get(options1);
                 String userIdStr = State.getString( "USERIDKEY" );
                 Map<String, String> infoDictionary = new ConcurrentSkipListMap<>();
@@ -94,8 +102,10 @@ public class UserCenterPickUnit extends Page {
                             infoDic.put("referCurrency", chooseStr);
                             API.post(650102, infoDic, responseString1 -> {
                                 CurrencyToCoinDataBean dataBeanModel = JSON.parseObject( responseString1, CurrencyToCoinDataBean.class );
-                                float bili = dataBeanModel.getData().getMid();
-                                State.putFloat("USDTBILI", bili);
+                                if ( dataBeanModel != null && dataBeanModel.getData() != null ) {
+                                    float bili = dataBeanModel.getData().getMid();
+                                    State.putFloat("USDTBILI", bili);
+                                }
                                 // The reload event and result are sent only after the new rate is
                                 // stored, so listeners see the updated USDTBILI.
                                 EventBus.getDefault().post( MessageWrap.getInstance("homeFragmentViewNeedReload") );
@@ -105,12 +115,14 @@ public class UserCenterPickUnit extends Page {
 
                         } else {
                             CommonUtils2.toast.error( errorDataBean.getErrorInfo() );
+                            finish();
                         }
                     }
 
                     @Override
                     public void onError(String error) {
                         CommonUtils2.toast.error( mContext.getResources().getString( R.string.networkErrorTitleKey ) );
+                        finish();
                     }
                 });
             } )
@@ -126,8 +138,12 @@ public class UserCenterPickUnit extends Page {
                     .setSelectOptions( 0 )// Default options
                     .build();
             unitPickerView.setPicker( optionsArray );
-            // Cancelling or otherwise dismissing the picker finishes this activity.
-            unitPickerView.setOnDismissListener(o -> finish());
+            // Cancelling or otherwise dismissing the picker without a choice finishes this activity.
+            unitPickerView.setOnDismissListener(o -> {
+                if ( !unitChosen ) {
+                    finish();
+                }
+            });
             unitPickerView.show();
 
         });
