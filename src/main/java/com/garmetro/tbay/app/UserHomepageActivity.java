@@ -74,6 +74,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
      */
     private int totalPage;
     private Map<String, String> param;
+    private String homeUserId;
 
     private TextView username;
     private CircleImageView userIcon;
@@ -97,6 +98,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
         setContentView(R.layout.activity_user_homepage);
 
         mContext = this;
+        homeUserId = userId;
         mRecyclerView = findViewById(R.id.recycler_view);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -260,7 +262,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
 
         } else if (requestCode == 3 && resultCode == 4) {
             Intent historyCommentIntent = new Intent(mContext, HisTradeCommentActivity.class);
-            HisTradeCommentActivity.userId = userId;
+            HisTradeCommentActivity.userId = homeUserId;
             startActivity(historyCommentIntent);
             overridePendingTransition(R.anim.left_in, 0);
         }
@@ -276,7 +278,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
         ++pageNum;
         if (pageNum > totalPage) {
             --pageNum;
-            if (selectIndex == 0)
+            if (mAdapter != null)
                 mAdapter.loadMoreEnd();
             else
                 otcAdapter.loadMoreEnd();
@@ -284,7 +286,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
         }
         param.put("start", String.valueOf(pageNum));
 
-        if (selectIndex == 0) {
+        if (mAdapter != null) {
             // Same request as loadListData, with only "start" changed.
             API.post(Integer.valueOf(806206), param, new API.WhenDone() {
                 @Override
@@ -306,6 +308,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                         mAdapter.loadMoreComplete();
                     } else {
                         CommonUtils.toast.error(dataBean.getErrorInfo());
+                        --pageNum;
                         mAdapter.loadMoreComplete();
                     }
                 }
@@ -313,6 +316,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                 @Override
                 public void onError(String result) {
                     CommonUtils.toast.errorNetworking();
+                    --pageNum;
                     mAdapter.loadMoreComplete();
                 }
             });
@@ -331,6 +335,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                         otcAdapter.loadMoreComplete();
                     } else {
                         CommonUtils.toast.error(dataBean.getErrorInfo());
+                        --pageNum;
                         otcAdapter.loadMoreComplete();
                     }
                 }
@@ -338,6 +343,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                 @Override
                 public void onError(String result) {
                     CommonUtils.toast.errorNetworking();
+                    --pageNum;
                     otcAdapter.loadMoreComplete();
                 }
             });
@@ -350,10 +356,15 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
      */
     private void loadUserInfoData() {
         Map<String, String> param = new ConcurrentSkipListMap<>();
-        param.put("userId", userId);
+        param.put("userId", homeUserId);
         API.post(805125, param, new API.WhenDone() {
             @Override
             public void onSuccess(String result) {
+                ErrorDataBean dataBean = JSON.parseObject(result, ErrorDataBean.class);
+                if (!dataBean.valid()) {
+                    CommonUtils.toast.error(dataBean.getErrorInfo());
+                    return;
+                }
                 UserinfoDataBean bean = JSON.parseObject(result, UserinfoDataBean.class);
 
                 // Kept for the share dialog and for onActivityResult.
