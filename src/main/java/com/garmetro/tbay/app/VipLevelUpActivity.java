@@ -166,15 +166,15 @@ public class VipLevelUpActivity extends Page {
                                 // three slots keep their layout content.
                                 if (mPowerList.size() >= 3){
                                     //如果当前Vip等级权限超过三个权限 则只显示最后三个用来突出升级的最高的权限
-                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean0 = mCurrentVipData.getPowerList().get(mPowerList.size() - 3);
+                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean0 = mPowerList.get(mPowerList.size() - 3);
                                     String power0ImageUrl = "https://img.shop.example/img/" + mPowerListBean0.getIcon();
                                     Glide.with(power0IconView).load(power0ImageUrl).into(power0IconView);
 
-                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean1 = mCurrentVipData.getPowerList().get(mPowerList.size() - 2);
+                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean1 = mPowerList.get(mPowerList.size() - 2);
                                     String power1ImageUrl = "https://img.shop.example/img/" + mPowerListBean1.getIcon();
                                     Glide.with(power1IconView).load(power1ImageUrl).into(power1IconView);
 
-                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean2 = mCurrentVipData.getPowerList().get(mPowerList.size() - 1);
+                                    MyVipMessageBean.DataBean.PowerListBean mPowerListBean2 = mPowerList.get(mPowerList.size() - 1);
                                     String power2ImageUrl = "https://img.shop.example/img/" + mPowerListBean2.getIcon();
                                     Glide.with(power2IconView).load(power2ImageUrl).into(power2IconView);
 
