@@ -176,6 +176,7 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
                         // loadMoreComplete runs on every path so load-more can fire again.
                         mAdapter.loadMoreComplete();
                     } else {
+                        --pageNum;
                         cc.toast.error(error.getErrorInfo());
                         mAdapter.loadMoreComplete();
                     }
@@ -183,6 +184,7 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
 
                 @Override
                 public void onError(String putErrorMsg) {
+                    --pageNum;
                     cc.toast.errorNetworking();
                     mAdapter.loadMoreComplete();
                 }
