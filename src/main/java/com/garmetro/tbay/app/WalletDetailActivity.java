@@ -181,12 +181,14 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
                     mAdapter.loadMoreComplete();
                 } else {
                     cc.toast.error(errDataBean.getErrorInfo());
+                    pageNum = pageNum - 1;
                     mAdapter.loadMoreComplete();
                 }
             }
             @Override
             public void onError(String errorMsg) {
                 cc.toast.errorNetworking();
+                pageNum = pageNum - 1;
                 mAdapter.loadMoreComplete();
             }
         });
@@ -241,6 +243,7 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
                     } else {
                         // The no-data view sits below the header because header-and-empty is
                         // enabled.
+                        mAdapter.replaceData(listDataArray);
                         View notDataView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view, mRecyclerView, false);
                         mAdapter.setEmptyView(notDataView);
                     }
