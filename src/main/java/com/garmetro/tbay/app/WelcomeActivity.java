@@ -133,6 +133,10 @@ public class WelcomeActivity extends Page {
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -215,6 +219,8 @@ public class WelcomeActivity extends Page {
                                 State.putString("ACTIVITYTAGIMAGEKEY", "");
                             }
                         });
+                    } else {
+                        WelcomeActivity.this.getStartMyApp();
                     }
                 } else {
                     cc.toast.error(errDataBean.getErrorInfo());
@@ -255,6 +261,7 @@ public class WelcomeActivity extends Page {
                 public void onFinish() {
                     // Cancelling here stops further ticks when skip triggers onFinish early.
                     mCountDownTimer.cancel();
+                    mCountDownTimer = null;
                     WelcomeActivity.this.getStartMyApp();
                 }
             }.start();
