@@ -34,6 +34,7 @@ import com.previewlibrary.GPreviewBuilder;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +202,11 @@ public class CardOrderAlertDetailDialog extends Page {
           cc.log(decryptData.length());
           cc.log(imageFile);
           bob.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+          try {
+            fileOutputStream.close();
+          } catch (IOException error) {
+            cc.error(error);
+          }
           runOnUiThread(() -> {
             mThumbViewInfoList.add(new ImageDataInfo(filePath));
             urlList.add(new NineGridBean(filePath));
@@ -248,6 +254,8 @@ public class CardOrderAlertDetailDialog extends Page {
     dataMap.put("symbol", cardOrderDetailBean.getData().getTradeCoin());
     dataMap.put("referCurrency", cardOrderDetailBean.getData().getTradeCurrency());
     API.post(650102, dataMap, (String responseString) -> {
+      ErrorDataBean errorData = JSON.parseObject(responseString, ErrorDataBean.class);
+      if (!errorData.valid()) return;
       CurrencyToCoinDataBean currencyToCoinData = JSON.parseObject(responseString, CurrencyToCoinDataBean.class);
       double mid = currencyToCoinData.getData().getMid();
       double eliminateValue = mid * cardOrderDetailBean.getData().getRealTotalPrice() / 100000000;
