@@ -178,6 +178,7 @@ public class CharityShareDialog extends Page {
                 shareImage(bitmap);
             } catch (Throwable th) {
                 th.printStackTrace();
+                cc.toast.error("Unable to share the poster");
             }
         });
         findViewById(R.id.share_title_label).setOnClickListener(v -> {
