@@ -75,7 +75,9 @@ public class ChooseBankDialog extends Page {
         closeButton.setOnClickListener(v -> finish());
         ImageView cleanButton = findViewById(R.id.clean_button);
         cleanButton.setOnClickListener(v -> {
-            searchBankView.setText("");
+            if (searchBankView != null) {
+                searchBankView.setText("");
+            }
         });
 
         // With no data, the list, adapter and search box are never set up. reloadData must not run
