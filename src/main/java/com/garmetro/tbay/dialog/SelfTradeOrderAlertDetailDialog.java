@@ -205,8 +205,11 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
      */
     private void getImagesAndCodeData() {
         CardOrderDetailBean.DataBean.GiftcardOrderDetailsListBean giftcardOrderDetailsListBean;
-        // Unlike the click handlers, this does not check the list first. An empty or null detail
-        // list fails here.
+        // Like the click handlers, this checks the list first. An empty or null detail list
+        // requests nothing.
+        if(cardOrderDetailBean.getData().getGiftcardOrderDetailsList() == null || cardOrderDetailBean.getData().getGiftcardOrderDetailsList().size() == 0) {
+            return;
+        }
         giftcardOrderDetailsListBean = cardOrderDetailBean.getData().getGiftcardOrderDetailsList().get(0);
 
         Map<String, String> params = new ConcurrentSkipListMap<>();
@@ -259,8 +262,7 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
                                     // the index keeps images saved within the same second apart
                                     String imagePath = file.getPath() + File.separator +  strData + "_" + i + ".png";
                                     File imageFile = new File(imagePath);
-                                    try {
-                                        FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                                    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                         // Both lists grow only after compress returns without an
                                         // exception. Entry i of mThumbViewInfoList therefore
