@@ -16,6 +16,10 @@ public class V2TIMMessageManager {
         }
     }
 
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        advancedListeners.remove(listener);
+    }
+
     void received(V2TIMMessage message) {
         for (V2TIMAdvancedMsgListener listener : advancedListeners) {
             listener.onRecvNewMessage(message);

@@ -48,6 +48,7 @@ public class SelfTradeResultDialog extends Page {
 
     private Activity mContext;
     private CountDownTimer waitTimer;
+    private V2TIMAdvancedMsgListener msgListener;
 
     private ActivityIndicatorView activityIndicatorView;
     private CardView contentCardView;
@@ -107,7 +108,7 @@ public class SelfTradeResultDialog extends Page {
 
         activityIndicatorView.start();
 
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        msgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
@@ -200,7 +201,8 @@ public class SelfTradeResultDialog extends Page {
                         break;
                 }
             }
-        });
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
 
         if(waitTimer != null)
             waitTimer.cancel();
@@ -230,11 +232,17 @@ public class SelfTradeResultDialog extends Page {
             }
 
         };
+        waitTimer.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if(msgListener != null)
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        if(waitTimer != null)
+            waitTimer.cancel();
 
         EventBus.getDefault().unregister(this);
     }
