@@ -47,6 +47,8 @@ public class VerificationAlertDialog extends Page {
     // 默认 邮箱验证
     private int myType = 0;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -251,7 +253,7 @@ public class VerificationAlertDialog extends Page {
      */
     private void countDownTime() {
 
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -277,5 +279,14 @@ public class VerificationAlertDialog extends Page {
         // Disabled after start so the label cannot send again while the countdown runs. Only
         // onFinish turns it back on.
         verifyCodeLabel.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }
