@@ -68,7 +68,7 @@ public class CalCouponAdapter extends BaseQuickAdapter<AddPriceListDataBean.Data
             }
             
         } else {
-            if (ceil == 0) {
+            if (ceil == 1) {
                 pointUsedStr = "Only "+ (int) floor + " - " + (int) ceil + " point can be used";
             } else {
                 pointUsedStr = "Only "+ (int) floor + " - " + (int) ceil + " points can be used";
