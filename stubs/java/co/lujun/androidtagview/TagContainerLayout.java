@@ -59,6 +59,10 @@ public class TagContainerLayout extends ViewGroup {
         }
     }
 
+    public void removeAllTags() {
+        removeAllViews();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -171,6 +171,8 @@ public class CardDetailListBaseAdapter extends BaseQuickAdapter<CardDetailListDa
                 tagLayout1.setTagTextColor(0xFFE6BB67);
                 if (tagList != null && tagList.size() > 0) {
                     tagLayout1.setTags(tagList);
+                } else {
+                    tagLayout1.removeAllTags();
                 }
             }
 
