@@ -133,6 +133,8 @@ public class ChatSellCardListAdapter extends BaseQuickAdapter<CardDetailListData
 
             if (item.getTagList() != null && item.getTagList().size() > 0) {
                 tagLayout1.setTags(item.getTagList());
+            } else {
+                tagLayout1.removeAllTags();
             }
 
             setOnClick(holder);
@@ -156,6 +158,8 @@ public class ChatSellCardListAdapter extends BaseQuickAdapter<CardDetailListData
 
             if (item.getTagList() != null && item.getTagList().size() > 0) {
                 tagLayout.setTags(item.getTagList());
+            } else {
+                tagLayout.removeAllTags();
             }
 
             setOnClick(holder);
