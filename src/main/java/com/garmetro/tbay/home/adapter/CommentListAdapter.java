@@ -57,6 +57,10 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentListDataBean.Dat
             Glide.with(userIcon).load(defTxUrl)
                     .placeholder(R.drawable.user_normal_icon30)
                     .fallback(R.drawable.user_normal_icon30).into(userIcon);
+        } else {
+            userName.setText("");
+            Glide.with(userIcon).clear(userIcon);
+            userIcon.setImageResource(R.drawable.user_normal_icon30);
         }
 
         // "0" is shown as negative and "1" as medium. Any other value, null included, is shown as
