@@ -30,7 +30,7 @@ public class GlideImageLoader implements INineGridImageLoader {
     @Override
     public void displayNineGridImage(Context context, String url, ImageView imageView, int width, int height) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.override(width,height);
-        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(UIUtil.dip2px(context,8)))).into(imageView);
+        requestOptions = requestOptions.override(width,height).transform(new RoundedCorners(UIUtil.dip2px(context,8)));
+        Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 }
