@@ -25,10 +25,10 @@ import java.util.List;
 public class NavBannerAdapter extends BannerAdapter<List<NavManagerDataBean.DataBean>, NavBannerAdapter.ViewHolder> {
     private List<List<NavManagerDataBean.DataBean>> datas;
     /**
-     * Static, so every instance shares one listener: the adapter constructed last decides which
-     * listener all pages call.
+     * Held per instance, so each adapter's pages call the listener that adapter was constructed
+     * with.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     public NavBannerAdapter(List<List<NavManagerDataBean.DataBean>> data, OnItemClickListener listener) {
         super(data);
