@@ -76,9 +76,11 @@ public class SearchSubRateAdapter extends BaseQuickAdapter<CardDetailListDataBea
             TagContainerLayout ad_tags = helper.getView(R.id.ad_tags);
 
             List<String> tagList = dataBean.getTagList();
-            // A null or empty tag list leaves whatever tags the view already holds.
+            // A null or empty tag list clears whatever tags the view already holds.
             if (tagList != null && tagList.size() > 0) {
                 ad_tags.setTags(tagList);
+            } else {
+                ad_tags.removeAllTags();
             }
             String iconUrl = "https://img.shop.example/img/" + dataBean.getCurrencyIcon();
             Glide.with(card_image).load(iconUrl).into(card_image);
