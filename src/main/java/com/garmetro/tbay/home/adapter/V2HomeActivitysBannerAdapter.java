@@ -808,6 +808,7 @@ public class V2HomeActivitysBannerAdapter extends BannerAdapter<UserRewardsDataB
             String user_btm_bg = "https://img.shop.example/img/home_user_rewards_boot_remote_bg";
             Glide.with(mContext)
                     .load(Uri.parse(user_btm_bg))
+                    .placeholder(R.drawable.home_user_rewards_boot_bg)
                     .into(holder.topImageView);
         }
 
