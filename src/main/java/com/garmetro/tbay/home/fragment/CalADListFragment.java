@@ -117,8 +117,8 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
 
         //item点击
         mAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            // position is looked up in listDataArray, not in the adapter's own data.
-            CardDetailListDataBean.DataBean.ListBean listBean = listDataArray.get(position);
+            // position is looked up in the adapter's own data, which holds the rows shown.
+            CardDetailListDataBean.DataBean.ListBean listBean = mAdapter.getData().get(position);
             String money = "(" + listBean.getCurrencySymbol() + listBean.getMinTrade() + "-" + listBean.getCurrencySymbol() + listBean.getMaxTrade() + ")";
             Intent intent = new Intent();
             intent.putExtra("money", money);
@@ -149,9 +149,9 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
     //加载更多数据
     @Override
     public void onLoadMoreRequested() {
-        // Increments first and rolls back past the last page, so pageNum always holds the last
-        // page actually requested. E.g. totalPage 3: 3 becomes 4, goes back to 3, and load-more
-        // ends.
+        // Increments first and rolls back past the last page or on a failed request, so pageNum
+        // always holds the last page actually loaded. E.g. totalPage 3: 3 becomes 4, goes back
+        // to 3, and load-more ends.
         pageNum = pageNum + 1;
         if (pageNum > totalPage) {
             pageNum = pageNum - 1;
@@ -184,6 +184,7 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
                     if (errorDataBean.getErrorInfo() != null && errorDataBean.getErrorInfo().length() > 0) {
                         cc.toast.error(errorDataBean.getErrorInfo());
                     }
+                    pageNum = pageNum - 1;
                     mAdapter.loadMoreComplete();
                 }
             }
@@ -191,6 +192,7 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onError(String error) {
                 cc.toast.errorNetworking();
+                pageNum = pageNum - 1;
                 mAdapter.loadMoreComplete();
             }
         });
