@@ -213,14 +213,20 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
         //更新参数值
         param.put("start", String.valueOf(pageNum));
         //加载更多网络请求
+        final Map<String, String> requestParam = param;
         API.post(Integer.valueOf(806206), param, new API.WhenDone() {
 
             @Override
             public void onSuccess(String responseString) {
+                // A tab switch replaces param, so a page for the previous list is dropped.
+                if (requestParam != param) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errorDataBean = JSON.parseObject(responseString, ErrorDataBean.class);
                 if (errorDataBean.valid()) {
                     CardDetailListDataBean listData = JSON.parseObject(responseString, CardDetailListDataBean.class);
-                    // totalPage is refreshed from every page.
+                    // totalPage is refreshed from every page of the current list.
                     totalPage = listData.getData().getTotalPage();
                     if (listData.getData().getList().size() > 0) {
                         listDataArray.addAll(listData.getData().getList());
