@@ -360,6 +360,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
                                             if (bean.getErrorCode().equals("0")) {
                                                 WalletRootListDataBean detailListDataBean = JSON.parseObject(response, WalletRootListDataBean.class);
                                                 List<WalletRootListDataBean.DataBean> list = detailListDataBean.getData();
+                                                if (list.isEmpty()) return;
                                                 WalletRootListDataBean.DataBean indexModel = list.get(0);
 
                                                 for (int i = 0; i < list.size(); ++i) {
