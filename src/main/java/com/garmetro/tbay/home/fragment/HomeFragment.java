@@ -125,6 +125,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private JSONObject alertViewDataJSONObject;
     private int alertViewIndex = 0;
     private boolean isReloadingSubMenu = false;
+    private String pendingSubMenuTypeId;
     private View v2ActivityLayout,userMsgView,topLeftLogo,webViewContainer;
     private ImageView homeFlotIcon;
     private WebView webView;
@@ -407,6 +408,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onPageSelected(position);
                 if (position >= 0 && position < cardTypesIds.length){
                     if (isReloadingSubMenu){
+                        pendingSubMenuTypeId = cardTypesIds[position];
                         return;
                     }
                     //重绘二级菜单-礼品卡选择
@@ -527,17 +529,20 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     }else if (alertViewModel.getParam() != null && alertViewModel.getParam().equals("ReferralDetail")) {
 
-                        startActivity(new Intent(mContext, WebViewActivity.class));
+                        startActivityForResult(new Intent(mContext, WebViewActivity.class),279);
+                        alertViewIndex += 1;
                     }else if (alertViewModel.getParam() != null && alertViewModel.getParam().equals("CharityMapActivity")) {
 
-                        startActivity(new Intent(mContext, CharityMapActivity.class));
+                        startActivityForResult(new Intent(mContext, CharityMapActivity.class),279);
+                        alertViewIndex += 1;
                     }else if (alertViewModel.getParam() != null && alertViewModel.getParam().equals("DailyRateActivity")) {
                         if (!User.getSigned()) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             LoginActivity.fromStr = 5;
                             startActivityForResult(intent,5);
                         } else {
-                            startActivity(new Intent(mContext, DailyPriceActivity.class));
+                            startActivityForResult(new Intent(mContext, DailyPriceActivity.class),279);
+                            alertViewIndex += 1;
                         }
                     }else if (alertViewModel.getParam() != null && alertViewModel.getParam().equals("DailyRewardActivity")) {
 
@@ -546,7 +551,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             LoginActivity.fromStr = 5;
                             startActivityForResult(intent,5);
                         } else {
-                            startActivity(new Intent(mContext, DailyAttendanceActivity.class));
+                            startActivityForResult(new Intent(mContext, DailyAttendanceActivity.class),279);
+                            alertViewIndex += 1;
                         }
                     }
                     
@@ -594,6 +600,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             LogUtil.d(e.getMessage());
         }
 
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
+
         EventBus.getDefault().unregister(this);
     }
 
@@ -621,6 +631,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 return;
             }
             flotViewDataBean = JSON.parseObject(results, HomeBannerDataBean.class);
+            if (flotViewDataBean.getData()==null || flotViewDataBean.getData().size()==0) {
+                if (countDownTimer != null){
+                    countDownTimer.cancel();
+                }
+                v2ActivityLayout.setVisibility(View.GONE);
+            }
             if (flotViewDataBean.getData()==null) {
                 return;
             }
@@ -1071,12 +1087,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             secondBannerDataList.add(cashBackModel);
                         }
                     }
-                    //刷新显隐 view
-                    syncVisibility();
-
-                    // 设置banner
-                    reloadSecondBannerDataAndView();
                 }
+                //刷新显隐 view
+                syncVisibility();
+
+                // 设置banner
+                reloadSecondBannerDataAndView();
             } else  {
 
                 //4.判断新人活动否    true:有资格参与新人活动    false:没有资资格获取新人活动
@@ -1612,9 +1628,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
-                    isReloadingSubMenu = false;
+                    finishSubMenuReload();
                 } else {
-                    isReloadingSubMenu = false;
+                    finishSubMenuReload();
                     if (dataBean.getErrorInfo()!=null&& dataBean.getErrorInfo().length()>0) {
                         cc.toast.error(dataBean.getErrorInfo());
                     }
@@ -1623,9 +1639,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(String errorMsg) {
-                isReloadingSubMenu = false;
+                finishSubMenuReload();
             }
         });
+    }
+
+    private void finishSubMenuReload(){
+        isReloadingSubMenu = false;
+        if (pendingSubMenuTypeId != null){
+            String typeID = pendingSubMenuTypeId;
+            pendingSubMenuTypeId = null;
+            reloadSubMagicIndicatorWithCardType(typeID);
+        }
     }
 
     //首页 banner 请求接口及设置effect
@@ -1924,7 +1949,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         window.setStatusBarColor(mContext.getColor(R.color.kTBMainColor));//状态栏背景色
 
         if (alertViewDataBean != null){
-            if (alertViewDataBean.getData().size() > 0){
+            if (alertViewDataBean.getData() != null && alertViewDataBean.getData().size() > 0){
                 if (alertViewIndex == 0){
                     nextAlertView();
                 }
