@@ -39,7 +39,9 @@ public class HomeOTCList extends BaseFragment {
         mAdapter = new HomeOTCListAdapter(dataSource, mContext);
         recyclerView.setAdapter(mAdapter);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
