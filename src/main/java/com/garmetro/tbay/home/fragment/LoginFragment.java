@@ -196,7 +196,8 @@ public class LoginFragment extends BaseFragment {
                 eyesView.setImageDrawable(ContextCompat.getDrawable(mContext,
                     R.drawable.open_eyes_icon));
                 //显示密码
-                inputPwdView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                inputPwdView.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 isPassWord = true;
                 eyesView.setImageDrawable(ContextCompat.getDrawable(mContext,
@@ -387,7 +388,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     final String joinCardsIds =
-                        cardTypesIdStr.deleteCharAt(cardTypesIdStr.length() - 1).toString();
+                        cardTypesIdStr.length() == 0 ? "" : cardTypesIdStr.deleteCharAt(cardTypesIdStr.length() - 1).toString();
 
                     StringBuilder cardTypesNameEnStr = new StringBuilder();
                     for (String i : cardTypeNameEnArray) {
@@ -396,7 +397,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     final String joinCardsNamesEn =
-                        cardTypesNameEnStr.deleteCharAt(cardTypesNameEnStr.length() - 1).toString();
+                        cardTypesNameEnStr.length() == 0 ? "" : cardTypesNameEnStr.deleteCharAt(cardTypesNameEnStr.length() - 1).toString();
 
                     StringBuilder cardTypesNameStr = new StringBuilder();
                     for (String i : cardTypeNameArray) {
@@ -405,7 +406,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     final String joinCardsNames =
-                        cardTypesNameStr.deleteCharAt(cardTypesNameStr.length() - 1).toString();
+                        cardTypesNameStr.length() == 0 ? "" : cardTypesNameStr.deleteCharAt(cardTypesNameStr.length() - 1).toString();
 
                     State.putString("USERCARDTYPESIDSTRKEY", joinCardsIds);
                     State.putString("USERCARDTYPESNAMEENSTRKEY", joinCardsNamesEn);
