@@ -87,6 +87,7 @@ public class RegisterFragment extends BaseFragment {
     private View input_pwd_bg;
     private View input_verify_bg;
     private View choose_currency_bg;
+    private CountDownTimer downTimer;
 
 
     @Override
@@ -587,7 +588,7 @@ private void signUpWithEmail(){
 
 //验证码倒计时
     private void countDownTime() {
-        CountDownTimer downTimer = new CountDownTimer(60000, 1000) {
+        downTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long getTime = millisUntilFinished / 1000 + 1;
@@ -635,6 +636,15 @@ private void signUpWithEmail(){
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downTimer != null) {
+            downTimer.cancel();
+            downTimer = null;
+        }
+        super.onDestroyView();
     }
 
     public interface MyListener {
