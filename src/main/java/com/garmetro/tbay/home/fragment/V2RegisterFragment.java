@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -310,6 +311,10 @@ public class V2RegisterFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String retStr) {
                     AliyunOSSDataBean dataBean = JSON.parseObject(retStr, AliyunOSSDataBean.class);
+                    if (dataBean == null || dataBean.getData() == null) {
+                        cc.toast.errorNetworking();
+                        return;
+                    }
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(dataBean.getData().getAccessKeyId(), dataBean.getData().getAccessKeySecret(), dataBean.getData().getSecurityToken()) {
                         @Override
                         public OSSFederationToken getFederationToken() {
@@ -325,11 +330,11 @@ public class V2RegisterFragment extends BaseFragment {
                     conf.setMaxErrorRetry(2); // 失败后最大重试次数
                     OSSLog.enableLog();
                     OSS oss = new OSSClient(mContext, dataBean.getData().getEndpoint(), credentialProvider, conf);
-                    // The key is 14 timestamp digits plus ".png", whatever the real format. Two
-                    // uploads in the same second get the same key.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss'.png'");
+                    // The key is 14 timestamp digits, a random suffix and ".png", whatever the
+                    // real format.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date date = new Date();
-                    String fileName = sdf.format(date);
+                    String fileName = sdf.format(date) + "_" + UUID.randomUUID().toString().replace("-", "") + ".png";
                     String dataFileName = "img/" + fileName;
                     PutObjectRequest put = new PutObjectRequest(dataBean.getData().getBucket(), dataFileName, media.getCompressPath());
                     OSSAsyncTask task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
