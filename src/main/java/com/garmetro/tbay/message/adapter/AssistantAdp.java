@@ -94,6 +94,10 @@ public class AssistantAdp extends BaseQuickAdapter<AssistantDataBean.DataBean.Li
             // Content is parsed as HTML with no image getter and no tag handler.
             title_label.setText(Html.fromHtml(item.getContent(), null, null));
         }
+        else
+        {
+            title_label.setText("");
+        }
 
         time_label.setText(TBTools.strToDateString(item.getCreateTime()));
 
