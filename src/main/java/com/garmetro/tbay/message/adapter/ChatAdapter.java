@@ -378,10 +378,11 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
 
             changeRate.setText(giftCardOfferMsgBody.getDefaultCurrencySymbol() + giftCardOfferMsgBody.getDefaultCurrencyMarketRate());
 
-            // Tags are set only when the list has entries. Otherwise the container is left as it
-            // was.
+            // Tags are set only when the list has entries. Otherwise the container is cleared.
             if(giftCardOfferMsgBody.getTagList() != null && giftCardOfferMsgBody.getTagList().size() >0) {
                 tagContainer.setTags(giftCardOfferMsgBody.getTagList());
+            } else {
+                tagContainer.removeAllTags();
             }
         } else if(item.getMsgType().equals(MsgType.SELFTRADECARD)) {
             String iconIrl = getIcon(item);
