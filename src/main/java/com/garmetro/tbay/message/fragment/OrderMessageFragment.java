@@ -199,6 +199,7 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
                         mAdapter.loadMoreComplete();
                     } else {
                         CommonUtils2.toast.error(dataBean2.getErrorInfo());
+                        pageNum--;
                         mAdapter.loadMoreComplete();
                     }
                 }
@@ -206,6 +207,7 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onError(String error) {
                     CommonUtils2.toast.errorNetworking();
+                    pageNum--;
                     mAdapter.loadMoreComplete();
                 }
             });
