@@ -48,6 +48,8 @@ class WebViewActivity : AppCompatPage() {
     private lateinit var webView: WebView
     private var previousReference: WeakReference<WebView>? = null
     private var countDownTimer: CountDownTimer? = null
+    private var pageLogic = Logic.Referral
+    private var showCountDown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,9 +58,9 @@ class WebViewActivity : AppCompatPage() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_web_view)
 
-        val pageLogic = logic
+        pageLogic = savedInstanceState?.getString("pageLogic")?.let { Logic.valueOf(it) } ?: logic
         logic = Logic.Referral
-        val showCountDown = fromDailyAttendanceShouldShowCountDown
+        showCountDown = savedInstanceState?.getBoolean("showCountDown") ?: fromDailyAttendanceShouldShowCountDown
         fromDailyAttendanceShouldShowCountDown = false
 
         supportActionBar?.let { bar ->
@@ -100,9 +102,16 @@ class WebViewActivity : AppCompatPage() {
 
             override fun onFinish() {
                 progressBarText.text = "complete"
+                showCountDown = false
                 API.post(808957, mapOf("pageType" to "2"))
             }
         }.start()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pageLogic", pageLogic.name)
+        outState.putBoolean("showCountDown", showCountDown)
     }
 
     // A sign-in asked for by the page (request 5) reloads it and is handed on to the opener.
