@@ -2,6 +2,7 @@
 package com.previewlibrary;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.previewlibrary.loader.MySimpleTarget;
 
 import java.util.ArrayList;
 
@@ -103,10 +106,21 @@ public class GPreviewActivity extends FragmentActivity {
                 image.setOnClickListener(v -> requireActivity().finish());
             }
             String url = requireArguments().getString("url");
+            MySimpleTarget target = new MySimpleTarget() {
+                @Override
+                public void onResourceReady() {
+                    spinner.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    spinner.setVisibility(View.GONE);
+                }
+            };
             if (url != null && url.toLowerCase().endsWith(".gif")) {
-                ZoomMediaLoader.getInstance().getLoader().displayGifImage(this, url, image, () -> spinner.setVisibility(View.GONE));
+                ZoomMediaLoader.getInstance().getLoader().displayGifImage(this, url, image, target);
             } else {
-                ZoomMediaLoader.getInstance().getLoader().displayImage(this, url, image, () -> spinner.setVisibility(View.GONE));
+                ZoomMediaLoader.getInstance().getLoader().displayImage(this, url, image, target);
             }
             return page;
         }

@@ -1,11 +1,16 @@
 package com.garmetro.tbay.show_big_images;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.previewlibrary.loader.IZoomMediaLoader;
 import com.previewlibrary.loader.MySimpleTarget;
 
@@ -17,13 +22,11 @@ public class TBShowImagesLoader implements IZoomMediaLoader {
     @Override
     public void displayImage(Fragment context, String url, ImageView imageView, final MySimpleTarget simpleTarget) {
 
-        // The preview target is told the resource is ready before Glide starts loading, not when
-        // the image arrives.
-        simpleTarget.onResourceReady();
-
+        // The preview target is told when the image arrives or fails to load.
         Glide.with(context)
                 .load(url)
                 .fitCenter()
+                .listener(notifying(simpleTarget))
                 .into(imageView);
 
     }
@@ -35,12 +38,29 @@ public class TBShowImagesLoader implements IZoomMediaLoader {
     @Override
     public void displayGifImage(Fragment context, String url, ImageView imageView, final MySimpleTarget simpleTarget) {
 
-        // The target is never notified on this path.
+        // The target is notified when the image arrives or fails to load.
         Glide.with(context)
                 .load(url)
                 .fitCenter()
+                .listener(notifying(simpleTarget))
                 .into(imageView);
 
+    }
+
+    private static RequestListener<Drawable> notifying(final MySimpleTarget simpleTarget) {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                simpleTarget.onLoadFailed(null);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                simpleTarget.onResourceReady();
+                return false;
+            }
+        };
     }
 
     @Override
