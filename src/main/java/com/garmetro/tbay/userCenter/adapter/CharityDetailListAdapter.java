@@ -75,14 +75,14 @@ public class CharityDetailListAdapter extends BannerAdapter<CharityDetailListDat
                     if (imageContainer2 != null) {
                         imageContainer2.getImageView().getGlobalVisibleRect(mBounds);
                     }
-                    mThumbViewInfoList.get(j).setBounds(mBounds);
-                    mThumbViewInfoList.get(j).setUrl(mThumbViewInfoList.get(j).getUrl());
+                    viewHolder.thumbViewInfoList.get(j).setBounds(mBounds);
+                    viewHolder.thumbViewInfoList.get(j).setUrl(viewHolder.thumbViewInfoList.get(j).getUrl());
                 }
 
                 // The cast means mContext must be an Activity when a picture is tapped. Index i is
                 // the tapped picture, so the preview opens on it.
                 GPreviewBuilder.from((Activity) mContext)
-                        .setData(mThumbViewInfoList)
+                        .setData(viewHolder.thumbViewInfoList)
                         .setCurrentIndex(i)
                         .isDisableDrag(true, 0.5f)
                         .setSingleFling(true)
@@ -109,6 +109,7 @@ public class CharityDetailListAdapter extends BannerAdapter<CharityDetailListDat
         }
 
         String pic = data.getPic();
+        holder.thumbViewInfoList.clear();
         if(CommonUtils2.tools.notBlank(pic)){
             // The pic field holds file names joined by "||". For example, "a.jpg||b.jpg" gives two
             // URLs under the image host. Java's split drops trailing empty pieces.
@@ -117,17 +118,20 @@ public class CharityDetailListAdapter extends BannerAdapter<CharityDetailListDat
             List<NineGridBean> nineGridBeanList = new ArrayList<>();
             for(int i = 0; i < picArray.length; i++){
                 String url = picUrl + picArray[i];
-                mThumbViewInfoList.add(new ImageDataInfo(url));
+                holder.thumbViewInfoList.add(new ImageDataInfo(url));
                 nineGridBeanList.add(new NineGridBean(url));
             }
 
             holder.mNineGridView.setDataList(nineGridBeanList);
 
+        }else{
+            holder.mNineGridView.setDataList(new ArrayList<NineGridBean>());
         }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         private final NineGridView mNineGridView;
+        final ArrayList<ImageDataInfo> thumbViewInfoList = new ArrayList<>();
         TextView nameLabel;
         TextView numberLabel;
         TextView descLabel;
