@@ -54,7 +54,7 @@ public class PowerDetailsAdapter extends BaseQuickAdapter<PowerDetailDataBean.Da
 
 
         // getShowRate() must be non-null. Only "1" writes the rate label, and any other value
-        // leaves it as it is.
+        // clears it.
         if (data.getShowRate().equals("1")) {
             // 当精度为float时，其实调用的是Float.toString(float)
             // 以下方法可确保精度不缺失
@@ -66,6 +66,8 @@ public class PowerDetailsAdapter extends BaseQuickAdapter<PowerDetailDataBean.Da
             str = bd.toPlainString();
             String str2 = "+" + str + "%";
             rateLabel.setText(str2);
+        } else {
+            rateLabel.setText("");
         }
     }
 }
