@@ -80,6 +80,7 @@ public class VipTaskListAdapter extends BaseQuickAdapter<TaskListDataBean.DataBe
                 unEndLabel.setVisibility(View.INVISIBLE);
             }
         }else if (item.getType().equals("8")) {
+            taskIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.task_list_icon2));
             endLabel.setVisibility(View.INVISIBLE);
             unEndLabel.setVisibility(View.VISIBLE);
             unEndLabel.setText(mContext.getResources().getString(R.string.vipUseStringTitleKey12));
