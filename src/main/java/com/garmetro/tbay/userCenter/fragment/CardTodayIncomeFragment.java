@@ -40,6 +40,10 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
     private int totalPage;
     private int pageNum = 1;
     private Map param;
+    /**
+     * Counts page-1 loads, so a load-more answer that belongs to an earlier list can be dropped.
+     */
+    private int loadGeneration;
 
     private TextView typeTitleLabel;
     private TextView todayIncomeTitleLabel;
@@ -173,9 +177,14 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int requestGeneration = loadGeneration;
         API.post(806156, param, new API.WhenDone() {
             @Override
             public void onSuccess(String json) {
+                if (requestGeneration != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errorDataBean = JSON.parseObject(json, ErrorDataBean.class);
                 if (errorDataBean.valid()) {
                     //返回数据成功
@@ -191,6 +200,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                     mAdapter.loadMoreComplete();
                 } else {
                     //返回数据异常
+                    pageNum = pageNum - 1;
                     CommonUtils2.toast.error(errorDataBean.getErrorInfo());
                     mAdapter.loadMoreComplete();
                 }
@@ -201,6 +211,9 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                 //网络异常
                 CommonUtils2.toast.errorNetworking();
 
+                if (requestGeneration == loadGeneration) {
+                    pageNum = pageNum - 1;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -248,6 +261,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
 
         // The page counter is reset before the request, even if the request then fails.
         pageNum = 1;
+        loadGeneration++;
         param.put("start", "1");
         API.post(806156, param, new API.WhenDone() {
             @Override
