@@ -224,6 +224,7 @@ public class GiftcardOrderListFragment extends BaseFragment {
             public void onError(String reason) {
                 //网络异常
                 CommonUtils2.toast.errorNetworking();
+                mRecyclerView.refreshComplete();
             }
         });
     }
@@ -239,6 +240,8 @@ public class GiftcardOrderListFragment extends BaseFragment {
             mRecyclerView.setNoMore(true);
             return;
         }
+        final List<CardOrderListDataBean.DataBean.ListBean> targetList = listDataArray;
+        final int requestedPage = pageNum;
         param.put("start", String.valueOf(pageNum));
         API.post(806156, param, new API.WhenDone() {
             @Override
@@ -246,6 +249,10 @@ public class GiftcardOrderListFragment extends BaseFragment {
 
                 //返回数据成功
                 CardOrderListDataBean cardOrderListDataBean = JSON.parseObject(json, CardOrderListDataBean.class);
+                if (targetList != listDataArray) {
+                    mRecyclerView.loadMoreComplete();
+                    return;
+                }
                 listDataArray.addAll(cardOrderListDataBean.getData().getList());
                 totalPage = cardOrderListDataBean.getData().getTotalPage();
 
@@ -258,7 +265,17 @@ public class GiftcardOrderListFragment extends BaseFragment {
             public void onError(String reason) {
                 //网络异常
                 CommonUtils2.toast.errorNetworking();
+                if (pageNum == requestedPage) {
+                    pageNum = requestedPage - 1;
+                }
+                mRecyclerView.loadMoreComplete();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }
