@@ -559,16 +559,17 @@ public class MineFragment extends BaseFragment {
                     conf.setMaxErrorRetry(2); // 失败后最大重试次数
                     OSSLog.enableLog();
                     OSSClient ossClient = new OSSClient(mContext, aliyunOSSDataBeen.getData().getEndpoint(), credentialProvider, conf);
-                    // The quoted '.png' is a literal, so a name is a 14-digit timestamp to the
-                    // second followed by ".png". Two uploads in the same second get the same name.
+                    // The quoted '.png' is a literal, so a name is the user id, an underscore and
+                    // a 14-digit timestamp to the second followed by ".png". Uploads by different
+                    // users in the same second therefore get different names.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'.png'");
                     Date curData = new Date(System.currentTimeMillis());
                     // Both strings come from the same Date so they name the same file. The object
                     // key carries the "img/" folder, but only the bare name is sent to the server,
                     // because loadUserdata adds the image host's "img/" prefix when it displays
                     // the photo.
-                    String imageBitmapUrl = "img/" + formatter.format(curData);
-                    String imageNameString = formatter.format(curData);
+                    String imageBitmapUrl = "img/" + State.getString("USERIDKEY") + "_" + formatter.format(curData);
+                    String imageNameString = State.getString("USERIDKEY") + "_" + formatter.format(curData);
                     PutObjectRequest put = new PutObjectRequest(aliyunOSSDataBeen.getData().getBucket(), imageBitmapUrl, image.getCompressPath());
                     ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
@@ -593,6 +594,11 @@ public class MineFragment extends BaseFragment {
                                 Log.e("HostId", serviceException.getHostId());
                                 Log.e("RawMessage", serviceException.getRawMessage());
                             }
+                            Activity activity = (Activity) mContext;
+                            activity.runOnUiThread(() -> {
+                                WisdomProgressHUD.dismiss();
+                                cc.toast.errorNetworking();
+                            });
                         }
                     });
                 }
@@ -641,15 +647,15 @@ public class MineFragment extends BaseFragment {
                     // The three benefit slots are filled only when the user holds at least three
                     // powers. With fewer, the icons and texts keep whatever they showed before.
                     if (powerLitems.size() >= 3) {
-                        MyVipMessageBean.DataBean.PowerListBean powerListBean0 = myMessageBean.getPowerList().get(0);
+                        MyVipMessageBean.DataBean.PowerListBean powerListBean0 = powerLitems.get(0);
                         String imageUrl0 = "https://img.shop.example/img/" + powerListBean0.getIcon();
                         Glide.with(subIcon0).load(imageUrl0).into(subIcon0);
 
-                        MyVipMessageBean.DataBean.PowerListBean powerListBean1 = myMessageBean.getPowerList().get(powerLitems.size() - 2);
+                        MyVipMessageBean.DataBean.PowerListBean powerListBean1 = powerLitems.get(powerLitems.size() - 2);
                         String imageUrl1 = "https://img.shop.example/img/" + powerListBean1.getIcon();
                         Glide.with(subIcon1).load(imageUrl1).into(subIcon1);
 
-                        MyVipMessageBean.DataBean.PowerListBean powerListBean2 = myMessageBean.getPowerList().get(powerLitems.size() - 1);
+                        MyVipMessageBean.DataBean.PowerListBean powerListBean2 = powerLitems.get(powerLitems.size() - 1);
                         String imageUrl2 = "https://img.shop.example/img/" + powerListBean2.getIcon();
                         Glide.with(subIcon2).load(imageUrl2).into(subIcon2);
 
