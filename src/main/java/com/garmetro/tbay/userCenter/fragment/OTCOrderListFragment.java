@@ -131,6 +131,12 @@ public class OTCOrderListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initData() {
         super.initData();
         // This one map is shared by every list request. Tab taps and paging change "statusList"
@@ -198,6 +204,10 @@ public class OTCOrderListFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 OTCOrderListDataBean rsp = JSON.parseObject(result, OTCOrderListDataBean.class);
+                if (rsp == null || rsp.getData() == null) {
+                    mRecyclerView.refreshComplete();
+                    return;
+                }
                 listDataArray = rsp.getData().getList();
                 // An empty page shows a single no-data header. The null check stops it being added
                 // twice, and the header is removed once rows come back.
@@ -225,6 +235,7 @@ public class OTCOrderListFragment extends BaseFragment {
 
             @Override
             public void onError(String errorCode) {
+                mRecyclerView.refreshComplete();
                 cc.toast.errorNetworking();
             }
         });
@@ -244,9 +255,14 @@ public class OTCOrderListFragment extends BaseFragment {
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int requestedPage = pageNum;
+        final Object requestedStatus = param.get("statusList");
         API.post(806722, param, new API.WhenDone() {
             @Override
             public void onSuccess(String msg) {
+                if (pageNum != requestedPage || param.get("statusList") != requestedStatus) {
+                    return;
+                }
                 OTCOrderListDataBean rsp = JSON.parseObject(msg, OTCOrderListDataBean.class);
                 // Appends to the list the current adapter already holds, so notifyDataSetChanged
                 // is enough to show the new rows.
@@ -258,6 +274,10 @@ public class OTCOrderListFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMsg) {
+                if (pageNum == requestedPage && param.get("statusList") == requestedStatus) {
+                    pageNum -= 1;
+                    mRecyclerView.loadMoreComplete();
+                }
                 cc.toast.errorNetworking();
             }
         });
