@@ -240,6 +240,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     totalPage = rsp.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty result clears the rows before the no-data view is set. The
                         // header stays because of setHeaderAndEmpty.
