@@ -12,7 +12,7 @@ public class MD5Util {
             MessageDigest md = MessageDigest.getInstance("MD5");
             StringBuffer sb = new StringBuffer();
             byte[] bt = content.getBytes();
-            md.update(bt, 0, content.length());
+            md.update(bt, 0, bt.length);
             byte[] mdbt1 = md.digest();
             for (int i = 0; i < mdbt1.length; i++) {
                 //这一行核心代码：byte2Hex
