@@ -649,12 +649,12 @@ public class TBTools {
     }
 
     /**
-     * Both dates are parsed with the default locale, so English month names parse only under an
-     * English default locale. A failed parse keeps the current time. Month and year come from
+     * Both dates are parsed with English month names, whatever the default locale. A failed
+     * parse keeps the current time. Month and year come from
      * start and only the day from end, giving "<Mon>. <dd>-<dd>,<yyyy>".
      */
     public static String getCouponExpTime(String start, String end) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
         Date beginDate = new Date();
         try {
             beginDate = sdf.parse(start);
