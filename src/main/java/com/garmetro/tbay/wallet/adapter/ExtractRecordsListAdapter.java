@@ -49,10 +49,12 @@ public class ExtractRecordsListAdapter extends BaseQuickAdapter<ExtractRecordsDa
         // The title is the localized label, the formatted amount and the currency, separated by
         // spaces.
         titleLabel.setText(mContext.getResources().getString(R.string.walletTransferAccounts0TitleKey) + " " + TBTools.getCoinStringFromDouble(item.getAmount()) + " " + item.getCurrency());
-        // When the fee is zero or negative, descLabel is not set on this bind. There is no space
+        // When the fee is zero or negative, descLabel is cleared on this bind. There is no space
         // between the fee and the currency, unlike in the title.
         if (item.getFee() > 0) {
             descLabel.setText(mContext.getResources().getString(R.string.walletServiceChargeTitleKey) + ":" + TBTools.getCoinStringFromDouble(item.getFee()) + item.getCurrency());
+        } else {
+            descLabel.setText("");
         }
     }
 
