@@ -346,6 +346,7 @@ public class AccountFragment extends BaseFragment
                             WalletRootListDataBean listData = JSON.parseObject(s, WalletRootListDataBean.class);
                             List<WalletRootListDataBean.DataBean> list = listData.getData();
 
+                            if (list == null || list.size() == 0) return;
                             WalletRootListDataBean.DataBean dataModel = list.get(0);
                             for (int i = 0; i < list.size(); i++) {
                                 WalletRootListDataBean.DataBean temp = list.get(i);
@@ -564,11 +565,13 @@ public class AccountFragment extends BaseFragment
                 } else if (model.getParam() != null
                         && model.getParam().equals("ReferralDetail")) {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 281);
+                    alertViewIndex++;
                 } else if (model.getParam() != null
                         && model.getParam().equals("CharityMapActivity")) {
                     Intent intent = new Intent(mContext, CharityMapActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 281);
+                    alertViewIndex++;
                 } else if (model.getParam() != null
                         && model.getParam().equals("DailyRateActivity")) {
                     if (!User.getSigned()) {
@@ -578,7 +581,8 @@ public class AccountFragment extends BaseFragment
                         return;
                     }
                     Intent intent = new Intent(mContext, DailyPriceActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 281);
+                    alertViewIndex++;
                 } else if (model.getParam() != null
                         && model.getParam().equals("DailyRewardActivity")) {
                     if (!User.getSigned()) {
@@ -588,7 +592,8 @@ public class AccountFragment extends BaseFragment
                         return;
                     }
                     Intent intent = new Intent(mContext, DailyAttendanceActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 281);
+                    alertViewIndex++;
                 }
             } else if (model.getAction().equals("1")) {
                 Intent intent = new Intent(mContext, LoadH5AndFileActivity.class);
@@ -605,10 +610,16 @@ public class AccountFragment extends BaseFragment
                 startActivityForResult(intent, 281);
                 alertViewIndex++;
             } else if (model.getAction().equals("2")) {
-                Uri uri = Uri.parse(model.getParam());
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(intent, 281);
-                alertViewIndex++;
+                try {
+                    Uri uri = Uri.parse(model.getParam());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivityForResult(intent, 281);
+                    alertViewIndex++;
+                } catch (Exception e) {
+                    LogUtil.d(e.getMessage());
+                    alertViewIndex++;
+                    nextAlertView();
+                }
             } else {
                 alertViewIndex++;
                 nextAlertView();
@@ -629,6 +640,9 @@ public class AccountFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
