@@ -81,6 +81,10 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
      * Stays 0 until the first list response, so an early load-more request ends paging right away.
      */
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
     private List<CardDetailListDataBean.DataBean.ListBean> listDataArray;
     private Map<String, String> param;
     public static List<MoneyUnitListDataBean.DataBean> moneyTypesArray;
@@ -334,9 +338,14 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
         // With limit 10, page 2 is sent as start "2". A later loadListData resets this to "1".
         param.put("start", String.valueOf(pageNum));
 
+        final int generation = loadGeneration;
         API.post(806206, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (generation != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean returnError = JSON.parseObject(response, ErrorDataBean.class);
                 if (returnError.valid()) {
 
@@ -353,6 +362,7 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
                     }
                     mAdapter.loadMoreComplete();
                 } else {
+                    pageNum -= 1;
                     cc.toast.error(returnError.getErrorInfo());
                     mAdapter.loadMoreComplete();
                 }
@@ -361,6 +371,9 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
 
             @Override
             public void onError(String response) {
+                if (generation == loadGeneration) {
+                    pageNum -= 1;
+                }
                 cc.toast.errorNetworking();
                 mAdapter.loadMoreComplete();
             }
@@ -482,6 +495,7 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
     // 获取卡片列表
     private void loadListData(Map param) {
 
+        loadGeneration++;
         // the list restarts from the first page
         pageNum = 1;
         // Every sort or filter change restarts paging. This writes into the caller's map, which is
@@ -506,6 +520,7 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
                     if (listDataArray.size()>0) {
                         // 数据不为空，添加开始的数据
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // 数据为空﹐刷新列表为空
                         mAdapter.setNewData(listDataArray);

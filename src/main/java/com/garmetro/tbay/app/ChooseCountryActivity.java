@@ -136,6 +136,7 @@ public class ChooseCountryActivity extends AppCompatPage implements BaseQuickAda
                         // Called on every path so the load-more footer stops spinning.
                         mAdapter.loadMoreComplete();
                     } else {
+                        pageNum = pageNum - 1;
                         CommonUtils2.toast.error(errorModel.getErrorInfo());
                         mAdapter.loadMoreComplete();
                     }
@@ -143,6 +144,7 @@ public class ChooseCountryActivity extends AppCompatPage implements BaseQuickAda
 
                 @Override
                 public void onError(String result) {
+                    pageNum = pageNum - 1;
                     CommonUtils2.toast.errorNetworking();
                     mAdapter.loadMoreComplete();
                 }

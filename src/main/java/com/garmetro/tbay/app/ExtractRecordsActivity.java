@@ -174,6 +174,7 @@ public class ExtractRecordsActivity extends AppCompatPage implements SwipeRefres
                     totalPage = dataBean.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.setNewData(listDataArray);
                         View errView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view, mRecyclerView, false);

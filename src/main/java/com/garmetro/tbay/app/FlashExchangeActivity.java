@@ -54,6 +54,10 @@ public class FlashExchangeActivity extends AppCompatPage implements
     private Map<String, String> param;
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
     private String originalCoin;
     private String targetCoin;
     private ImageView headCoinIconView;
@@ -174,9 +178,14 @@ public class FlashExchangeActivity extends AppCompatPage implements
             // param is shared with loadListData, so "start" here overwrites the page that
             // loadListData set.
             param.put("start", String.valueOf(pageNum));
+            final int generation = loadGeneration;
             API.post(Integer.valueOf(802931), param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String json) {
+                    if (generation != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     ErrorDataBean myErrorBean = JSON.parseObject(json, ErrorDataBean.class);
                     if (myErrorBean.valid()) {
                         FlashExchangeListDataBean myBean = JSON.parseObject(json, FlashExchangeListDataBean.class);
@@ -194,6 +203,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
                         }
                         mAdapter.loadMoreComplete();
                     } else {
+                        pageNum--;
                         cc.toast.error(myErrorBean.getErrorInfo());
                         mAdapter.loadMoreComplete();
                     }
@@ -201,6 +211,9 @@ public class FlashExchangeActivity extends AppCompatPage implements
 
                 @Override
                 public void onError(String error) {
+                    if (generation == loadGeneration) {
+                        pageNum--;
+                    }
                     cc.toast.errorNetworking();
                     mAdapter.loadMoreComplete();
                 }
@@ -420,6 +433,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
      * This always restarts at page 1 with the "limit" of 10 set in onCreate.
      */
     private void loadListData() {
+        loadGeneration++;
         pageNum = 1;
         param.put("start", "1");
         API.post(Integer.valueOf(802931), param, new API.WhenDone() {
@@ -443,6 +457,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
                     totalPage = myBean.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty first page still sets the data and adds the no-data view.
                         // setHeaderAndEmpty(true) keeps the header visible alongside it.

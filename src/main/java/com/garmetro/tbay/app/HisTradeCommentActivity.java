@@ -191,6 +191,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
                     totalPage = dataBean.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty first page clears the list and shows the no-data view.
                         // Inflating against the RecyclerView without attaching gives the view

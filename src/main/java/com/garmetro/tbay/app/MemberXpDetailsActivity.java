@@ -174,6 +174,7 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
                     mAdapter.loadMoreComplete();
 
                 } else {
+                    pageNum -= 1;
                     cc.toast.error(errorDataBean.getErrorInfo());
                     mAdapter.loadMoreComplete();
                 }
@@ -182,6 +183,9 @@ public class MemberXpDetailsActivity extends AppCompatPage implements
 
             @Override
             public void onError(String error) {
+                if (requestGeneration == loadGeneration) {
+                    pageNum -= 1;
+                }
                 cc.toast.errorNetworking();
                 mAdapter.loadMoreComplete();
             }

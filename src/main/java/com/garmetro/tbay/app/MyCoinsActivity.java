@@ -190,6 +190,7 @@ public class MyCoinsActivity extends AppCompatPage implements BaseQuickAdapter.R
                     // end can request again.
                     mAdapter.loadMoreComplete();
                 } else {
+                    pageNum -= 1;
                     cc.toast.error(errorDataBean.getErrorInfo());
                     mAdapter.loadMoreComplete();
 
@@ -199,6 +200,9 @@ public class MyCoinsActivity extends AppCompatPage implements BaseQuickAdapter.R
 
             @Override
             public void onError(String error) {
+                if (requestAdapter == mAdapter) {
+                    pageNum -= 1;
+                }
                 cc.toast.errorNetworking();
                 mAdapter.loadMoreComplete();
             }
@@ -233,6 +237,7 @@ public class MyCoinsActivity extends AppCompatPage implements BaseQuickAdapter.R
 
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty result still clears the old rows before the empty view is
                         // shown.

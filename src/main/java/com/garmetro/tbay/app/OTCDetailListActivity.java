@@ -52,6 +52,10 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
     private int pageNum = 1;
 
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,9 +156,14 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int generation = loadGeneration;
         API.post(806611, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (generation != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean object = JSON.parseObject(response, ErrorDataBean.class);
                 if (object.valid()) {
 
@@ -170,6 +179,7 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
                     // load-more can fire again.
                     mAdapter.loadMoreComplete();
                 } else {
+                    pageNum = pageNum - 1;
                     cc.toast.error(object.getErrorInfo());
                     mAdapter.loadMoreComplete();
                 }
@@ -177,6 +187,9 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
 
             @Override
             public void onError(String e) {
+                if (generation == loadGeneration) {
+                    pageNum = pageNum - 1;
+                }
                 cc.toast.errorNetworking();
                 mAdapter.loadMoreComplete();
             }
@@ -185,6 +198,7 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
 
     private void loadListData() {
         // Refresh always restarts at the first page.
+        loadGeneration++;
         pageNum = 1;
         param.put("start", "1");
         API.post(806611, param, new API.WhenDone() {

@@ -78,6 +78,10 @@ import org.greenrobot.eventbus.EventBus;
 public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAdapter.RequestLoadMoreListener {
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
     private Map<String,String>param;
     private List<CommentListDataBean.DataBean.ListBean> listDataArray;
 
@@ -589,9 +593,14 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
             // "start" carries the page number in the shared map, which keeps the current offer and
             // seller keys.
             param.put("start", String.valueOf(pageNum));
+            final int generation = loadGeneration;
             API.post(806810, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String  response) {
+                    if (generation != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     CommentListDataBean commentListDataBean = JSON.parseObject(response, CommentListDataBean.class);
                     // New rows go both into listDataArray and into the adapter, and totalPage is
                     // refreshed from each response.
@@ -603,6 +612,9 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
 
                 @Override
                 public void onError(String error) {
+                    if (generation == loadGeneration) {
+                        pageNum = pageNum - 1;
+                    }
                     mAdapter.loadMoreComplete();
                 }
             });
@@ -884,11 +896,13 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
      * "start", "limit" and the offer and seller keys.
      */
     private void loadCommentData(Map<String, String> map) {
+        loadGeneration++;
         API.post(806810, map, response -> {
             CommentListDataBean commentListDataBean = JSON.parseObject(response, CommentListDataBean.class);
             listDataArray = commentListDataBean.getData().getList();
             totalPage = commentListDataBean.getData().getTotalPage();
             mAdapter.replaceData(commentListDataBean.getData().getList());
+            mAdapter.loadMoreComplete();
         });
     }
 

@@ -184,13 +184,13 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
         API.post(806810, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (generation != listGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errDataBean.valid()) {
                     UserTradeCommentListDataBean dataBean = JSON.parseObject(response, UserTradeCommentListDataBean.class);
-                    if (generation != listGeneration) {
-                        mAdapter.loadMoreComplete();
-                        return;
-                    }
                     totalPage = dataBean.getData().getTotalPage();
                     if (dataBean.getData().getList().size() > 0) {
                         listDataArray.addAll(dataBean.getData().getList());
@@ -200,6 +200,7 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
                     // again.
                     mAdapter.loadMoreComplete();
                 } else {
+                    pageNum = pageNum - 1;
                     cc.toast.error(errDataBean.getErrorInfo());
                     mAdapter.loadMoreComplete();
                 }
@@ -207,6 +208,9 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
 
             @Override
             public void onError(String error) {
+                if (generation == listGeneration) {
+                    pageNum = pageNum - 1;
+                }
                 cc.toast.errorNetworking();
                 mAdapter.loadMoreComplete();
             }
@@ -233,6 +237,7 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
 
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.setNewData(listDataArray);
                         View emptyView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view,

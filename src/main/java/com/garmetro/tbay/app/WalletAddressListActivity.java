@@ -53,6 +53,10 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
     public static List<WalletRootListDataBean.DataBean> walletDataArray;
     private Map<String, String> param;
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -159,9 +163,14 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
             mAdapter.loadMoreEnd();
         } else {
             param.put("start", String.valueOf(pageNum));
+            final int generation = loadGeneration;
             API.post(802015, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String response) {
+                    if (generation != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     ErrorDataBean error = JSON.parseObject(response, ErrorDataBean.class);
                     if (error.valid()) {
                         WalletAddressListDataBean walletAddressListData = JSON.parseObject(response, WalletAddressListDataBean.class);
@@ -184,7 +193,9 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
 
                 @Override
                 public void onError(String putErrorMsg) {
-                    --pageNum;
+                    if (generation == loadGeneration) {
+                        --pageNum;
+                    }
                     cc.toast.errorNetworking();
                     mAdapter.loadMoreComplete();
                 }
@@ -194,6 +205,7 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
 
     private void loadMyWalletAddressListData() {
         // A full load always restarts at page 1 and replaces the whole list.
+        loadGeneration++;
         pageNum = 1;
         param.put("start", "1");
         API.post(802015, param, new API.WhenDone() {
@@ -207,6 +219,7 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
 
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // An empty first page clears the adapter and shows the no-data view.
                         mAdapter.setNewData(listDataArray);

@@ -52,6 +52,10 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
      */
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Advanced on every full reload, so that a load-more response from before it is not applied.
+     */
+    private int loadGeneration;
     private Activity mContext;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefresh;
@@ -166,9 +170,14 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int generation = loadGeneration;
         API.post(802322, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (generation != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errDataBean.valid()) {
                     WalletDetailListDataBean tmpDataBean = JSON.parseObject(response, WalletDetailListDataBean.class);
@@ -188,7 +197,9 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
             @Override
             public void onError(String errorMsg) {
                 cc.toast.errorNetworking();
-                pageNum = pageNum - 1;
+                if (generation == loadGeneration) {
+                    pageNum = pageNum - 1;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -226,6 +237,7 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
     }
 
     private void loadListDataArray() {
+        loadGeneration++;
         // Resetting to page 1 makes the next load-more request page 2.
         pageNum = 1;
         param.put("start", "1");
@@ -240,6 +252,7 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
 
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // The no-data view sits below the header because header-and-empty is
                         // enabled.

@@ -238,6 +238,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
                     // Unlike the calculator list, the error text is shown without checking for
                     // null or empty.
                     cc.toast.error(errorDataBean.getErrorInfo());
+                    pageNum = pageNum - 1;
                     mAdapter.loadMoreComplete();
                 }
             }
@@ -245,6 +246,9 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onError(String error) {
                 cc.toast.errorNetworking();
+                if (requestParam == param) {
+                    pageNum = pageNum - 1;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -284,6 +288,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
                     // Each page holds up to 10 rows, set by "limit".
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     }else{
 
                         // An empty first page triggers the 808406 request that picks the

@@ -71,6 +71,10 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
     private String cardTypeName;
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Counts page-1 loads, so a load-more answer that belongs to an earlier list can be dropped.
+     */
+    private int loadGeneration;
     private Map<String, String> param;
     private List<CardDetailListDataBean.DataBean.ListBean> listDataArray = new ArrayList<>();
     private CardDetailListBaseAdapter mAdapter;
@@ -218,9 +222,14 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int requestGeneration = loadGeneration;
         API.post(806206, param, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
+                if (requestGeneration != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errorDataBean = JSON.parseObject(response, ErrorDataBean.class);
                 if (errorDataBean.valid()) {
                     CardDetailListDataBean listData = JSON.parseObject(response, CardDetailListDataBean.class);
@@ -236,6 +245,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
                         cc.toast.error(errorDataBean.getErrorInfo());
                     }
 
+                    pageNum -= 1;
                     mAdapter.loadMoreComplete();
                 }
             }
@@ -243,6 +253,9 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
             @Override
             public void onError(String error) {
                 cc.toast.errorNetworking();
+                if (requestGeneration == loadGeneration) {
+                    pageNum -= 1;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -453,6 +466,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
 
     private void loadListData() {
         pageNum = 1;
+        loadGeneration++;
         param = new ConcurrentSkipListMap<String, String>();
         param.put("giftcardType", cardTypeId);
         param.put("start", "1");
@@ -475,6 +489,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
                     totalPage = listData.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // Empty list: show a placeholder item, either the feedback entry or the stop notice
                         Map<String, String> param2 = new ConcurrentSkipListMap<String, String>();

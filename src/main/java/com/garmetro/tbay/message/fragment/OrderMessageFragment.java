@@ -40,6 +40,10 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
      */
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Counts page-1 loads, so a load-more answer that belongs to an earlier list can be dropped.
+     */
+    private int loadGeneration;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefresh;
     private OrderMessageListAdapter mAdapter;
@@ -180,9 +184,14 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
         } else {
             param.put("start", String.valueOf(pageNum));
             API.getInstance();
+            final int requestGeneration = loadGeneration;
             API.post(805315, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String response) {
+                    if (requestGeneration != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     ErrorDataBean dataBean2 = JSON.parseObject(response, ErrorDataBean.class);
                     if (dataBean2.valid()) {
                         OrderMessageListDataBean messageListDataBean = JSON.parseObject(response, OrderMessageListDataBean.class);
@@ -207,7 +216,9 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onError(String error) {
                     CommonUtils2.toast.errorNetworking();
-                    pageNum--;
+                    if (requestGeneration == loadGeneration) {
+                        pageNum--;
+                    }
                     mAdapter.loadMoreComplete();
                 }
             });
@@ -217,6 +228,7 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
     private void loadListData() {
         // Every reload restarts at page 1, and its rows replace the old ones.
         pageNum = 1;
+        loadGeneration++;
         param.put("start", "1");
         API.getInstance();
         API.post(805315, param, new API.WhenDone() {
@@ -230,6 +242,7 @@ public class OrderMessageFragment extends BaseFragment implements SwipeRefreshLa
                     totalPage = messageListDataBean.getData().getTotalPage();
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         // With no rows, clear the adapter and show the placeholder.
                         mAdapter.setNewData(listDataArray);

@@ -276,6 +276,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                     // inflated again on each empty result.
                     if (listDataArray.size() > 0) {
                         mAdapter.replaceData(listDataArray);
+                        mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.setNewData(listDataArray);
                         View emptyView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view, mRecyclerView, false);

@@ -60,6 +60,10 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
      */
     private int dataShowType;
     private int pageNum = 1;
+    /**
+     * Counts page-1 loads, so a load-more answer that belongs to an earlier list can be dropped.
+     */
+    private int loadGeneration;
     private TodayIncomeHeadDataBean.DataBean headDataBean;
     private String coinType;
 
@@ -163,9 +167,14 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
             return;
         } else {
             param.put("start", String.valueOf(pageNum));
+            final int requestGeneration = loadGeneration;
             API.post(806722, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String msg) {
+                    if (requestGeneration != loadGeneration) {
+                        mAdapter.loadMoreComplete();
+                        return;
+                    }
                     ErrorDataBean errCode = JSON.parseObject(msg, ErrorDataBean.class);
                     if (errCode.valid()) {
                         OTCOrderListDataBean rsp = JSON.parseObject(msg, OTCOrderListDataBean.class);
@@ -181,6 +190,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                         // can ask for more again.
                         mAdapter.loadMoreComplete();
                     } else {
+                        pageNum -= 1;
                         cc.toast.error(errCode.getErrorInfo());
                         mAdapter.loadMoreComplete();
                     }
@@ -189,6 +199,9 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                 @Override
                 public void onError(String errorMsg) {
                     cc.toast.errorNetworking();
+                    if (requestGeneration == loadGeneration) {
+                        pageNum -= 1;
+                    }
                     mAdapter.loadMoreComplete();
                 }
             });
@@ -227,6 +240,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
     private void loadDataList(String coinType) {
         // The counter and "start" are reset together, so load-more continues from page 2.
         pageNum = 1;
+        loadGeneration++;
         param.put("start", "1");
         // tradeCoin stays in param, so later load-more requests use the same coin.
         param.put("tradeCoin", coinType);

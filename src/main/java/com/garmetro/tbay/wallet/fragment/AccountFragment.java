@@ -100,6 +100,10 @@ public class AccountFragment extends BaseFragment
 
     private int pageNum = 1;
     private int totalPage;
+    /**
+     * Counts page-1 loads, so a load-more answer that belongs to an earlier list can be dropped.
+     */
+    private int loadGeneration;
     private TextView titleLabel, subTitleLabel,title1_value_label, countDownLabel;
     private View headLeftLabel;
     private ImageView helpIcon;
@@ -783,12 +787,18 @@ public class AccountFragment extends BaseFragment
             return;
         }
         param.put("start", String.valueOf(pageNum));
+        final int requestGeneration = loadGeneration;
         API.post(802322, param, new API.WhenDone() {
             @Override
             public void onSuccess(String s) {
+                if (requestGeneration != loadGeneration) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 ErrorDataBean errorDataBean = JSON.parseObject(s, ErrorDataBean.class);
                 if (!errorDataBean.valid()) {
                     cc.toast.error(errorDataBean.getErrorInfo());
+                    pageNum--;
                     mAdapter.loadMoreComplete();
                     return;
                 }
@@ -805,6 +815,9 @@ public class AccountFragment extends BaseFragment
             @Override
             public void onError(String correlationId) {
                 cc.toast.errorNetworking();
+                if (requestGeneration == loadGeneration) {
+                    pageNum--;
+                }
                 mAdapter.loadMoreComplete();
             }
         });
@@ -1061,6 +1074,7 @@ public class AccountFragment extends BaseFragment
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
 
         pageNum = 1;
+        loadGeneration++;
         WalletRootListDataBean.DataBean dataModel = walletList.get(0);
         param.put("accountNumber", dataModel.getAccountNumber());
         param.put("limit", "10");
@@ -1080,6 +1094,7 @@ public class AccountFragment extends BaseFragment
                 list = listData.getData().getList();
                 totalPage = listData.getData().getTotalPage();
                 mAdapter.replaceData(list);
+                mAdapter.loadMoreComplete();
                 if (list.size() == 0) {
                     View emptyView = LayoutInflater.from(mContext).inflate(R.layout.list_no_data_view, mRecyclerView, false);
                     mAdapter.setEmptyView(emptyView);
