@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.State;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -78,6 +80,23 @@ public abstract class AppTest {
         State.putString("USERTOKENKEY", session.getString("token"));
         State.putString("USERIDKEY", session.getString("userId"));
         return session.getString("userId");
+    }
+
+    /** Logs the user in to the IM, as the app's start does, so that the backend's pushes reach the screens. */
+    protected static void imLogin(String me) {
+        boolean[] done = {false};
+        V2TIMManager.getInstance().login(me, backend.im.issueSig(me), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     protected static String text(Activity a, int id) {

@@ -36,7 +36,6 @@ import com.garmetro.tbay.message.bean.MsgType;
 import com.garmetro.tbay.message.bean.TextMsgBody;
 import com.garmetro.tbay.utils.State;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.youth.banner.Banner;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -88,19 +87,7 @@ public class ChatJobsTest extends AppTest {
         State.putString("USERCARDTYPESIDSTRKEY", "CT001"); // the card types a login stores
         State.putString("USERCARDTYPESNAMEENSTRKEY", "iTunes");
         onboarded();
-        boolean[] done = {false};
-        V2TIMManager.getInstance().login(me, backend.im.issueSig(me), new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        waitFor(() -> done[0]);
+        imLogin(me);
         return me;
     }
 

@@ -33,6 +33,9 @@ import com.garmetro.tbay.dialog.ShareBottomDialog;
 import com.garmetro.tbay.utils.AESUtil;
 import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.TBTools;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -217,11 +220,26 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void or4DisputeThenCancelTheNegotiationOfACardOrder() {
+    public void or4DisputeThenCancelTheNegotiationOfACardOrder() throws Exception {
         String me = signIn("or4@example.test", "secret12");
         JSONObject order = sellCard(me, "NOT-A-CARD");
         waitFor(() -> "3".equals(order.getString("status"))); // the trader checks the code, then negotiates
+        imLogin(me);
         CardOrderDetailActivity page = detail(order.getString("code"));
+        boolean[] noticed = {false}; // a notice in the order's chat reloads the screen, which keeps its countdown
+        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+            @Override
+            public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
+                noticed[0] = true;
+            }
+        });
+        backend.im.sendText(KING, null, order.getString("code"), String.join("||**||", order.getString("code"), "1",
+                "Reminder", "Please answer the offer", "3", "50 USD", "0", KING));
+        waitFor(() -> noticed[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        callsDone();
+        waitFor(() -> true);
+        assertTrue(((TextView) page.findViewById(R.id.count_down_label)).getText().toString().matches(".*\\d.*"));
         click(page, R.id.mid_label);
         press(page.getString(R.string.confirmButtonTitleKey));
         waitFor(() -> "4".equals(order.getString("status")));

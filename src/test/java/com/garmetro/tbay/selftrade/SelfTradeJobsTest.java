@@ -36,8 +36,6 @@ import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.State;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,19 +55,7 @@ public class SelfTradeJobsTest extends AppTest {
     private static MainActivity home(String email) {
         String me = signIn(email, "secret12");
         StartJobsTest.cardTypesChosen();
-        boolean[] done = {false};
-        V2TIMManager.getInstance().login(me, backend.im.issueSig(me), new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        waitFor(() -> done[0]);
+        imLogin(me);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

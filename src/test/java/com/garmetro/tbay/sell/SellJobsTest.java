@@ -216,6 +216,8 @@ public class SellJobsTest extends AppTest {
     public void sc3CouponDialogChoiceChangesTheTotal() {
         signIn("sc3@example.test", "secret12");
         PageSellCard page = open("GC1001");
+        type(page, R.id.input_money_view, "."); // as a user starts ".5"
+        assertEquals("0 Points", text(page, R.id.USDT_value_label));
         type(page, R.id.input_money_view, "100");
         expect(page, R.id.USDT_value_label, "87 Points");
         assertEquals("Used automatically + 2 Points", text(page, R.id.add_price_right_label));

@@ -361,6 +361,11 @@ public class SettingsJobsTest extends AppTest {
         back(main, prefs);
         ViewPager2 tabs = main.mContext.getView().findViewById(R.id.vp);
         waitFor(() -> tabs.getAdapter().getItemCount() == 2);
+        Activity again = open(main, R.id.top_right_button);
+        row(again, 0, R.id.card_image).performClick(); // un-ticking the pinned card unpins it
+        tap(again, R.id.complete_label);
+        assertEquals("CT001", State.getString("LOCALCARDTYPESIDSTRKEY"));
+        assertEquals("", State.getString("LOCALTOPCARDTYPESIDSTRKEY"));
     }
 
     @Test

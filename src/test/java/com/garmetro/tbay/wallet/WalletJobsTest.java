@@ -47,8 +47,6 @@ import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.DeviceIdUtil;
 import com.garmetro.tbay.utils.State;
 import com.garmetro.tbay.wallet.bean.WalletRootListDataBean;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -263,21 +261,9 @@ public class WalletJobsTest extends AppTest {
 
     /** The chat of signed-in me with partner, opened as the Messages tab opens it (IM logged in unless me is null). */
     private static PageChat chatWith(String me, String partner) {
-        boolean[] online = {me == null};
         if (me != null) {
-            V2TIMManager.getInstance().login(me, backend.im.issueSig(me), new V2TIMCallback() {
-                @Override
-                public void onSuccess() {
-                    online[0] = true;
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                    throw new AssertionError(desc);
-                }
-            });
+            imLogin(me);
         }
-        waitFor(() -> online[0]);
         ConversationListDataBean conversation = new ConversationListDataBean();
         conversation.setConvId("c2c_" + partner);
         conversation.setConvType(1);
@@ -477,6 +463,8 @@ public class WalletJobsTest extends AppTest {
         assertTrue(shown(fx), shown(fx).contains("1 USDT≈750 ") && shown(fx).contains("1 BTC≈31500000 ")); // in the user's NGN
         callsDone(); // the amount field reads the rates (802914) as the user types; a user types after they came
         EditText amount = (EditText) find(fx, R.id.change_number_label);
+        amount.setText("."); // as a user starts ".5"
+        assertEquals(fx.getString(R.string.QuantityReceivedTitleKey), text(fx, R.id.get_number_label));
         waitFor(() -> { amount.setText("100"); return !text(fx, R.id.fee_label).isEmpty(); });
         assertTrue(shown(fx), shown(fx).contains("0.2USDT"));
         fx.findViewById(R.id.confirm_button).performClick();
