@@ -226,10 +226,11 @@ public class SellJobsTest extends AppTest {
         List<MethodCall> sent = FlutterEngineCache.getInstance().get("_activity_").getDartExecutor().getBinaryMessenger().getSentCalls();
         String scene = sent.get(sent.size() - 1).arguments.toString();
         assertTrue(scene, scene.contains("scene=sellDialog") && scene.contains("orderAmount=8500000000") && scene.contains("selected=0"));
-        shadowOf(page).receiveResult(dialog, 333, new Intent().putExtra("position", "1"));
+        shadowOf(page).receiveResult(dialog, PageSellCard.CouponResultCode, new Intent().putExtra("position", "1"));
         expect(page, R.id.USDT_value_label, "89.25 Points");
         assertEquals("Used automatically +5%", text(page, R.id.add_price_right_label));
-        shadowOf(page).receiveResult(dialog, 333, new Intent().putExtra("position", "1000"));
+        shadowOf(page).receiveResult(dialog, PageSellCard.CouponResultCode, new Intent().putExtra("position",
+                String.valueOf(PageSellCard.CouponNotUseIndex)));
         assertEquals("85 Points", text(page, R.id.USDT_value_label));
         assertEquals("Don't use", text(page, R.id.add_price_right_label));
     }

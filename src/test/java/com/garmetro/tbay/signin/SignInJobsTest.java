@@ -31,6 +31,7 @@ import com.garmetro.tbay.app.MainActivity;
 import com.garmetro.tbay.app.SettingsActivity;
 import com.garmetro.tbay.dialog.ModalAd;
 import com.garmetro.tbay.dialog.V2CaptchaAlertDialog;
+import com.garmetro.tbay.home.fragment.LoginFragment;
 import com.garmetro.tbay.home.fragment.RegisterFragment;
 import com.garmetro.tbay.home.fragment.V2RegisterFragment;
 import com.garmetro.tbay.utils.State;
@@ -154,7 +155,7 @@ public class SignInJobsTest extends AppTest {
 
         Activity flutter = Robolectric.buildActivity(FlutterActivity.class, scene).setup().get();
         Map<String, Object> finish = new HashMap<>();
-        finish.put("code", 579213);
+        finish.put("code", LoginFragment.flutterThirdpartyResultCode);
         finish.put("extra", new HashMap<>(Map.of("token", session.getString("token"), "userId", session.getString("userId"))));
         finish.put("iteration", 1);
         dart.invokeFromDart("_activity_", new MethodCall("finish", finish), new MethodChannel.Result() {
