@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -136,7 +135,7 @@ public class AddAndDeleteAddressActivity extends AppCompatPage {
 
                     typeTextView.setText(typeArray.get(options1)))
 
-                    .setDecorView((ViewGroup) findViewById(R.id.activity_sell_otc))
+                    .setDecorView(findViewById(R.id.activity_sell_otc))
                     .setCancelText(cancelButtonTitle)
                     .setCancelColor(getResources().getColor(R.color.kTitleLightColor))
                     .setSubmitText(confirmButtonTitle)

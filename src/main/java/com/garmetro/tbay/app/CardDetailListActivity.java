@@ -435,7 +435,7 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
 
         // "ALL" drops the tradeCurrency filter. Any other text is sent as the currency.
         if (dropdownItemObject.getText().equals("ALL")){
-            if ( (String) param.get("tradeCurrency") != null) {
+            if ( param.get("tradeCurrency") != null) {
                 param.remove("tradeCurrency");
             }
         } else {

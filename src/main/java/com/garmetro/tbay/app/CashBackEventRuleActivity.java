@@ -63,7 +63,7 @@ public class CashBackEventRuleActivity extends Page {
 
 
         //get user info
-        String userIdString = (String) State.getString("USERIDKEY");
+        String userIdString = State.getString("USERIDKEY");
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("userId", userIdString);
         API.post(805121, params, response -> {

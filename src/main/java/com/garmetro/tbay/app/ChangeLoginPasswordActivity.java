@@ -55,20 +55,20 @@ public class ChangeLoginPasswordActivity extends AppCompatPage {
             actionBar.setElevation(0);
 
             View rootView = actionBar.getCustomView();
-            TextView title = (TextView) rootView.findViewById(R.id.bar_text);
+            TextView title = rootView.findViewById(R.id.bar_text);
             title.setText(title.getResources().getString(R.string.myChangePasswordTitleKey));
 
-            Button barBtn = (Button) actionBar.getCustomView().findViewById(R.id.bar_btn);
+            Button barBtn = actionBar.getCustomView().findViewById(R.id.bar_btn);
             barBtn.setOnClickListener(ActView -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
             });
         }
 
-        inputOldPwdView = (EditText) findViewById(R.id.input_old_pwd_view);
-        inputNewPwdView = (EditText) findViewById(R.id.input_new_pwd_view);
-        input_old_pwd_bg = (View) findViewById(R.id.input_old_pwd_bg);
-        input_new_pwd_bg = (View) findViewById(R.id.input_new_pwd_bg);
+        inputOldPwdView = findViewById(R.id.input_old_pwd_view);
+        inputNewPwdView = findViewById(R.id.input_new_pwd_view);
+        input_old_pwd_bg = findViewById(R.id.input_old_pwd_bg);
+        input_new_pwd_bg = findViewById(R.id.input_new_pwd_bg);
 
         // Each field has its own background view. That view switches to the selected drawable
         // while its field has focus and back to the normal one when focus leaves.

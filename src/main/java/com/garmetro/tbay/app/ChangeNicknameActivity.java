@@ -90,18 +90,18 @@ public class ChangeNicknameActivity extends AppCompatPage {
             actionBar.setElevation(0);
 
             View rootView = actionBar.getCustomView();
-            TextView title = (TextView) rootView.findViewById(R.id.bar_text);
+            TextView title = rootView.findViewById(R.id.bar_text);
             title.setText("Modify nickname");
 
-            Button barBtn = (Button) actionBar.getCustomView().findViewById(R.id.bar_btn);
+            Button barBtn = actionBar.getCustomView().findViewById(R.id.bar_btn);
             barBtn.setOnClickListener(ActView -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
             });
         }
 
-        inputView = (EditText) findViewById(R.id.input_account_view);
-        inputUserNameView = (View) findViewById(R.id.input_account_bg);
+        inputView = findViewById(R.id.input_account_view);
+        inputUserNameView = findViewById(R.id.input_account_bg);
         inputView.setFilters(inputFilters);
 
         inputView.setOnFocusChangeListener((View v, boolean hasFocus) -> {

@@ -47,10 +47,10 @@ public class CharityIllustrateActivity extends AppCompatPage {
             actionBar.setElevation(0);
 
             View rootView = actionBar.getCustomView();
-            TextView title = (TextView) rootView.findViewById(R.id.bar_text);
+            TextView title = rootView.findViewById(R.id.bar_text);
             title.setText("Tbay Charity illustrate");
 
-            Button barBtn = (Button) actionBar.getCustomView().findViewById(R.id.bar_btn);
+            Button barBtn = actionBar.getCustomView().findViewById(R.id.bar_btn);
             barBtn.setOnClickListener(ActView -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);

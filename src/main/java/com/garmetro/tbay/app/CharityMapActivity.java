@@ -151,7 +151,7 @@ public class CharityMapActivity extends AppCompatPage {
         ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
         // The map takes 90% of the screen height, e.g. 2000 px gives 1800 px, and the panel
         // overlaps its lower part.
-        layoutParams.height = Double.valueOf(screenHeight * 0.9).intValue();
+        layoutParams.height = (int) (screenHeight * 0.9);
         mapView.setLayoutParams(layoutParams);
 
         listIsAlert = false;
@@ -170,8 +170,8 @@ public class CharityMapActivity extends AppCompatPage {
         charityItemBG = findViewById(R.id.charity_item_bg);
         // 设置位置和宽度
         RelativeLayout.LayoutParams charityItemBGLayoutParams = (RelativeLayout.LayoutParams) charityItemBG.getLayoutParams();
-        charityItemBGLayoutParams.height = Double.valueOf(childViewHeight).intValue();
-        charityItemBGLayoutParams.topMargin = Double.valueOf(childViewY).intValue();
+        charityItemBGLayoutParams.height = (int) childViewHeight;
+        charityItemBGLayoutParams.topMargin = (int) childViewY;
         charityItemBG.setLayoutParams(charityItemBGLayoutParams);
 
         // 地图
@@ -363,8 +363,8 @@ public class CharityMapActivity extends AppCompatPage {
         double childViewY = screenHeight - childViewHeight;
         // 设置位置和宽度
         RelativeLayout.LayoutParams charityItemBGLayoutParams = (RelativeLayout.LayoutParams) charityItemBG.getLayoutParams();
-        charityItemBGLayoutParams.height = Double.valueOf(childViewHeight).intValue();
-        charityItemBGLayoutParams.topMargin = Double.valueOf(childViewY).intValue();
+        charityItemBGLayoutParams.height = (int) childViewHeight;
+        charityItemBGLayoutParams.topMargin = (int) childViewY;
         charityItemBG.setLayoutParams(charityItemBGLayoutParams);
     }
 
@@ -382,8 +382,8 @@ public class CharityMapActivity extends AppCompatPage {
         double childViewY = screenHeight - UIUtil.dip2px(mContext, 120);
         // 设置位置和宽度
         RelativeLayout.LayoutParams charityItemBGLayoutParams = (RelativeLayout.LayoutParams) charityItemBG.getLayoutParams();
-        charityItemBGLayoutParams.height = Double.valueOf(childViewHeight).intValue();
-        charityItemBGLayoutParams.topMargin = Double.valueOf(childViewY).intValue();
+        charityItemBGLayoutParams.height = (int) childViewHeight;
+        charityItemBGLayoutParams.topMargin = (int) childViewY;
         charityItemBG.setLayoutParams(charityItemBGLayoutParams);
         listBgView.setVisibility(View.INVISIBLE);
     }

@@ -231,11 +231,11 @@ public class EditBankAccountActivity extends AppCompatPage {
             actionBar.setCustomView(R.layout.actionbar_v2_layout);
             actionBar.setElevation(0);
 
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.bar_text);
+            TextView titleTextView = actionBar.getCustomView().findViewById(R.id.bar_text);
             titleTextView.setText(titleString);
 
 
-            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.bar_btn);
+            Button backButton = actionBar.getCustomView().findViewById(R.id.bar_btn);
             backButton.setOnClickListener((View view) -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
@@ -243,7 +243,7 @@ public class EditBankAccountActivity extends AppCompatPage {
 
             // Delete is only offered for a stored record with a positive id.
             if (dataModel != null && dataModel.getId() > 0) {
-                ImageView rightButton = (ImageView) actionBar.getCustomView().findViewById(R.id.right_bar_btn);
+                ImageView rightButton = actionBar.getCustomView().findViewById(R.id.right_bar_btn);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.address_delete_icon, null));
                 rightButton.setOnClickListener((View view) -> {
@@ -288,21 +288,21 @@ public class EditBankAccountActivity extends AppCompatPage {
         }
 
 
-        inputRealName = (EditText) findViewById(R.id.input_real_name_view);
+        inputRealName = findViewById(R.id.input_real_name_view);
 
-        inputAccount = (EditText) findViewById(R.id.input_account_view);
+        inputAccount = findViewById(R.id.input_account_view);
 
-        typeTextView = (TextView) findViewById(R.id.type_value_title);
+        typeTextView = findViewById(R.id.type_value_title);
 
-        errorMsgView = (TextView) findViewById(R.id.error_msg_view);
+        errorMsgView = findViewById(R.id.error_msg_view);
 
-        typeItem = (CardView) findViewById(R.id.type_item);
+        typeItem = findViewById(R.id.type_item);
 
-        ImageView arrowImage2 = (ImageView) findViewById(R.id.arrow_image2);
+        ImageView arrowImage2 = findViewById(R.id.arrow_image2);
 
-        addButton = (TextView) findViewById(R.id.add_label);
+        addButton = findViewById(R.id.add_label);
 
-        SwitchButton switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        SwitchButton switchButton = findViewById(R.id.switch_button);
 
 
         inputRealName.setHint(mContext.getResources().getString(R.string.OTCPleaseEnterTitleKey) + " " + mContext.getResources().getString(R.string.OTCRealNameTitleKey));

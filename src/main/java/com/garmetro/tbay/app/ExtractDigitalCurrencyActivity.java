@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -156,15 +155,15 @@ public class ExtractDigitalCurrencyActivity extends AppCompatPage {
             });
         }
 
-        inputRealName = (EditText) findViewById(R.id.input_real_name_view);
-        inputAccount = (EditText) findViewById(R.id.input_account_view);
-        inputUserName = (EditText) findViewById(R.id.input_user_name_view);
-        typeTextView = (TextView) findViewById(R.id.type_value_title);
+        inputRealName = findViewById(R.id.input_real_name_view);
+        inputAccount = findViewById(R.id.input_account_view);
+        inputUserName = findViewById(R.id.input_user_name_view);
+        typeTextView = findViewById(R.id.type_value_title);
 
-        CardView bankItem = (CardView) findViewById(R.id.type_item);
-        feeTextView = (TextView) findViewById(R.id.bottom_title);
-        moneyTextView = (TextView) findViewById(R.id.money_value_title);
-        TextView nextButton = (TextView) findViewById(R.id.add_label);
+        CardView bankItem = findViewById(R.id.type_item);
+        feeTextView = findViewById(R.id.bottom_title);
+        moneyTextView = findViewById(R.id.money_value_title);
+        TextView nextButton = findViewById(R.id.add_label);
 
 
         // Without a preselected wallet the first list entry is used. If the list is null or empty,
@@ -195,7 +194,7 @@ public class ExtractDigitalCurrencyActivity extends AppCompatPage {
                 walletDataModel = walletListDataArray.get(options1);
                 reloadUIWithData(walletDataModel);
             })
-                    .setDecorView((ViewGroup) findViewById(R.id.activity_sell_otc))
+                    .setDecorView(findViewById(R.id.activity_sell_otc))
                     .setCancelText(cancelString)
                     .setCancelColor(getResources().getColor(R.color.kTitleLightColor))
                     .setSubmitText(confirmString)

@@ -179,7 +179,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
             // loadListData set.
             param.put("start", String.valueOf(pageNum));
             final int generation = loadGeneration;
-            API.post(Integer.valueOf(802931), param, new API.WhenDone() {
+            API.post(802931, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String json) {
                     if (generation != loadGeneration) {
@@ -250,7 +250,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
             map.put("symbolIn", targetCoin);
             map.put("countDirection", "0");
             map.put("countTotal", inputTextView.getText().toString());
-            API.post(Integer.valueOf(802920), map, new API.WhenDone() {
+            API.post(802920, map, new API.WhenDone() {
                 @Override
                 public void onSuccess(String json) {
                     ErrorDataBean myErrorBean = JSON.parseObject(json, ErrorDataBean.class);
@@ -410,7 +410,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
         map.put("symbolIn", targetCoin);
         // flashExchangeModel is replaced only when this request succeeds. The exchange-all button
         // and the text watcher read it.
-        API.post(Integer.valueOf(802914), map, new API.WhenDone() {
+        API.post(802914, map, new API.WhenDone() {
             @Override
             public void onSuccess(String json) {
                 ErrorDataBean myErrorBean = JSON.parseObject(json, ErrorDataBean.class);
@@ -436,7 +436,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
         loadGeneration++;
         pageNum = 1;
         param.put("start", "1");
-        API.post(Integer.valueOf(802931), param, new API.WhenDone() {
+        API.post(802931, param, new API.WhenDone() {
             @Override
             public void onSuccess(String json) {
                 ErrorDataBean myErrorBean = JSON.parseObject(json, ErrorDataBean.class);

@@ -70,7 +70,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
             supportActionBar.setElevation(0);
 
             TextView bar_text = supportActionBar.getCustomView().findViewById(R.id.bar_text);
-            String txt = (String) mContext.getResources().getString(R.string.shareView5TitleKey);
+            String txt = mContext.getResources().getString(R.string.shareView5TitleKey);
             bar_text.setText(txt);
 
             Button bar_btn = supportActionBar.getCustomView().findViewById(R.id.bar_btn);
@@ -87,7 +87,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
         mRecyclerView.setAdapter(mAdapter);
 
         //下拉刷新
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_account_list);
+        mSwipeRefresh = findViewById(R.id.swipe_account_list);
         mSwipeRefresh.setColorSchemeColors(Color.parseColor("#1FC9C2"), Color.parseColor("#1FC9C2"));
         mSwipeRefresh.setOnRefreshListener(this);
 

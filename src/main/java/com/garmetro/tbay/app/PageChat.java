@@ -567,7 +567,7 @@ public class PageChat extends AppCompatPage implements
                             Map<String, String> parameter = new ConcurrentSkipListMap<>();
                             parameter.put("id", String.valueOf(idInt));
                             parameter.put("customerSupportId", userId);
-                            API.post(Integer.valueOf(808756), parameter);
+                            API.post(808756, parameter);
                         }
                     }
                 }
@@ -770,7 +770,7 @@ public class PageChat extends AppCompatPage implements
                 String userId = State.getString("USERIDKEY");
                 Map<String, String> parameter = new ConcurrentSkipListMap<>();
                 parameter.put("userId", userId);
-                API.post(Integer.valueOf(802302), parameter, new API.WhenDone() {
+                API.post(802302, parameter, new API.WhenDone() {
                     @Override
                     public void onSuccess(String response) {
                         ErrorDataBean errorDataBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -942,7 +942,7 @@ public class PageChat extends AppCompatPage implements
                     String userId = State.getString("USERIDKEY");
                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                     parameter.put("userId", userId);
-                    API.post(Integer.valueOf(802302), parameter, new API.WhenDone() {
+                    API.post(802302, parameter, new API.WhenDone() {
                         @Override
                         public void onSuccess(String response) {
                             ErrorDataBean errorDataBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -1083,7 +1083,7 @@ public class PageChat extends AppCompatPage implements
                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                     // The dispute ID is sent as the code.
                     parameter.put("code", disputeCardMsgBody.getDisputeId());
-                    API.post(Integer.valueOf(806149), parameter, new API.WhenDone() {
+                    API.post(806149, parameter, new API.WhenDone() {
                         @Override
                         public void onSuccess(String response) {
                             ErrorDataBean errorDataBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -1128,7 +1128,7 @@ public class PageChat extends AppCompatPage implements
                 .setPositiveButton(button2, v -> {
                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                     parameter.put("code", disputeCardMsgBody.getDisputeId());
-                    API.post(Integer.valueOf(806150), parameter, new API.WhenDone() {
+                    API.post(806150, parameter, new API.WhenDone() {
                         @Override
                         public void onSuccess(String response) {
                             ErrorDataBean errorDataBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -1345,7 +1345,7 @@ public class PageChat extends AppCompatPage implements
 
         Map<String, String> parameter = new ConcurrentSkipListMap<>();
         parameter.put("userId", userId);
-        API.post(Integer.valueOf(805125), parameter, response -> {
+        API.post(805125, parameter, response -> {
             UserinfoDataBean userinfoDataBean = JSON.parseObject(response, UserinfoDataBean.class);
             // When the response has no data, the previous userDataModel is kept.
             if(userinfoDataBean.getData() == null) return;
@@ -2073,7 +2073,7 @@ public class PageChat extends AppCompatPage implements
             parameter.put("code", code);
         }
         parameter.put("tradeMode", "0");
-        API.post(Integer.valueOf(806168), parameter, new API.WhenDone() {
+        API.post(806168, parameter, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
                 ErrorDataBean eddBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -2129,7 +2129,7 @@ public class PageChat extends AppCompatPage implements
         } else {
             parameter.put("code", code);
         }
-        API.post(Integer.valueOf(806729), parameter, new API.WhenDone() {
+        API.post(806729, parameter, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
                 ErrorDataBean eddBean = JSON.parseObject(response, ErrorDataBean.class);
@@ -2197,7 +2197,7 @@ public class PageChat extends AppCompatPage implements
                             if(currencyLong == 0) {    ///// 没有值
                                 Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                 parameter.put("currency", currencyString);
-                                API.post(Integer.valueOf(808758), parameter, response -> {
+                                API.post(808758, parameter, response -> {
                                     long currentTimeStamp = System.currentTimeMillis() / 1000L;
                                     State.putLong("currency-"+currencyString, currentTimeStamp);
                                 });
@@ -2210,7 +2210,7 @@ public class PageChat extends AppCompatPage implements
                                 if(temp >= 1800) {     ///  半小时
                                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                     parameter.put("currency", currencyString);
-                                    API.post(Integer.valueOf(808758), parameter, response -> {
+                                    API.post(808758, parameter, response -> {
                                         long currentTimeStamp1 = System.currentTimeMillis() / 1000L;
                                         State.putLong("currency-"+currencyString, currentTimeStamp1);
                                     });
@@ -2313,7 +2313,7 @@ public class PageChat extends AppCompatPage implements
                             if(currencyLong == 0) {    ///// 没有值
                                 Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                 parameter.put("currency", currencyString);
-                                API.post(Integer.valueOf(808758), parameter, response -> {
+                                API.post(808758, parameter, response -> {
                                     long currentTimeStamp = System.currentTimeMillis() / 1000L;
                                     State.putLong("currency-"+currencyString, currentTimeStamp);
                                 });
@@ -2323,7 +2323,7 @@ public class PageChat extends AppCompatPage implements
                                 if(temp >= 1800) {     ///  半小时
                                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                     parameter.put("currency", currencyString);
-                                    API.post(Integer.valueOf(808758), parameter, response -> {
+                                    API.post(808758, parameter, response -> {
                                         long currentTimeStamp1 = System.currentTimeMillis() / 1000L;
                                         State.putLong("currency-"+currencyString, currentTimeStamp1);
                                     });
@@ -2387,7 +2387,7 @@ public class PageChat extends AppCompatPage implements
         // Without "_" there is no support ID, so nothing is sent. The response is not handled.
         if (conversationListDataBean.getConvId().contains("_")) {
             parameter.put("customerSupportId", conversationListDataBean.getConvId().split("_")[1]);
-            API.post(Integer.valueOf(808755), parameter, null);
+            API.post(808755, parameter, null);
         }
     }
 
@@ -3306,7 +3306,7 @@ public class PageChat extends AppCompatPage implements
 
     private void doSomethingWithCode(String actionCode, Map<String, String> parameter) {
         // The action code is parsed as an int. Non-numeric text throws NumberFormatException.
-        API.post(Integer.valueOf(Integer.parseInt(actionCode)), parameter, new API.WhenDone() {
+        API.post(Integer.parseInt(actionCode), parameter, new API.WhenDone() {
             @Override
             public void onSuccess(String response) {
                 ErrorDataBean eddb = JSON.parseObject(response, ErrorDataBean.class);
@@ -3509,7 +3509,7 @@ public class PageChat extends AppCompatPage implements
             if(isCustomerService && !User.getSigned()) {   /// 在线客服
                 parameter.put("visitorId", conversationListDataBean.getVisitorId());
             }
-            API.post(Integer.valueOf(810000), parameter, new API.WhenDone() {
+            API.post(810000, parameter, new API.WhenDone() {
                 @Override
                 public void onSuccess(String response) {
                     ErrorDataBean eddb = JSON.parseObject(response, ErrorDataBean.class);
@@ -3594,7 +3594,7 @@ public class PageChat extends AppCompatPage implements
 
     private void queryKfStatus() {
         try {
-            API.post(Integer.valueOf(810001), null, new API.WhenDone() {
+            API.post(810001, null, new API.WhenDone() {
                 @Override
                 public void onSuccess(String response) {
                     ErrorDataBean eddb = JSON.parseObject(response, ErrorDataBean.class);

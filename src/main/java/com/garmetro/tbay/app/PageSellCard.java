@@ -294,10 +294,10 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             mActionBar.setCustomView(R.layout.actionbar_v2_layout);
             mActionBar.setElevation(0);
-            TextView mText = (TextView) mActionBar.getCustomView().findViewById(R.id.bar_text);
+            TextView mText = mActionBar.getCustomView().findViewById(R.id.bar_text);
             mText.setText(mText.getResources().getString(R.string.homeLeftListTitleKey));
 
-            Button mBtn = (Button) mActionBar.getCustomView().findViewById(R.id.bar_btn);
+            Button mBtn = mActionBar.getCustomView().findViewById(R.id.bar_btn);
             mBtn.setOnClickListener(v -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
@@ -1456,7 +1456,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                     }
 
                 })
-                        .setDecorView((ViewGroup) findViewById(R.id.activity_sell_otc))
+                        .setDecorView(findViewById(R.id.activity_sell_otc))
                         .setCancelText(cancel)  // 左边取消
                         .setCancelColor(getResources().getColor(R.color.kTitleLightColor))  // 取消文字颜色
                         .setSubmitText(confirm)  // 右边确定

@@ -123,7 +123,7 @@ public class PriceAddDetailsDialog extends Page {
         coinsFooterDownIcon = coinsFooterView.findViewById(R.id.down_arrow);
         coinsFooterSelectIcon = coinsFooterView.findViewById(R.id.select_image);
 
-        couponRcl = (RecyclerView) findViewById(R.id.recycler_coupon);
+        couponRcl = findViewById(R.id.recycler_coupon);
         couponRcl.setLayoutManager(new LinearLayoutManager(this));
         couponList = new ArrayList<>();
         couponAdp = new CalCouponAdapter(couponList);
@@ -154,7 +154,7 @@ public class PriceAddDetailsDialog extends Page {
         }
         couponAdp.replaceData(couponList);
 
-        coinRcl = (RecyclerView) findViewById(R.id.recycler_coins);
+        coinRcl = findViewById(R.id.recycler_coins);
         coinRcl.setLayoutManager(new LinearLayoutManager(this));
         coinsList = new ArrayList<>();
         coinAdp = new CalPointsAdapter(coinsList);

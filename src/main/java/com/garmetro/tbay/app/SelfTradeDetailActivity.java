@@ -175,9 +175,9 @@ public class SelfTradeDetailActivity extends Page {
         selfTradeRateRightAdapter = new SelfTradeRateRightAdapter(rightDataArray);
         rightRecyclerView.setAdapter(selfTradeRateRightAdapter);
 
-        topCodeText = (TextView) findViewById(R.id.top_code_text_view);
+        topCodeText = findViewById(R.id.top_code_text_view);
         continueTextView = findViewById(R.id.continue_text_view);
-        topTimeTextView = (TextView) findViewById(R.id.top_time_text_view);
+        topTimeTextView = findViewById(R.id.top_time_text_view);
         redeemTextView = findViewById(R.id.redeem_text_view);
         inputCodeView = findViewById(R.id.input_code_view);
         inputCodeView.addTextChangedListener(new TextWatcher() {

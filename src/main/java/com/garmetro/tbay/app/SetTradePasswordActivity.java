@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,7 +120,7 @@ public class SetTradePasswordActivity extends AppCompatPage {
             actionBar.setElevation(0);
 
             ((TextView) actionBar.getCustomView().findViewById(R.id.bar_text)).setText(titleStr);
-            ((Button) actionBar.getCustomView().findViewById(R.id.bar_btn)).setOnClickListener(view -> {
+            actionBar.getCustomView().findViewById(R.id.bar_btn).setOnClickListener(view -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
             });

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -58,7 +57,7 @@ public class SettingsActivity extends AppCompatPage {
             actionBar.setElevation(0);
             ((TextView) actionBar.getCustomView().findViewById(R.id.bar_text)).setText("Settings");
 
-            ((Button) actionBar.getCustomView().findViewById(R.id.bar_btn)).setOnClickListener(view -> {
+            actionBar.getCustomView().findViewById(R.id.bar_btn).setOnClickListener(view -> {
                 finish();
                 overridePendingTransition(0, R.anim.left_out);
             });

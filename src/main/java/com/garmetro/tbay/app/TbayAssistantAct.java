@@ -127,7 +127,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
      */
     private void markReadMsg() {
         Map<String, String> param = new HashMap<>();
-        API.post(Integer.valueOf(809058), param, new API.WhenDone() {
+        API.post(809058, param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
             }
@@ -151,7 +151,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
         }
         Map<String, String> param = new HashMap<>();
         param.put("idStr", ids);
-        API.post(Integer.valueOf(809060), param, new API.WhenDone() {
+        API.post(809060, param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
                 if (!JSON.parseObject(res, ErrorDataBean.class).valid()) {
@@ -181,7 +181,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
         param.put("start", "1");
         param.put("limit", "10");
         param.put("timeZone", TimeZone.getDefault().getID());   // "EST", "PST"
-        API.post(Integer.valueOf(809059), param, new API.WhenDone() {
+        API.post(809059, param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
                 if (!JSON.parseObject(res, ErrorDataBean.class).valid()) {
@@ -220,7 +220,7 @@ public class TbayAssistantAct extends AppCompatPage implements BaseQuickAdapter.
         param.put("limit", "10");
         param.put("timeZone", TimeZone.getDefault().getID());   // "EST", "PST"
 
-        API.post(Integer.valueOf(809059), param, new API.WhenDone() {
+        API.post(809059, param, new API.WhenDone() {
             @Override
             public void onSuccess(String res) {
                 ErrorDataBean error = JSON.parseObject(res, ErrorDataBean.class);

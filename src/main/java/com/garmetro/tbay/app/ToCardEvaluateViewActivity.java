@@ -224,7 +224,7 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
                 if (inputView.getText().toString().length() > 0) {
                     param.put("content", inputView.getText().toString());
                 }
-                API.post(Integer.valueOf(806800), param, new API.WhenDone() {
+                API.post(806800, param, new API.WhenDone() {
                     @Override
                     public void onSuccess(String res) {
                         ErrorDataBean model = JSON.parseObject(res, ErrorDataBean.class);
@@ -239,7 +239,7 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
                             Map<String, String> param1 = new ConcurrentSkipListMap<>();
                             param1.put("code", dataModel.getData().getCode());
 
-                            API.post(Integer.valueOf(806145), param1, new API.WhenDone() {
+                            API.post(806145, param1, new API.WhenDone() {
                                 @Override
                                 public void onSuccess(String res) {
                                     ErrorDataBean model = JSON.parseObject(res, ErrorDataBean.class);
@@ -278,7 +278,7 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
                     param.put("content", inputView.getText().toString());
                 }
 
-                API.post(Integer.valueOf(806801), param, new API.WhenDone() {
+                API.post(806801, param, new API.WhenDone() {
                     @Override
                     public void onSuccess(String res) {
                         ErrorDataBean model = JSON.parseObject(res, ErrorDataBean.class);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -80,7 +79,7 @@ public class TradingEvaluationActivity extends AppCompatPage implements BaseQuic
             supportActionBar.setElevation(0);
             ((TextView) supportActionBar.getCustomView().findViewById(R.id.bar_text)).setText(mContext.getResources()
                     .getString(R.string.myTradingEvaluationTitleKey));
-            ((Button) supportActionBar.getCustomView().findViewById(R.id.bar_btn)).setOnClickListener(v -> {
+            supportActionBar.getCustomView().findViewById(R.id.bar_btn).setOnClickListener(v -> {
                 finish();
                 // No enter animation and a left_out exit, so only this page is seen sliding away.
                 TradingEvaluationActivity.this.overridePendingTransition(0, R.anim.left_out);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -75,7 +74,7 @@ public class TradingPartnerActivity extends AppCompatPage implements BaseQuickAd
             supportActionBar.setElevation(0);
             ((TextView) supportActionBar.getCustomView().findViewById(R.id.bar_text)).setText(mContext.getResources()
                     .getString(R.string.myTradingPartnerTitleKey));
-            ((Button) supportActionBar.getCustomView().findViewById(R.id.bar_btn)).setOnClickListener(v -> {
+            supportActionBar.getCustomView().findViewById(R.id.bar_btn).setOnClickListener(v -> {
                 finish();
                 // No enter animation and a left_out exit, so only this page is seen sliding away.
                 TradingPartnerActivity.this.overridePendingTransition(0, R.anim.left_out);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -126,7 +125,7 @@ public class UserCenterPickUnit extends Page {
                     }
                 });
             } )
-                    .setDecorView( (ViewGroup) findViewById( R.id.UserCenterPickUnit ) )
+                    .setDecorView( findViewById( R.id.UserCenterPickUnit ) )
                     .setCancelText( cancelString )
                     .setCancelColor( getResources().getColor( R.color.kTitleLightColor ) )
                     .setSubmitText( enterString )

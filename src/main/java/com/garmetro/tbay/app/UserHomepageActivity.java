@@ -288,7 +288,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
 
         if (mAdapter != null) {
             // Same request as loadListData, with only "start" changed.
-            API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+            API.post(806206, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String result) {
                     ErrorDataBean dataBean = JSON.parseObject(result, ErrorDataBean.class);
@@ -321,7 +321,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                 }
             });
         } else {
-            API.post(Integer.valueOf(806611), param, new API.WhenDone() {
+            API.post(806611, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String result) {
                     ErrorDataBean dataBean = JSON.parseObject(result, ErrorDataBean.class);
@@ -427,7 +427,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
     private void loadListData() {
 
         if (selectIndex == 0) {
-            API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+            API.post(806206, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String result) {
                     ErrorDataBean dataBean = JSON.parseObject(result, ErrorDataBean.class);
@@ -456,7 +456,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
                 }
             });
         } else {
-            API.post(Integer.valueOf(806611), param, new API.WhenDone() {
+            API.post(806611, param, new API.WhenDone() {
                 @Override
                 public void onSuccess(String result) {
                     ErrorDataBean dataBean = JSON.parseObject(result, ErrorDataBean.class);

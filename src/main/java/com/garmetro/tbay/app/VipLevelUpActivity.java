@@ -59,19 +59,19 @@ public class VipLevelUpActivity extends Page {
 
         mContext= VipLevelUpActivity.this;
 
-        vipNameText = (TextView) findViewById(R.id.top_text_view1);
-        vipIconView = (ImageView) findViewById(R.id.vip_icon_view);
-        rateTextView = (TextView) findViewById(R.id.sub2_text_view);
-        timeTextView = (TextView) findViewById(R.id.time_text_view);
+        vipNameText = findViewById(R.id.top_text_view1);
+        vipIconView = findViewById(R.id.vip_icon_view);
+        rateTextView = findViewById(R.id.sub2_text_view);
+        timeTextView = findViewById(R.id.time_text_view);
 
-        TextView confirmButton = (TextView) findViewById(R.id.confirm_text_view);
-        power0TextView = (TextView) findViewById(R.id.power0_title);
-        power1TextView = (TextView) findViewById(R.id.power1_title);
-        power2TextView = (TextView) findViewById(R.id.power2_title);
+        TextView confirmButton = findViewById(R.id.confirm_text_view);
+        power0TextView = findViewById(R.id.power0_title);
+        power1TextView = findViewById(R.id.power1_title);
+        power2TextView = findViewById(R.id.power2_title);
 
-        power0IconView = (ImageView) findViewById(R.id.power0_image);
-        power1IconView = (ImageView) findViewById(R.id.power1_image);
-        power2IconView = (ImageView) findViewById(R.id.power2_image);
+        power0IconView = findViewById(R.id.power0_image);
+        power1IconView = findViewById(R.id.power1_image);
+        power2IconView = findViewById(R.id.power2_image);
 
 
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -95,13 +94,13 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
             barView.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             barView.setCustomView(R.layout.actionbar_v2_layout);
             barView.setElevation(0.0f);
-            TextView barViewTextView= (TextView)barView.getCustomView().findViewById(R.id.bar_text);
+            TextView barViewTextView= barView.getCustomView().findViewById(R.id.bar_text);
             if (walletDataModel == null) {
                 barViewTextView.setText("Points");
             } else {
                 barViewTextView.setText(walletDataModel.getCurrency());
             }
-            ((Button)barView.getCustomView().findViewById(R.id.bar_btn)).setOnClickListener(v -> {
+            barView.getCustomView().findViewById(R.id.bar_btn).setOnClickListener(v -> {
                 WalletDetailActivity.this.finish();
                 WalletDetailActivity.this.overridePendingTransition(0, R.anim.left_out);
             });
@@ -226,7 +225,7 @@ public class WalletDetailActivity extends AppCompatPage implements SwipeRefreshL
                 CurrencyToCoinDataBean tmpDataBean = JSON.parseObject(ret, CurrencyToCoinDataBean.class);
                 // Amounts are integers scaled by 1e8. Amount 250000000 with 50000000 frozen gives
                 // 2.0; a mid rate of 3.5 then gives 7.0 before formatting.
-                double avaBalance = ((double) (walletDataModel.getAmount() - walletDataModel.getFrozenAmount()))/1e8;
+                double avaBalance = (walletDataModel.getAmount() - walletDataModel.getFrozenAmount())/1e8;
                 double mid = (avaBalance*tmpDataBean.getData().getMid());
                 String showValue = "≈ " + TBTools.getMoneyStringFromDouble(mid) + " " + referCurrency;
                 this.headSubTitleLabel.setText(showValue);

@@ -63,7 +63,7 @@ public class WelcomeActivity extends Page {
         mContext = this;
 
 
-        VideoView mVideoView = (VideoView)findViewById(R.id.landing_video);
+        VideoView mVideoView = findViewById(R.id.landing_video);
         mVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.logo_info));
         mVideoView.start();
         // The white background covers the video surface. It turns transparent 200 ms after the
@@ -242,7 +242,7 @@ public class WelcomeActivity extends Page {
 
             int width = wm.getDefaultDisplay().getWidth();
             double RATI = (double) width / 375.0d;
-            int picHeight = new Double(RATI * 688).intValue();
+            int picHeight = (int) (RATI * 688);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, picHeight);
             adImageView.setLayoutParams(layoutParams);
