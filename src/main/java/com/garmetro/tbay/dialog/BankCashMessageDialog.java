@@ -33,7 +33,7 @@ public class BankCashMessageDialog extends Page {
     setContentView(R.layout.activity_bank_cash_message_dialog);
     TextView titleTextView = findViewById(R.id.title_text_view);
     TextView confirmButton = findViewById(R.id.confirm_button_view);
-    WebView webView = (WebView) findViewById(R.id.bank_msg_web_view);
+    WebView webView = findViewById(R.id.bank_msg_web_view);
     titleTextView.setText(titleText);
     try {
       webView.loadData(

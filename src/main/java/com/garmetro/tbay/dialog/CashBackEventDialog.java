@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garmetro.tbay.R;
 import com.garmetro.tbay.base.Page;
@@ -33,11 +31,11 @@ public class CashBackEventDialog extends Page {
             finish();
         });
 
-        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(view -> {
+        findViewById(R.id.close_button).setOnClickListener(view -> {
             finish();
         });
 
-        ((TextView) findViewById(R.id.login_label)).setOnClickListener(view -> {
+        findViewById(R.id.login_label).setOnClickListener(view -> {
             setResult(288, new Intent().putExtra("str", "dismiss"));
             finish();
         });

@@ -141,8 +141,8 @@ public class ChatSellCardDialog extends FragmentPage {
 
         // This binding runs before the reply arrives. Adapters are attached later in
         // reloadHeadTitleView.
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager2) findViewById(R.id.vp);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.vp);
         PowerViewPagerHelper.bind(magicIndicator, viewPager);
     }
 

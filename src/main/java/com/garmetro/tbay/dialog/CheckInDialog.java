@@ -29,7 +29,7 @@ public class CheckInDialog extends Page {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_check_in_dialog);
 
-        TextView coinsNumText = (TextView) findViewById(R.id.coins_num_text);
+        TextView coinsNumText = findViewById(R.id.coins_num_text);
         // Two spaces precede the sign. For coinsNumber 5 the text is "Coins  +5", and "+5" is
         // passed on as the part drawn at 1.2f.
         String text = "Coins  " + "+" + coinsNumber;

@@ -89,15 +89,15 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
         setContentView(R.layout.activity_self_trade_order_alert_detail_dialog);
 
         mContext = this;
-        buyerLabel = (TextView)findViewById(R.id.name_label);
-        orderIdLabel = (TextView)findViewById(R.id.order_id_label);
-        cardNameLabel = (TextView)findViewById(R.id.card_name_label);
-        cardTypeLabel = (TextView)findViewById(R.id.card_type_label);
-        faceValueLabel = (TextView)findViewById(R.id.face_value_label);
-        orderMoneyLabel = (TextView)findViewById(R.id.order_money_label);
-        getMoneyLabel = (TextView)findViewById(R.id.get_money_label);
-        timeValueLabel = (TextView)findViewById(R.id.time_value_label);
-        cardCodeLabel = (TextView)findViewById(R.id.card_code_label);
+        buyerLabel = findViewById(R.id.name_label);
+        orderIdLabel = findViewById(R.id.order_id_label);
+        cardNameLabel = findViewById(R.id.card_name_label);
+        cardTypeLabel = findViewById(R.id.card_type_label);
+        faceValueLabel = findViewById(R.id.face_value_label);
+        orderMoneyLabel = findViewById(R.id.order_money_label);
+        getMoneyLabel = findViewById(R.id.get_money_label);
+        timeValueLabel = findViewById(R.id.time_value_label);
+        cardCodeLabel = findViewById(R.id.card_code_label);
 
         // Tapping the dimmed background or the top strip both close the page with the same fade.
         findViewById(R.id.bg_view).setOnClickListener(v -> {
@@ -147,7 +147,7 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
             }
         });
 
-        mNineGridView = (NineGridView) findViewById(R.id.alert_nine_grid_view);
+        mNineGridView = findViewById(R.id.alert_nine_grid_view);
         mNineGridView.setImageLoader(new GlideImageLoader());
         mNineGridView.setIsEditMode(false);
         mNineGridView.setMaxNum(10);

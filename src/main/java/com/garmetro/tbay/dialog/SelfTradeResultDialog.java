@@ -81,22 +81,22 @@ public class SelfTradeResultDialog extends Page {
         // "cardRedeemFailed".
         EventBus.getDefault().register(this);
 
-        activityIndicatorView = (ActivityIndicatorView)findViewById(R.id.activity_indicator);
-        contentCardView = (CardView)findViewById(R.id.content_card_view);
+        activityIndicatorView = findViewById(R.id.activity_indicator);
+        contentCardView = findViewById(R.id.content_card_view);
         succeededMsgView = findViewById(R.id.succeeded_msg_view);
-        errorView = (NestedScrollView)findViewById(R.id.error_view);
-        topImageView = (ImageView)findViewById(R.id.top_image_view);
-        titleLabel = (TextView)findViewById(R.id.title_label);
-        titleLabel1 = (TextView)findViewById(R.id.title_label1);
-        errorMsgTextView = (TextView)findViewById(R.id.error_msg_view);
-        moneyLabel = (TextView)findViewById(R.id.money_label);
-        rightLabel1 = (TextView)findViewById(R.id.right_label1);
-        rightLabel2 = (TextView)findViewById(R.id.right_label2);
-        rightLabel3 = (TextView)findViewById(R.id.right_label3);
-        rightLabel4 = (TextView)findViewById(R.id.right_label4);
-        rightLabel5 = (TextView)findViewById(R.id.right_label5);
+        errorView = findViewById(R.id.error_view);
+        topImageView = findViewById(R.id.top_image_view);
+        titleLabel = findViewById(R.id.title_label);
+        titleLabel1 = findViewById(R.id.title_label1);
+        errorMsgTextView = findViewById(R.id.error_msg_view);
+        moneyLabel = findViewById(R.id.money_label);
+        rightLabel1 = findViewById(R.id.right_label1);
+        rightLabel2 = findViewById(R.id.right_label2);
+        rightLabel3 = findViewById(R.id.right_label3);
+        rightLabel4 = findViewById(R.id.right_label4);
+        rightLabel5 = findViewById(R.id.right_label5);
 
-        TextView okTextView = (TextView)findViewById(R.id.ok_text_view);
+        TextView okTextView = findViewById(R.id.ok_text_view);
         okTextView.setOnClickListener(v -> {
 
             // The caller sees result code 8888 with the extra "str" set to "Success", whatever

@@ -122,7 +122,7 @@ public class SellCardAddCoinsDialog extends Page {
         recyclerView.setAdapter(adapter);
 
 
-        View layout = (View) LayoutInflater.from(SellCardAddCoinsDialog.this).inflate(R.layout.not_use_add_price_view, recyclerView, false);
+        View layout = LayoutInflater.from(SellCardAddCoinsDialog.this).inflate(R.layout.not_use_add_price_view, recyclerView, false);
         ImageView chooseImage = layout.findViewById(R.id.choose_image);
         adapter.setFooterView(layout);
 
