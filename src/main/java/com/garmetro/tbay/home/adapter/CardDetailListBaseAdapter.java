@@ -253,7 +253,7 @@ public class CardDetailListBaseAdapter extends BaseQuickAdapter<CardDetailListDa
                     // 1.5 before formatting. Any other type shows a percentage rate. type must be
                     // non-null.
                     if (raisePointTicket.type.equals("1")) {
-                        String amountString = CommonUtils2.tools.withoutZero(String.valueOf((double)raisePointTicket.amount.doubleValue()/100000000.00));
+                        String amountString = CommonUtils2.tools.withoutZero(String.valueOf(raisePointTicket.amount.doubleValue()/100000000.00));
                         addPriceLab2.setText("+ " + amountString + " points");
                     }else {
                         addPriceLab2.setText("+" + TBTools.getRateStringFromDouble(raisePointTicket.getRate()) + "%");
@@ -309,7 +309,7 @@ public class CardDetailListBaseAdapter extends BaseQuickAdapter<CardDetailListDa
 
                 rateLabel.setText(item.getDefaultCurrencySymbol() + item.getDefaultCurrencyMarketRate());
                 // The premium is stored in hundredths: 1250 becomes 12.5 before money formatting.
-                morePayRateLabel.setText(TBTools.getMoneyStringFromDouble((double)item.getVipPremiumPrice()/100.00));
+                morePayRateLabel.setText(TBTools.getMoneyStringFromDouble(item.getVipPremiumPrice()/100.00));
                 String saleString = saleLabel.getResources().getString(R.string.volumeTitleKey);
                 saleLabel.setText(saleString + ": " + item.getTurnover());
 

@@ -51,12 +51,12 @@ public class HomeOTCListAdapter extends RecyclerView.Adapter<HomeOTCListAdapter.
         public ViewHolder(View view) {
             super(view);
             homeItemView = view.findViewById(R.id.home_item);
-            imageView = (ImageView)view.findViewById(R.id.card_image);
-            textView = (TextView)view.findViewById(R.id.card_name);
-            rateView = (TextView)view.findViewById(R.id.ratevalue_label);
-            rateTitleView = (TextView)view.findViewById(R.id.rate_label);
-            priceView = (TextView)view.findViewById(R.id.price_label);
-            numberView = (TextView)view.findViewById(R.id.number_label);
+            imageView = view.findViewById(R.id.card_image);
+            textView = view.findViewById(R.id.card_name);
+            rateView = view.findViewById(R.id.ratevalue_label);
+            rateTitleView = view.findViewById(R.id.rate_label);
+            priceView = view.findViewById(R.id.price_label);
+            numberView = view.findViewById(R.id.number_label);
         }
     }
 

@@ -123,35 +123,35 @@ public class V2HomeActivitysBannerAdapter extends BannerAdapter<UserRewardsDataB
 
         public ViewHolder(View view) {
             super(view);
-            detailsTextView = (TextView) view.findViewById(R.id.title_label);
-            detailsArrowView = (ImageView) view.findViewById(R.id.down_blue_arrow);
-            firstBigImageView = (ImageView) view.findViewById(R.id.ivPhoto);
-            firstBigImageView1 = (ImageView) view.findViewById(R.id.ivPhoto1);
-            firstStatusImageView = (ImageView) view.findViewById(R.id.status_icon0);
-            firstTopTextView = (TextView) view.findViewById(R.id.nur_0_tv_s);
-            firstMidTextView = (TextView) view.findViewById(R.id.nur_0_tv);
-            firstReceiveTextView = (TextView) view.findViewById(R.id.receive_text0);
+            detailsTextView = view.findViewById(R.id.title_label);
+            detailsArrowView = view.findViewById(R.id.down_blue_arrow);
+            firstBigImageView = view.findViewById(R.id.ivPhoto);
+            firstBigImageView1 = view.findViewById(R.id.ivPhoto1);
+            firstStatusImageView = view.findViewById(R.id.status_icon0);
+            firstTopTextView = view.findViewById(R.id.nur_0_tv_s);
+            firstMidTextView = view.findViewById(R.id.nur_0_tv);
+            firstReceiveTextView = view.findViewById(R.id.receive_text0);
 
-            secBigImageView = (ImageView) view.findViewById(R.id.ivVideo);
-            secBigImageView1 = (ImageView) view.findViewById(R.id.ivVideo1);
-            secStatusImageView = (ImageView) view.findViewById(R.id.status_icon1);
-            secTopTextView = (TextView) view.findViewById(R.id.nur_1_tv_s);
-            secMidTextView = (TextView) view.findViewById(R.id.nur_1_tv);
-            secReceiveTextView = (TextView) view.findViewById(R.id.receive_text1);
+            secBigImageView = view.findViewById(R.id.ivVideo);
+            secBigImageView1 = view.findViewById(R.id.ivVideo1);
+            secStatusImageView = view.findViewById(R.id.status_icon1);
+            secTopTextView = view.findViewById(R.id.nur_1_tv_s);
+            secMidTextView = view.findViewById(R.id.nur_1_tv);
+            secReceiveTextView = view.findViewById(R.id.receive_text1);
 
-            thdBigImageView = (ImageView) view.findViewById(R.id.ivLocation);
-            thdBigImageView1 = (ImageView) view.findViewById(R.id.ivLocation1);
-            thdStatusImageView = (ImageView) view.findViewById(R.id.status_icon2);
-            thdTopTextView = (TextView) view.findViewById(R.id.nur_2_tv_s);
-            thdMidTextView = (TextView) view.findViewById(R.id.nur_2_tv);
-            thdReceiveTextView = (TextView) view.findViewById(R.id.receive_text2);
+            thdBigImageView = view.findViewById(R.id.ivLocation);
+            thdBigImageView1 = view.findViewById(R.id.ivLocation1);
+            thdStatusImageView = view.findViewById(R.id.status_icon2);
+            thdTopTextView = view.findViewById(R.id.nur_2_tv_s);
+            thdMidTextView = view.findViewById(R.id.nur_2_tv);
+            thdReceiveTextView = view.findViewById(R.id.receive_text2);
 
-            forBigImageView = (ImageView) view.findViewById(R.id.ivVoiceCall);
-            forBigImageView1 = (ImageView) view.findViewById(R.id.ivVoiceCall1);
-            forStatusImageView = (ImageView) view.findViewById(R.id.status_icon3);
-            nur_3_tv_s = (TextView) view.findViewById(R.id.nur_3_tv_s);
-            nur_3_tv = (TextView) view.findViewById(R.id.nur_3_tv);
-            forReceiveTextView = (TextView) view.findViewById(R.id.receive_text3);
+            forBigImageView = view.findViewById(R.id.ivVoiceCall);
+            forBigImageView1 = view.findViewById(R.id.ivVoiceCall1);
+            forStatusImageView = view.findViewById(R.id.status_icon3);
+            nur_3_tv_s = view.findViewById(R.id.nur_3_tv_s);
+            nur_3_tv = view.findViewById(R.id.nur_3_tv);
+            forReceiveTextView = view.findViewById(R.id.receive_text3);
 
             bottomChangeView = view.findViewById(R.id.bottom_view);
             bottomChangeView1 = view.findViewById(R.id.bottom_color_view);

@@ -161,7 +161,7 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
         //更新参数值
         param.put("start", String.valueOf(pageNum));
         //加载更多网络请求
-        API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+        API.post(806206, param, new API.WhenDone() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -217,7 +217,7 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
         param.put("orderColumn", "comprehensive_sort_value");
         param.put("orderDir", "desc");
 
-        API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+        API.post(806206, param, new API.WhenDone() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -240,7 +240,7 @@ public class CalADListFragment extends BaseFragment implements BaseQuickAdapter.
                         param.put("giftcardType", cardTypeId);
                         // The currency is read from State using the card type id as the key.
                         param.put("currency", State.getString(cardTypeId));
-                        API.post(Integer.valueOf(808406), param, new API.WhenDone() {
+                        API.post(808406, param, new API.WhenDone() {
                             @Override
                             public void onSuccess(String responseString) {
                                 ErrorDataBean errorDataBean = JSON.parseObject(responseString, ErrorDataBean.class);

@@ -147,7 +147,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
         param.put("giftcardBuy", "1");
         param.put("serverId", serverId);
         param.put("giftcardType", cardTypeId);
-        API.post(Integer.valueOf(806513), param, responseString -> {
+        API.post(806513, param, responseString -> {
             ErrorDataBean errorDataBean = JSON.parseObject(responseString, ErrorDataBean.class);
             if (errorDataBean.valid()) {
                 moneyUnitListDataBean = JSON.parseObject(responseString, MoneyUnitListDataBean.class);
@@ -214,7 +214,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
         param.put("start", String.valueOf(pageNum));
         //加载更多网络请求
         final Map<String, String> requestParam = param;
-        API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+        API.post(806206, param, new API.WhenDone() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -274,7 +274,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
         param.put("orderColumn", "comprehensive_sort_value");
         param.put("orderDir", "desc");
 
-        API.post(Integer.valueOf(806206), param, new API.WhenDone() {
+        API.post(806206, param, new API.WhenDone() {
             @Override
             public void onSuccess(String responseString) {
                 ErrorDataBean errorDataBean = JSON.parseObject(responseString, ErrorDataBean.class);
@@ -296,7 +296,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
                         Map<String, String> param = new ConcurrentSkipListMap<>();
                         param.put("giftcardType", cardTypeId);
                         param.put("currency", State.getString(cardTypeId));
-                        API.post(Integer.valueOf(808406), param, new API.WhenDone() {
+                        API.post(808406, param, new API.WhenDone() {
                             @Override
                             public void onSuccess(String responseString) {
                                 ErrorDataBean errorDataBean = JSON.parseObject(responseString, ErrorDataBean.class);

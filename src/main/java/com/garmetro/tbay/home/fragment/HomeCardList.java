@@ -104,7 +104,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
             cardTypeName = type_name_array[1];
 
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.home_card_recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.home_card_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
@@ -114,7 +114,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
         View head = LayoutInflater.from(mContext).inflate(R.layout.self_trade_header, recyclerView, false);
         mAdapter.setHeaderView(head);
 
-        lineUpView = (CardView) head.findViewById(R.id.line_up_layout);
+        lineUpView = head.findViewById(R.id.line_up_layout);
         lineUpView.setOnClickListener(view12 -> {
             State.putString("HOMEHASLINEUPMSGKEY", "NoLineUpMsg");
             getSelfTradeData();
@@ -149,11 +149,11 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
             });
         });
 
-        selfTradeView = (CardView) head.findViewById(R.id.self_trade_item);
-        saleLabel = (TextView) head.findViewById(R.id.sale_label);
-        zanNumLabel = (TextView) head.findViewById(R.id.zanNum_label);
-        rateLabel = (TextView) head.findViewById(R.id.rate_label);
-        timeLabel = (TextView) head.findViewById(R.id.time_label);
+        selfTradeView = head.findViewById(R.id.self_trade_item);
+        saleLabel = head.findViewById(R.id.sale_label);
+        zanNumLabel = head.findViewById(R.id.zanNum_label);
+        rateLabel = head.findViewById(R.id.rate_label);
+        timeLabel = head.findViewById(R.id.time_label);
         selfTradeView.setOnClickListener(view1 -> {
             Intent myIntent = new Intent(mContext, SelfTradeHomePageActivity.class);
             SelfTradeHomePageActivity.paymentType = selfTradeDataBean.getData().getGiftcardType();
@@ -348,7 +348,7 @@ public class HomeCardList extends BaseFragment implements BaseQuickAdapter.Reque
                     HomeBannerDataBean.DataBean dataBean = homeBannerDataBean.getData().get(0);
 
                     View view = getLayoutInflater().inflate(R.layout.v2_home_school_footer, null);
-                    footerImageView = (ImageView) view.findViewById(R.id.home_footer_image);
+                    footerImageView = view.findViewById(R.id.home_footer_image);
                     String picUrlStr = "https://img.shopapp.example/img/" + dataBean.getEnPic();
                     Glide.with(footerImageView).load(picUrlStr).into(footerImageView);
 

@@ -32,7 +32,7 @@ public class HomeOTCList extends BaseFragment {
     public View initView() {
         View view = View.inflate(mContext, R.layout.home_otc_list, null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_otc_recyclerview);
+        recyclerView = view.findViewById(R.id.home_otc_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 

@@ -110,20 +110,20 @@ public class RegisterFragment extends BaseFragment {
         input_pwd_bg = view.findViewById(R.id.input_pwd_bg);
         input_verify_bg = view.findViewById(R.id.input_verify_bg);
         choose_currency_bg = view.findViewById(R.id.choose_currency_bg);
-        currencyTextView = (TextView)view.findViewById(R.id.currency_text_view);
-        currencyIconView = (ImageView)view.findViewById(R.id.currency_icon);
-        arrowView = (ImageView)view.findViewById(R.id.right_arrow_icon);
+        currencyTextView = view.findViewById(R.id.currency_text_view);
+        currencyIconView = view.findViewById(R.id.currency_icon);
+        arrowView = view.findViewById(R.id.right_arrow_icon);
         //选择默认货币的卡片
-        chooseCurrencyView = (CardView)view.findViewById(R.id.choose_currency_view);
+        chooseCurrencyView = view.findViewById(R.id.choose_currency_view);
         //选择默认货币的列表
-        setCurrencyView = (CardView)view.findViewById(R.id.set_currency_view);
-        setCurrencyRecyclerView = (RecyclerView)view.findViewById(R.id.set_currency_recyclerview);
+        setCurrencyView = view.findViewById(R.id.set_currency_view);
+        setCurrencyRecyclerView = view.findViewById(R.id.set_currency_recyclerview);
         setCurrencyRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //货币的列表的适配器
         registerCurrencyAdapter = new RegisterCurrencyAdapter(mContext,userCurrencyDataArray);
         setCurrencyRecyclerView.setAdapter(registerCurrencyAdapter);
 
-        TextView loginTitleView = (TextView)view.findViewById(R.id.toLogin_title_label);
+        TextView loginTitleView = view.findViewById(R.id.toLogin_title_label);
         SpannableString colorStringWithStrings = TBTools.getColorStringWithStrings("Already have an account? Log In", "Log In", "#FF7A28");
         loginTitleView.setText(colorStringWithStrings);
         loginTitleView.setOnClickListener(v ->{
@@ -134,19 +134,19 @@ public class RegisterFragment extends BaseFragment {
             myListener.sendRegisterContent("toLogin");
         });
         setCurrencyViewIsShow = false;
-        bottomView = (TextView)view.findViewById(R.id.bottom_title_label);
-        verifyCodeLabel = (TextView)view.findViewById(R.id.verify_code_label);
-        Button backBtn = (Button)view.findViewById(R.id.back_btn);
+        bottomView = view.findViewById(R.id.bottom_title_label);
+        verifyCodeLabel = view.findViewById(R.id.verify_code_label);
+        Button backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(v -> {
             myListener.sendRegisterContent("toLogin");
         });
 
-        inputNumberView = (EditText) view.findViewById(R.id.input_number_view);
+        inputNumberView = view.findViewById(R.id.input_number_view);
         EditTextChangedListener.StringWatcher(inputNumberView);
-        inputVerifyView = (EditText) view.findViewById(R.id.input_verify_view);
-        inputPwdView = (EditText) view.findViewById(R.id.input_pwd_view);
+        inputVerifyView = view.findViewById(R.id.input_verify_view);
+        inputPwdView = view.findViewById(R.id.input_pwd_view);
 
-        registerBtn = (TextView) view.findViewById(R.id.register_label);
+        registerBtn = view.findViewById(R.id.register_label);
         inputNumberView.setPadding(UIUtils.dp2px(mContext,5), 0, 0, 0);
 
         inputNumberView.setHint(mContext.getResources().getText(R.string.inputEmailNumTitleKey));
@@ -154,12 +154,12 @@ public class RegisterFragment extends BaseFragment {
 
         inputVerifyView.setHint(mContext.getResources().getText(R.string.inputEmailVerifyCodeTitleKey));
 
-        LinearLayout activityViewLayout = (LinearLayout)view.findViewById(R.id.activity_view_layout);
+        LinearLayout activityViewLayout = view.findViewById(R.id.activity_view_layout);
         if (State.getBool("HOMEACTIVITYISSHOWKEY")) {
             if (activityViewLayout.getChildAt(0) == null){
                 View registerActivityView = View.inflate(mContext, R.layout.register_activity_boot_view, null);
                 activityViewLayout.addView(registerActivityView, 0);
-                ImageView backgroundView = (ImageView)registerActivityView.findViewById(R.id.register_reward_remote_bg_iv);
+                ImageView backgroundView = registerActivityView.findViewById(R.id.register_reward_remote_bg_iv);
                 String bg_url = "https://img.acme.example/img/register_reward_remote_remote_bg";
                 Glide.with(this)
                         .load(Uri.parse(bg_url))
@@ -167,7 +167,7 @@ public class RegisterFragment extends BaseFragment {
             }
         }
 
-        ImageView customerServiceIconView = (ImageView)view.findViewById(R.id.customer_icon_view);
+        ImageView customerServiceIconView = view.findViewById(R.id.customer_icon_view);
         customerServiceIconView.setOnClickListener(v ->{
             CustomerServiceFunction.invoke(true);
         });
@@ -199,7 +199,7 @@ public class RegisterFragment extends BaseFragment {
                         height = UIUtil.dip2px(mContext, userCurrencyDataArray.size() * 28);
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) setCurrencyRecyclerView.getLayoutParams();
-                    layoutParams.height = Integer.valueOf(((Double)height).intValue());
+                    layoutParams.height = (int) height;
                     setCurrencyRecyclerView.setLayoutParams(layoutParams);
                     registerCurrencyAdapter.replaceData(userCurrencyDataArray);
 
