@@ -209,11 +209,11 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
             // An empty thumb path loads the remote URL. A path to a file that still exists loads
             // locally. A path whose file is gone falls back to the URL.
             if (TextUtils.isEmpty(imageMsgBody.getThumbPath())) {
-                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbUrl(), (ImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbUrl(), helper.getView(R.id.bivPic));
             } else if (new File(imageMsgBody.getThumbPath()).exists()) {
-                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbPath(), (ImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbPath(), helper.getView(R.id.bivPic));
             } else {
-                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbUrl(), (ImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, imageMsgBody.getThumbUrl(), helper.getView(R.id.bivPic));
             }
         } else if (item.getMsgType().equals(MsgType.FILE)) {
             FileMsgBody fileMsgBody = (FileMsgBody) item.getBody();

@@ -282,16 +282,16 @@ public class ChatCardOrderIistAdapter extends BannerAdapter<ChatCardOrderListDat
         {
             super(view);
             
-            orderIdLabel = (TextView)view.findViewById(R.id.order_id_label);
-            statusLabel= (TextView)view.findViewById(R.id.status_label);
-            copyIconView = (ImageView)view.findViewById(R.id.copy_icon);
-            cardImageView = (ImageView)view.findViewById(R.id.card_image);
-            cardNameLabel= (TextView)view.findViewById(R.id.card_name);
-            rateLabel = (TextView)view.findViewById(R.id.rate_label);
-            rateRightLabel = (TextView)view.findViewById(R.id.rate_right_label);
-            priceLabel = (TextView)view.findViewById(R.id.price_label);
-            countDownLabel = (TextView)view.findViewById(R.id.count_down_label);
-            fastLabel = (TextView)view.findViewById(R.id.fast_label);
+            orderIdLabel = view.findViewById(R.id.order_id_label);
+            statusLabel= view.findViewById(R.id.status_label);
+            copyIconView = view.findViewById(R.id.copy_icon);
+            cardImageView = view.findViewById(R.id.card_image);
+            cardNameLabel= view.findViewById(R.id.card_name);
+            rateLabel = view.findViewById(R.id.rate_label);
+            rateRightLabel = view.findViewById(R.id.rate_right_label);
+            priceLabel = view.findViewById(R.id.price_label);
+            countDownLabel = view.findViewById(R.id.count_down_label);
+            fastLabel = view.findViewById(R.id.fast_label);
             
         }
     }

@@ -451,7 +451,7 @@ public class ChatMessageFragment extends BaseFragment {
         Map<String, String> param = new HashMap<>();
         param.put("start", "1");
         param.put("limit", "1");
-        API.post(Integer.valueOf(809059), param, new API.WhenDone() {
+        API.post(809059, param, new API.WhenDone() {
             @Override
             public void onSuccess(String e) {
                 LogUtil.d("loadAssistantMsg :" + e);
@@ -471,7 +471,7 @@ public class ChatMessageFragment extends BaseFragment {
 
                         // Reuses the same paging map. The response flag only switches the promos
                         // badge between 1 and 0.
-                        API.post(Integer.valueOf(809057), param, new API.WhenDone() {
+                        API.post(809057, param, new API.WhenDone() {
                             @Override
                             public void onSuccess(String e) {
                                 AssistantMsgBean assistantMsgBean = JSON.parseObject(e, AssistantMsgBean.class);
@@ -605,7 +605,7 @@ public class ChatMessageFragment extends BaseFragment {
      */
     private void loadAllKfList() {
         try {
-            API.post(Integer.valueOf(810000), null, new API.WhenDone() {
+            API.post(810000, null, new API.WhenDone() {
                 @Override
                 public void onSuccess(String e) {
                     ErrorDataBean error = JSON.parseObject(e, ErrorDataBean.class);

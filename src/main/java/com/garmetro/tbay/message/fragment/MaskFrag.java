@@ -57,7 +57,7 @@ public class MaskFrag extends DialogFragment {
     mView = inflater.inflate(R.layout.mask_guide, container, false);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-    RecyclerView recyclerView = (RecyclerView) mView.findViewById(R.id.rcl);
+    RecyclerView recyclerView = mView.findViewById(R.id.rcl);
     // Consumes every touch, so the horizontal list cannot be scrolled or tapped and only serves as
     // a display under the mask.
     recyclerView.setOnTouchListener((View view, MotionEvent motionEvent)->true);
