@@ -42,12 +42,12 @@ public class BrowseTasksAdapter extends BaseQuickAdapter<CheckInDetailDataBean.D
     @Override
     protected void convert(BaseViewHolder helper, CheckInDetailDataBean.DataBean.BrowseTasksBean item) {
 
-        TextView clickTextView = (TextView) helper.getView(R.id.click_text_view);
-        TextView clickSubTextView = (TextView) helper.getView(R.id.click_sub_text_view);
-        ImageView taskIcon = (ImageView) helper.getView(R.id.task_icon);
-        TextView taskNameView = (TextView) helper.getView(R.id.task_name);
-        TextView taskSubTextView = (TextView) helper.getView(R.id.task_sub_text);
-        TextView coinsNumView = (TextView) helper.getView(R.id.coins_num_text);
+        TextView clickTextView = helper.getView(R.id.click_text_view);
+        TextView clickSubTextView = helper.getView(R.id.click_sub_text_view);
+        ImageView taskIcon = helper.getView(R.id.task_icon);
+        TextView taskNameView = helper.getView(R.id.task_name);
+        TextView taskSubTextView = helper.getView(R.id.task_sub_text);
+        TextView coinsNumView = helper.getView(R.id.coins_num_text);
 
         String taskName = item.getName();
         int taskNum  = item.getRewardCount();

@@ -39,10 +39,10 @@ public class CardTodayIncomeListAdapter extends BaseQuickAdapter<CardOrderListDa
     @Override
     protected void convert(BaseViewHolder helper, CardOrderListDataBean.DataBean.ListBean item) {
 
-        TextView tradeStatusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView tradeDescLabel = (TextView) helper.getView(R.id.trade_desc_label);
-        TextView tradeTimeLabel = (TextView) helper.getView(R.id.trade_time_label);
-        ImageView itemImageView = (ImageView) helper.getView(R.id.image_view);
+        TextView tradeStatusLabel = helper.getView(R.id.trade_status_label);
+        TextView tradeDescLabel = helper.getView(R.id.trade_desc_label);
+        TextView tradeTimeLabel = helper.getView(R.id.trade_time_label);
+        ImageView itemImageView = helper.getView(R.id.image_view);
 
         itemImageView.setImageResource(R.drawable.v2_point_in_icon);
 

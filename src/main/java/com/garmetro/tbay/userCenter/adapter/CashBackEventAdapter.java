@@ -44,14 +44,14 @@ public class CashBackEventAdapter extends BaseQuickAdapter<CashBackEventDataBean
     @Override
     protected void convert(BaseViewHolder helper, CashBackEventDataBean.DataBean.RushListBean.RushListAwardListBean item) {
 
-        TextView number_text = (TextView) helper.getView(R.id.number_text);
-        ImageView number_icon = (ImageView) helper.getView(R.id.number_icon);
-        CircleImageView user_icon = (CircleImageView) helper.getView(R.id.user_icon);
-        CircleImageView no_name_user_icon = (CircleImageView) helper.getView(R.id.no_name_user_icon);
-        TextView user_name_text = (TextView) helper.getView(R.id.user_name_text);
-        TextView reward_text = (TextView) helper.getView(R.id.reward_text);
-        TextView goal_text = (TextView) helper.getView(R.id.goal_text);
-        TextView rewards_text = (TextView) helper.getView(R.id.rewards_text);
+        TextView number_text = helper.getView(R.id.number_text);
+        ImageView number_icon = helper.getView(R.id.number_icon);
+        CircleImageView user_icon = helper.getView(R.id.user_icon);
+        CircleImageView no_name_user_icon = helper.getView(R.id.no_name_user_icon);
+        TextView user_name_text = helper.getView(R.id.user_name_text);
+        TextView reward_text = helper.getView(R.id.reward_text);
+        TextView goal_text = helper.getView(R.id.goal_text);
+        TextView rewards_text = helper.getView(R.id.rewards_text);
         View is_mine_view = helper.getView(R.id.is_mine_view);
 
         number_text.setText(String.valueOf(item.getRank()));

@@ -143,7 +143,7 @@ public class CharityDetailListAdapter extends BannerAdapter<CharityDetailListDat
             nameLabel = itemView.findViewById(R.id.name_label);
             numberLabel = itemView.findViewById(R.id.number_label);
             descLabel = itemView.findViewById(R.id.desc_label);
-            mNineGridView = (NineGridView) itemView.findViewById(R.id.nine_grid_view);
+            mNineGridView = itemView.findViewById(R.id.nine_grid_view);
             timeLabel = itemView.findViewById(R.id.time_label);
             arrowImageView = itemView.findViewById(R.id.arrow_image);
         }

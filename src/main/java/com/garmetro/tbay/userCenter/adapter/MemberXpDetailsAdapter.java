@@ -43,9 +43,9 @@ public class MemberXpDetailsAdapter  extends BaseQuickAdapter<MemberXpDetailsBea
     @Override
     protected void convert(BaseViewHolder helper, MemberXpDetailsBean.DataBean.ListBean data) {
  
-        TextView titleLabel = (TextView) helper.getView(R.id.title_label);
-        TextView timeLabel = (TextView) helper.getView(R.id.time_label);
-        TextView statusLabel = (TextView) helper.getView(R.id.status_label);
+        TextView titleLabel = helper.getView(R.id.title_label);
+        TextView timeLabel = helper.getView(R.id.time_label);
+        TextView statusLabel = helper.getView(R.id.status_label);
 
         titleLabel.setText(data.getNameEn());
         // Growth always gets a leading plus, so 20 shows as "+20".

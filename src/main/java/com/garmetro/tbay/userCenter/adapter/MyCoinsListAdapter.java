@@ -43,11 +43,11 @@ public class MyCoinsListAdapter extends BaseQuickAdapter<MyCoinsListDataBean.Dat
     @Override
     protected void convert(BaseViewHolder helper, MyCoinsListDataBean.DataBean.ListBean data) {
 
-        ImageView imageView = (ImageView) helper.getView(R.id.image_view);
-        TextView descLabel = (TextView) helper.getView(R.id.trade_desc_label);
-        TextView statusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView subLabel = (TextView) helper.getView(R.id.trade_sub_label);
-        TextView timeLabel = (TextView) helper.getView(R.id.trade_time_label);
+        ImageView imageView = helper.getView(R.id.image_view);
+        TextView descLabel = helper.getView(R.id.trade_desc_label);
+        TextView statusLabel = helper.getView(R.id.trade_status_label);
+        TextView subLabel = helper.getView(R.id.trade_sub_label);
+        TextView timeLabel = helper.getView(R.id.trade_time_label);
 
         descLabel.setText(data.getBizNote());
 

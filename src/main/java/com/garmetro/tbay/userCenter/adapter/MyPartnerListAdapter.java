@@ -44,11 +44,11 @@ public class MyPartnerListAdapter extends BaseQuickAdapter<MyPartnerListDataBean
     @Override
     protected void convert(BaseViewHolder helper, MyPartnerListDataBean.DataBean.ListBean data) {
 
-        TextView nameLabel = (TextView) helper.getView(R.id.user_name);
-        ImageView iconView = (ImageView) helper.getView(R.id.user_icon);
-        ImageView verifiedIconView = (ImageView) helper.getView(R.id.userV_icon);
-        TextView saleLabel = (TextView) helper.getView(R.id.sale_label);
-        TextView zanLabel = (TextView) helper.getView(R.id.zanNum_label);
+        TextView nameLabel = helper.getView(R.id.user_name);
+        ImageView iconView = helper.getView(R.id.user_icon);
+        ImageView verifiedIconView = helper.getView(R.id.userV_icon);
+        TextView saleLabel = helper.getView(R.id.sale_label);
+        TextView zanLabel = helper.getView(R.id.zanNum_label);
 
         // The photo value is appended to a fixed image path. The placeholder shows while Glide
         // loads it.

@@ -43,10 +43,10 @@ public class OTCTodayIncomeListAdapter extends BaseQuickAdapter<OTCOrderListData
     @Override
     protected void convert(BaseViewHolder helper, OTCOrderListDataBean.DataBean.ListBean data) {
 
-        TextView statusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView descLabel = (TextView) helper.getView(R.id.trade_desc_label);
-        TextView timeLabel = (TextView) helper.getView(R.id.trade_time_label);
-        ImageView imageView = (ImageView) helper.getView(R.id.image_view);
+        TextView statusLabel = helper.getView(R.id.trade_status_label);
+        TextView descLabel = helper.getView(R.id.trade_desc_label);
+        TextView timeLabel = helper.getView(R.id.trade_time_label);
+        ImageView imageView = helper.getView(R.id.image_view);
 
         imageView.setImageResource(R.drawable.v2_point_out_icon);
 

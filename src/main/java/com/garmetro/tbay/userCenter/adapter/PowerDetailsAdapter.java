@@ -43,9 +43,9 @@ public class PowerDetailsAdapter extends BaseQuickAdapter<PowerDetailDataBean.Da
     @Override
     protected void convert(BaseViewHolder helper, PowerDetailDataBean.DataBean data) {
 
-        TextView nameLabel = (TextView) helper.getView(R.id.desc_label);
-        TextView rateLabel = (TextView) helper.getView(R.id.rate_label);
-        ImageView iconView = (ImageView) helper.getView(R.id.task_icon);
+        TextView nameLabel = helper.getView(R.id.desc_label);
+        TextView rateLabel = helper.getView(R.id.rate_label);
+        ImageView iconView = helper.getView(R.id.task_icon);
 
         nameLabel.setText(data.getNameEn());
 

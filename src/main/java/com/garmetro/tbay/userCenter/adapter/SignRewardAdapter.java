@@ -44,10 +44,10 @@ public class SignRewardAdapter extends BaseQuickAdapter<CheckInDetailDataBean.Da
     @Override
     protected void convert(BaseViewHolder helper, CheckInDetailDataBean.DataBean.SignDataBean.SignRewardRuleBean data) {
 
-        TextView coinsLabel = (TextView) helper.getView(R.id.coins_text_view);
-        TextView dayLabel = (TextView) helper.getView(R.id.day_text_view);
+        TextView coinsLabel = helper.getView(R.id.coins_text_view);
+        TextView dayLabel = helper.getView(R.id.day_text_view);
         View dayView = helper.getView(R.id.check_in_day_view);
-        ImageView coinsBaseView = (ImageView) helper.getView(R.id.coins_base_view);
+        ImageView coinsBaseView = helper.getView(R.id.coins_base_view);
 
         // A null isCheck counts as unchecked.
         if (data.getIsCheck() != null && data.getIsCheck().equals("1")) {

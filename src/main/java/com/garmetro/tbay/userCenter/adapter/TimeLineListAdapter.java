@@ -42,9 +42,9 @@ public class TimeLineListAdapter extends BaseQuickAdapter<TimeLineListDataBean, 
     @Override
     protected void convert(BaseViewHolder helper, TimeLineListDataBean data) {
 
-        TextView timeLabel = (TextView) helper.getView(R.id.time_text_view);
-        TextView descLabel = (TextView) helper.getView(R.id.desc_label);
-        ImageView iconView = (ImageView) helper.getView(R.id.icon_view);
+        TextView timeLabel = helper.getView(R.id.time_text_view);
+        TextView descLabel = helper.getView(R.id.desc_label);
+        ImageView iconView = helper.getView(R.id.icon_view);
         
 
         timeLabel.setText(data.getTimeStr());

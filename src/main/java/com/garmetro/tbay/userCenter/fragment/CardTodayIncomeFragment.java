@@ -86,11 +86,11 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
 
         View headerView = View.inflate(mContext, R.layout.today_income_header_list_item, null);
 
-        todayIncomeTitleLabel = (TextView) headerView.findViewById(R.id.today_income_title_label);
-        todayIncomeValueLabel = (TextView) headerView.findViewById(R.id.today_income_value_label);
-        todayNumberTitleLabel = (TextView) headerView.findViewById(R.id.today_number_title_label);
-        todayIncomeUnitLabel = (TextView) headerView.findViewById(R.id.today_income_unit_label);
-        typeTitleLabel = (TextView) headerView.findViewById(R.id.type_title_label);
+        todayIncomeTitleLabel = headerView.findViewById(R.id.today_income_title_label);
+        todayIncomeValueLabel = headerView.findViewById(R.id.today_income_value_label);
+        todayNumberTitleLabel = headerView.findViewById(R.id.today_number_title_label);
+        todayIncomeUnitLabel = headerView.findViewById(R.id.today_income_unit_label);
+        typeTitleLabel = headerView.findViewById(R.id.type_title_label);
 
         mAdapter.addHeaderView(headerView);
 
