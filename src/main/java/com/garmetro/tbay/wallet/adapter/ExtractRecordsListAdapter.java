@@ -34,12 +34,12 @@ public class ExtractRecordsListAdapter extends BaseQuickAdapter<ExtractRecordsDa
 
     @Override
     protected void convert(BaseViewHolder helper, ExtractRecordsDataBean.DataBean.ListBean item) {
-        TextView statusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView descLabel = (TextView) helper.getView(R.id.trade_desc_label);
+        TextView statusLabel = helper.getView(R.id.trade_status_label);
+        TextView descLabel = helper.getView(R.id.trade_desc_label);
 
-        TextView dateLabel = (TextView) helper.getView(R.id.trade_time_label);
-        TextView titleLabel = (TextView) helper.getView(R.id.trade_title_label);
-        TextView payCardNoLabel = (TextView) helper.getView(R.id.trade_address_label);
+        TextView dateLabel = helper.getView(R.id.trade_time_label);
+        TextView titleLabel = helper.getView(R.id.trade_title_label);
+        TextView payCardNoLabel = helper.getView(R.id.trade_address_label);
 
         // In this layout, trade_address_label shows the pay card number.
         payCardNoLabel.setText(mContext.getResources().getString(R.string.walletextractTitleKey) + ": " + item.getPayCardNo());

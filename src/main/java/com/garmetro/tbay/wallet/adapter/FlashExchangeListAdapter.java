@@ -35,12 +35,12 @@ public class FlashExchangeListAdapter extends BaseQuickAdapter<FlashExchangeList
 
     @Override
     protected void convert(BaseViewHolder helper, FlashExchangeListDataBean.DataBean.ListBean item) {
-        TextView statusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView descLabel = (TextView) helper.getView(R.id.trade_desc_label);
+        TextView statusLabel = helper.getView(R.id.trade_status_label);
+        TextView descLabel = helper.getView(R.id.trade_desc_label);
 
-        TextView dateLabel = (TextView) helper.getView(R.id.trade_time_label);
-        TextView titleLabel = (TextView) helper.getView(R.id.trade_title_label);
-        TextView flashRateLabel = (TextView) helper.getView(R.id.trade_address_label);
+        TextView dateLabel = helper.getView(R.id.trade_time_label);
+        TextView titleLabel = helper.getView(R.id.trade_title_label);
+        TextView flashRateLabel = helper.getView(R.id.trade_address_label);
 
         // The title uses a fixed English template rather than a string resource.
         titleLabel.setText("Swap " + item.getSymbolOut() + " for " + item.getSymbolIn());

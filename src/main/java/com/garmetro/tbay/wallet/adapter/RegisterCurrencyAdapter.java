@@ -34,10 +34,10 @@ public class RegisterCurrencyAdapter extends BaseQuickAdapter<MoneyUnitListDataB
 
     @Override
     protected void convert(BaseViewHolder helper, MoneyUnitListDataBean.DataBean item) {
-        TextView titleTextView = (TextView) helper.getView(R.id.title_text_view);
+        TextView titleTextView = helper.getView(R.id.title_text_view);
         titleTextView.setText(item.getCurrency());
 
-        ImageView currencyImageView = (ImageView) helper.getView(R.id.currency_icon);
+        ImageView currencyImageView = helper.getView(R.id.currency_icon);
         // The icon URL is the release image host plus the item's pic path. Icons therefore come
         // from that host whichever environment class is in use.
         String currencyPicUrl = "https://img.mallsite.example/img/" + item.getPic();

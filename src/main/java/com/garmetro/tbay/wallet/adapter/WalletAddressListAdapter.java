@@ -34,8 +34,8 @@ public class WalletAddressListAdapter extends BaseQuickAdapter<WalletAddressList
 
     @Override
     protected void convert(BaseViewHolder helper, WalletAddressListDataBean.DataBean.ListBean item) {
-        ImageView bgImageView = (ImageView) helper.getView(R.id.bg_image_view);
-        ImageView userIconView = (ImageView) helper.getView(R.id.user_icon);
+        ImageView bgImageView = helper.getView(R.id.bg_image_view);
+        ImageView userIconView = helper.getView(R.id.user_icon);
         // Only the exact string "BTC" gets the BTC artwork. Every other symbol, including
         // lower-case "btc", falls back to the USDT drawables. A null symbol throws here.
         if (item.getSymbol().equals("BTC")) {
@@ -45,10 +45,10 @@ public class WalletAddressListAdapter extends BaseQuickAdapter<WalletAddressList
             bgImageView.setImageResource(R.drawable.address_usdt_item_bg);
             userIconView.setImageResource(R.drawable.address_usdt_icon);
         }
-        TextView userNameLabel = (TextView) helper.getView(R.id.user_name);
-        TextView addressLabel = (TextView) helper.getView(R.id.address_label);
-        TextView coinNameLabel = (TextView) helper.getView(R.id.coin_name_label);
-        TextView timeLabel = (TextView) helper.getView(R.id.time_label);
+        TextView userNameLabel = helper.getView(R.id.user_name);
+        TextView addressLabel = helper.getView(R.id.address_label);
+        TextView coinNameLabel = helper.getView(R.id.coin_name_label);
+        TextView timeLabel = helper.getView(R.id.time_label);
 
         userNameLabel.setText(item.getLabel());
         addressLabel.setText(item.getAddress());

@@ -34,12 +34,12 @@ public class WalletCurrencyListAdapter extends BaseQuickAdapter<WalletCurrencyLi
 
     @Override
     protected void convert(BaseViewHolder helper, WalletCurrencyListDataBean.DataBean item) {
-        TextView titleTextView = (TextView) helper.getView(R.id.title_text_view);
+        TextView titleTextView = helper.getView(R.id.title_text_view);
         titleTextView.setText(item.getCountry());
-        TextView currencyDescTextView = (TextView) helper.getView(R.id.currency_desc);
+        TextView currencyDescTextView = helper.getView(R.id.currency_desc);
         currencyDescTextView.setText(item.getCurrency());
 
-        ImageView currencyImageView = (ImageView) helper.getView(R.id.currency_icon);
+        ImageView currencyImageView = helper.getView(R.id.currency_icon);
         // Icons always load from the release image host, regardless of which environment class is
         // in use.
         String currencyPicUrl = "https://img.mallsite.example/img/" + item.getPic();

@@ -30,11 +30,11 @@ public class WalletDetailListAdapter extends BaseQuickAdapter<WalletDetailListDa
 
     @Override
     protected void convert(BaseViewHolder helper, WalletDetailListDataBean.DataBean.ListBean item) {
-        TextView statusLabel = (TextView) helper.getView(R.id.trade_status_label);
-        TextView descLabel = (TextView) helper.getView(R.id.trade_desc_label);
-        TextView timeLabel = (TextView) helper.getView(R.id.trade_time_label);
+        TextView statusLabel = helper.getView(R.id.trade_status_label);
+        TextView descLabel = helper.getView(R.id.trade_desc_label);
+        TextView timeLabel = helper.getView(R.id.trade_time_label);
 
-        ImageView imageView = (ImageView) helper.getView(R.id.image_view);
+        ImageView imageView = helper.getView(R.id.image_view);
 
         // A positive amount counts as incoming and is shown in green. Zero or negative counts as
         // outgoing and is shown in red with the point-out icon.

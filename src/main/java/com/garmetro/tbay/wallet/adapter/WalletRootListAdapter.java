@@ -100,7 +100,7 @@ public class WalletRootListAdapter extends RecyclerView.Adapter<WalletRootListAd
 
         // Amounts are scaled by 1e8 before being priced. For example, frozenAmount 150000000 at
         // rate 2.0 gives 1.5 × 2.0 = 3.0.
-        double leftMoney = (double) (dataModel.getFrozenAmount()/ 1e8) * dataModel.getHuobihangqing();
+        double leftMoney = (dataModel.getFrozenAmount()/ 1e8) * dataModel.getHuobihangqing();
         holder.leftLabel.setText("≈ " + TBTools.getMoneyStringFromDouble(leftMoney) + " " + userDefaultCurrencyString);
 
         String frozenAmountStr = mContext.getResources().getString(R.string.walletFrozenAmountTitleKey);
@@ -111,7 +111,7 @@ public class WalletRootListAdapter extends RecyclerView.Adapter<WalletRootListAd
         holder.rightTopLabel.setText(TBTools.getCoinStringFromDouble(dataModel.getAmount() - dataModel.getFrozenAmount()));
 
         // The same available balance, scaled by 1e8 and priced in the user's default currency.
-        double rightMoney = (double) ((dataModel.getAmount() - dataModel.getFrozenAmount())/ 1e8) * dataModel.getHuobihangqing();
+        double rightMoney = ((dataModel.getAmount() - dataModel.getFrozenAmount())/ 1e8) * dataModel.getHuobihangqing();
         holder.rightLabel.setText("≈ " + TBTools.getMoneyStringFromDouble(rightMoney) + " " + userDefaultCurrencyString);
         String bondStr = mContext.getResources().getString(R.string.bondTitleKey);
 

@@ -190,7 +190,7 @@ public class AccountFragment extends BaseFragment
                     height = UIUtil.dip2px(mContext, currencyList.size() * 28);
                 }
                 RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) setCurrencyRecyclerView.getLayoutParams();
-                relativeParams.height = Double.valueOf(height).intValue();
+                relativeParams.height = (int) height;
                 setCurrencyRecyclerView.setLayoutParams(relativeParams);
                 walletSetCurrencyAdapter.replaceData(currencyList);
             });
@@ -323,7 +323,7 @@ public class AccountFragment extends BaseFragment
                 return;
             }
 
-            HomeBannerDataBean.DataBean dataBean = (HomeBannerDataBean.DataBean) tagDataBean.getData().get(0);
+            HomeBannerDataBean.DataBean dataBean = tagDataBean.getData().get(0);
             if (dataBean.getAction().equals("0")) {
                 if (dataBean.getUrl().equals("Wallet")) {
                     if (!User.getSigned()) {
@@ -457,7 +457,7 @@ public class AccountFragment extends BaseFragment
                 }
 
                 String imageUrl = "https://img.tbay.store/img/"
-                        + ((HomeBannerDataBean.DataBean) tagDataBean.getData().get(0)).getEnPic();
+                        + tagDataBean.getData().get(0).getEnPic();
                 Glide.with(activityImageView)
                         .load(imageUrl)
                         .into(activityImageView);
@@ -542,12 +542,12 @@ public class AccountFragment extends BaseFragment
             String deviceId = DeviceIdUtil.getDeviceId(mContext);
             Map<String, String> param = new ConcurrentSkipListMap<>();
             param.put("uniqueKey", deviceId);
-            param.put("id", String.valueOf(((AlertViewDataBean.DataBean) alertViewDataBean.getData().get(alertViewIndex)).getId()));
+            param.put("id", String.valueOf(alertViewDataBean.getData().get(alertViewIndex).getId()));
             API.post(808256, param);
             alertViewIndex++;
             nextAlertView();
         } else if (requestCode == 280 && resultCode == 258) {
-            AlertViewDataBean.DataBean model = (AlertViewDataBean.DataBean) alertViewDataBean.getData().get(alertViewIndex);
+            AlertViewDataBean.DataBean model = alertViewDataBean.getData().get(alertViewIndex);
             String deviceId = DeviceIdUtil.getDeviceId(mContext);
             Map<String, String> param = new ConcurrentSkipListMap<>();
             param.put("uniqueKey", deviceId);
@@ -770,7 +770,7 @@ public class AccountFragment extends BaseFragment
                 height = UIUtil.dip2px(mContext, currencyList.size() * 28);
             }
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) setCurrencyRecyclerView.getLayoutParams();
-            relativeParams.height = Double.valueOf(height).intValue();
+            relativeParams.height = (int) height;
             setCurrencyRecyclerView.setLayoutParams(relativeParams);
             walletSetCurrencyAdapter.replaceData(currencyList);
         });
@@ -921,7 +921,7 @@ public class AccountFragment extends BaseFragment
             alertViewDataBean = JSON.parseObject(s, AlertViewDataBean.class);
             if (alertViewDataBean.getData() == null) return;
             if (alertViewDataBean.getData().size() == 0) return;
-            AlertViewDataBean.DataBean dataModel = (AlertViewDataBean.DataBean) alertViewDataBean.getData().get(0);
+            AlertViewDataBean.DataBean dataModel = alertViewDataBean.getData().get(0);
             if (dataModel.getPic() == null) return;
             alertViewIndex = 0;
             Intent intent = new Intent(mContext, ModalAd.class);
@@ -933,7 +933,7 @@ public class AccountFragment extends BaseFragment
     private void nextAlertView() {
         if (alertViewDataBean == null) return;
         if (alertViewIndex >= alertViewDataBean.getData().size()) return;
-        AlertViewDataBean.DataBean dataModel = (AlertViewDataBean.DataBean) alertViewDataBean.getData().get(alertViewIndex);
+        AlertViewDataBean.DataBean dataModel = alertViewDataBean.getData().get(alertViewIndex);
         if (dataModel.getPic() == null) return;
         Intent intent = new Intent(mContext, ModalAd.class);
         ModalAd.imageUrl = dataModel.getPic();
