@@ -247,7 +247,7 @@ class AccountApis {
 
     /** The profile 805121 answers: the stored fields less the passwords, with the flags and card types. */
     static JSONObject profile(Backend b, JSONObject u) {
-        JSONObject p = (JSONObject) u.clone();
+        JSONObject p = u.clone();
         p.remove("loginPwd");
         p.remove("tradePwd");
         p.put("loginPwdFlag", u.getString("loginPwd") != null && !u.getString("loginPwd").isEmpty());

@@ -830,7 +830,7 @@ class CardApis {
 
     /** A copy (new JSONObject(map) would share the map). */
     static JSONObject copy(JSONObject o) {
-        return (JSONObject) o.clone();
+        return o.clone();
     }
 
     static JSONObject o(Object... pairs) {

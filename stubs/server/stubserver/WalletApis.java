@@ -430,6 +430,6 @@ class WalletApis {
 
     /** A copy to answer with (new JSONObject(map) would share the map). */
     static JSONObject copy(JSONObject o) {
-        return (JSONObject) o.clone();
+        return o.clone();
     }
 }
