@@ -341,7 +341,7 @@ public class CardOrderDetailActivity extends Page {
         String ticket = "Rate-up coupon+";
         // A zero coupon rate with positive coupon points means a fixed bonus, so the coupon title
         // later switches from a percentage to the "Bonus coupon +" text.
-        boolean isHideChargeView =
+        boolean isFixedBonusCoupon =
                 orderModel.getRaiseTicketRate() == 0.0 &&
                         orderModel.getRaiseTicketPoints() > 0.0;
 
@@ -404,7 +404,7 @@ public class CardOrderDetailActivity extends Page {
         String dStr2 = Double.toString(orderModel.getRaiseTicketRate() * 100.0);
         BigDecimal decValue2 = new BigDecimal(dStr2);
         String titleTextStr2 = ticket + decValue2.stripTrailingZeros().toPlainString() + "%";
-        if (isHideChargeView) { titleTextStr2 = "Bonus coupon +"; }
+        if (isFixedBonusCoupon) { titleTextStr2 = "Bonus coupon +"; }
         v2TitleText2.setText(titleTextStr2);
 
         v2ValueText0.setText(TBTools.getCoinStringFromDouble(orderModel.getOrderOriginAmount()) + " " + tc);

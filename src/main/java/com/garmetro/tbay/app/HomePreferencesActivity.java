@@ -134,16 +134,16 @@ public class HomePreferencesActivity extends AppCompatPage {
                     final List<HomeCardListDataBean.DataBean> temp2 = new ArrayList<>();
                     for (int i = 0; i < dataSource.size(); i++) {
                         indexBean1 = dataSource.get(i);
-                        int equalCount = 0;
+                        int mismatchCount = 0;
                         HomeCardListDataBean.DataBean indexBean2;
                         for (int j = 0; j < topSetDataSource.size(); j++) {
                             indexBean2 = topSetDataSource.get(j);
                             if (!indexBean1.getCode().equals(indexBean2.getCode())) {
-                                equalCount++;
+                                mismatchCount++;
                             }
                         }
 
-                        if (equalCount == topSetDataSource.size()) {
+                        if (mismatchCount == topSetDataSource.size()) {
                             temp2.add(indexBean1);
                         }
                     }
@@ -198,15 +198,15 @@ public class HomePreferencesActivity extends AppCompatPage {
                     final List<HomeCardListDataBean.DataBean> temp3 = new ArrayList<>();
                     for (int i = 0; i < mAdapterDataSource.size(); i++) {
                         indexBean1 = mAdapterDataSource.get(i);
-                        int equalCount = 0;
+                        int mismatchCount = 0;
                         for (int j = 0; j < topSetDataSource.size(); j++) {
                             indexBean2 = topSetDataSource.get(j);
                             if (!indexBean1.getCode().equals(indexBean2.getCode())) {
-                                equalCount++;
+                                mismatchCount++;
                             }
                         }
 
-                        if (equalCount == topSetDataSource.size()) {
+                        if (mismatchCount == topSetDataSource.size()) {
                             temp3.add(indexBean1);
                         }
                     }
@@ -241,7 +241,7 @@ public class HomePreferencesActivity extends AppCompatPage {
                 }
 
                 final HomeCardListDataBean.DataBean[] indexBean1 = new HomeCardListDataBean.DataBean[1];
-                int equalCount;
+                int mismatchCount;
                 for (int i = 0; i < topSetCardTypeIdArray.size(); i++) {
                     String topCode = topSetCardTypeIdArray.get(i);
                     for (int j = 0; j < dataSource.size(); j++) {
@@ -257,17 +257,17 @@ public class HomePreferencesActivity extends AppCompatPage {
                 HomeCardListDataBean.DataBean indexBean2;
                 for (int i = 0; i < dataSource.size(); i++) {
                     indexBean2 = dataSource.get(i);
-                    equalCount = 0;
+                    mismatchCount = 0;
                     HomeCardListDataBean.DataBean indexBean3;
                     for (int j = 0; j < topSetDataSource.size(); j++) {
                         indexBean3 = topSetDataSource.get(j);
                         if (!indexBean2.getCode().equals(indexBean3.getCode())) {
-                            equalCount++;
+                            mismatchCount++;
                         }
                     }
 
 
-                    if (equalCount == topSetDataSource.size()) {
+                    if (mismatchCount == topSetDataSource.size()) {
                         temp2.add(indexBean2);
                     }
                 }

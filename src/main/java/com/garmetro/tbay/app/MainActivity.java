@@ -444,50 +444,50 @@ public class MainActivity extends FragmentPage {
 						FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
 						mFirebaseAnalytics.logEvent("successful_trade", bundle);
 						try {
-							double money11 = Double.parseDouble(strings0[2]);
-							String moneyStr = TBTools.getMyCoinStringFromDouble(money11);
-							double money1 = Double.parseDouble(moneyStr);
-							double a0 = Math.round(money1);
-							int money = (int) a0;
-							int money1000000 = money / 10000;
-							if (money1000000 > 0) {
-								for (int i = 0;i<money1000000;i++) {
+							double amount = Double.parseDouble(strings0[2]);
+							String moneyStr = TBTools.getMyCoinStringFromDouble(amount);
+							double formattedAmount = Double.parseDouble(moneyStr);
+							double rounded = Math.round(formattedAmount);
+							int money = (int) rounded;
+							int tenThousands = money / 10000;
+							if (tenThousands > 0) {
+								for (int i = 0;i<tenThousands;i++) {
 									Bundle bundle0 = new Bundle();
 									bundle0.putString("action", "orderCompleted");
 									FirebaseAnalytics mFirebaseAnalytics0 = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
 									mFirebaseAnalytics0.logEvent("in_app_purchase11111", bundle0);
 								}
 							}
-							int money11000 = (money % 10000) / 1000;
-							if (money11000 > 0) {
-								for (int i = 0;i<money11000;i++) {
+							int thousands = (money % 10000) / 1000;
+							if (thousands > 0) {
+								for (int i = 0;i<thousands;i++) {
 									Bundle bundle0 = new Bundle();
 									bundle0.putString("action", "orderCompleted");
 									FirebaseAnalytics mFirebaseAnalytics0 = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
 									mFirebaseAnalytics0.logEvent("in_app_purchase1111", bundle0);
 								}
 							}
-							int money1100 = (money % 1000) / 100;
-							if (money1100 > 0) {
-								for (int i = 0;i<money1100;i++) {
+							int hundreds = (money % 1000) / 100;
+							if (hundreds > 0) {
+								for (int i = 0;i<hundreds;i++) {
 									Bundle bundle1 = new Bundle();
 									bundle1.putString("action", "orderCompleted");
 									FirebaseAnalytics mFirebaseAnalytics0 = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
 									mFirebaseAnalytics0.logEvent("in_app_purchase111", bundle1);
 								}
 							}
-							int money110 = (money % 100) / 10;
-							if (money110 > 0) {
-								for (int i = 0;i<money110;i++) {
+							int tens = (money % 100) / 10;
+							if (tens > 0) {
+								for (int i = 0;i<tens;i++) {
 									Bundle bundle2 = new Bundle();
 									bundle2.putString("action", "orderCompleted");
 									FirebaseAnalytics mFirebaseAnalytics0 = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
 									mFirebaseAnalytics0.logEvent("in_app_purchase11", bundle2);
 								}
 							}
-							int money1i = money % 10;
-							if (money1i > 0) {
-								for (int i = 0;i<money1i;i++) {
+							int units = money % 10;
+							if (units > 0) {
+								for (int i = 0;i<units;i++) {
 									Bundle bundle2 = new Bundle();
 									bundle2.putString("action", "orderCompleted");
 									FirebaseAnalytics mFirebaseAnalytics0 = FirebaseAnalytics.getInstance((Objects.requireNonNull(getBaseContext())));
@@ -689,8 +689,8 @@ public class MainActivity extends FragmentPage {
 					}
 				}else {
 					position = 1;
-					Fragment productFragment = getFragment(position);
-					switchFragment(mContext, productFragment);
+					Fragment messageFragment = getFragment(position);
+					switchFragment(mContext, messageFragment);
 				}
 				break;
 			case R.id.rb_cart:
@@ -712,8 +712,8 @@ public class MainActivity extends FragmentPage {
 					}
 				}else {
 					position = 2;
-					Fragment cartFragment = getFragment(position);
-					switchFragment(mContext, cartFragment);
+					Fragment walletFragment = getFragment(position);
+					switchFragment(mContext, walletFragment);
 				}
 				break;
 			case R.id.rb_order:
@@ -735,8 +735,8 @@ public class MainActivity extends FragmentPage {
 					}
 				}else {
 					position = 3;
-					Fragment productFragment = getFragment(position);
-					switchFragment(mContext, productFragment);
+					Fragment orderFragment = getFragment(position);
+					switchFragment(mContext, orderFragment);
 				}
 				break;
 			case R.id.rb_user:

@@ -259,9 +259,9 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                     SellCardCoinsDetailDataBean.DataBean.RedeemPairsBean pairsBean = sellCardCoinsDetailDataBean.getData().getRedeemPairs().get(position);
                     addCoinsLastChooseIndex = position;
                     String consumeStr = "Consumed " + pairsBean.getCoinsCount() + " Coins";
-                    String nor80 = pairsBean.getCoinsCount() + " Coins";
+                    String coinsText = pairsBean.getCoinsCount() + " Coins";
                     nowUseCoinsNumber = String.valueOf(pairsBean.getCoinsCount());  // 用户目前使用了多少换购币，传给服务器
-                    addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, nor80, "#00C25F"));
+                    addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, coinsText, "#00C25F"));
                     // From here on, local choices take over from any coins selection passed in
                     // from outside.
                     isSelectCoinsBySelf = true;
@@ -507,9 +507,9 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
             SellCardCoinsDetailDataBean.DataBean.RedeemPairsBean pairsBean = rac_CoinsListDataBean.getData().getRedeemPairs().get(rac_SelectCoinsIndex);
             addCoinsLastChooseIndex = rac_SelectCoinsIndex;
             String consumeStr = "Consumed " + pairsBean.getCoinsCount() + " Coins";
-            String nor80 = pairsBean.getCoinsCount() + " Coins";
+            String coinsText = pairsBean.getCoinsCount() + " Coins";
             nowUseCoinsNumber = String.valueOf(pairsBean.getCoinsCount());  // 用户目前使用了多少换购币，传给服务器
-            addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, nor80, "#00C25F"));
+            addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, coinsText, "#00C25F"));
 
             // 刷新皮卡日区域数据
             renderCoupons(amountEditText.getText().toString());
@@ -732,9 +732,9 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
         // Signed-out users get only the plain points and currency figures, with no coupon or coins
         // logic.
         if (User.getSigned()) {
-            double rate;
+            double amount;
             try {
-                rate = Double.parseDouble(amountEditText.getText().toString());
+                amount = Double.parseDouble(amountEditText.getText().toString());
             } catch (NumberFormatException e) {
                 pointsLabel.setText("0 Points");
                 moneyNumberLabel.setText("≈ " + nowSymbol + " 0");
@@ -742,7 +742,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
             }
             double usdtNumber = 0;
             if (detailDataBean != null && detailDataBean.getData() != null) {
-                usdtNumber = rate * detailDataBean.getData().getDiscount();
+                usdtNumber = amount * detailDataBean.getData().getDiscount();
             }
             if (detailDataBean != null && detailDataBean.getData() != null && detailDataBean.getData().getGiftcardType() != null) {
 
@@ -1676,9 +1676,9 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                 SellCardCoinsDetailDataBean.DataBean.RedeemPairsBean pairsBean = rac_CoinsListDataBean.getData().getRedeemPairs().get(rac_SelectCoinsIndex);
                 addCoinsLastChooseIndex = rac_SelectCoinsIndex;
                 String consumeStr = "Consumed " + pairsBean.getCoinsCount() + " Coins";
-                String nor80 = pairsBean.getCoinsCount() + " Coins";
+                String coinsText = pairsBean.getCoinsCount() + " Coins";
                 nowUseCoinsNumber = String.valueOf(pairsBean.getCoinsCount());  // 用户目前使用了多少换购币，传给服务器
-                addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, nor80, "#00C25F"));
+                addCoinsRightLabel.setText(TBTools.getColorStringWithStrings(consumeStr, coinsText, "#00C25F"));
             }
         });
     }

@@ -53,7 +53,7 @@ public class WelcomeActivity extends Page {
     /**
      * Ad countdown length in seconds.
      */
-    private final long cd = 4;
+    private final long adSeconds = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class WelcomeActivity extends Page {
                                                 ErrorDataBean errDataBean = JSON.parseObject(response, ErrorDataBean.class);
                                                 if (!errDataBean.valid()) {
                                                     State.putString("ACTIVITYTAGIMAGEKEY", "");
-                                                    WelcomeActivity.this.doADReloadData();
+                                                    WelcomeActivity.this.showOpeningAd();
                                                 } else {
                                                     HomeBannerDataBean tmpDataBean = JSON.parseObject(response, HomeBannerDataBean.class);
                                                     if (tmpDataBean.getData() != null && tmpDataBean.getData().size() > 0) {
@@ -197,13 +197,13 @@ public class WelcomeActivity extends Page {
                                                     } else {
                                                         State.putString("ACTIVITYTAGIMAGEKEY", "");
                                                     }
-                                                    WelcomeActivity.this.doADReloadData();
+                                                    WelcomeActivity.this.showOpeningAd();
                                                 }
                                             }
                                             @Override
                                             public void onError(String error) {
                                                 State.putString("ACTIVITYTAGIMAGEKEY", "");
-                                                WelcomeActivity.this.doADReloadData();
+                                                WelcomeActivity.this.showOpeningAd();
                                             }
                                         });
                                     } else {
@@ -234,7 +234,7 @@ public class WelcomeActivity extends Page {
         });
     }
 
-    private void doADReloadData() {
+    private void showOpeningAd() {
         // The height follows a 375 by 688 design ratio. A width of 1080 gives a ratio of 2.88 and
         // a height of 1981, because intValue truncates 1981.44.
         if (bannerDataBean.getData() != null && bannerDataBean.getData().size() > 0) {
@@ -251,7 +251,7 @@ public class WelcomeActivity extends Page {
             Glide.with(adImageView).load(imageURL).into(adImageView);
 
             // Ticks every second. The label shows whole seconds left, so 3999 ms shows "Skip 3".
-            mCountDownTimer = new CountDownTimer(cd * 1000, 1000) {
+            mCountDownTimer = new CountDownTimer(adSeconds * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     skipText.setText("Skip " + millisUntilFinished / 1000);

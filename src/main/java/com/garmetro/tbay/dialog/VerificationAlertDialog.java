@@ -77,7 +77,7 @@ public class VerificationAlertDialog extends Page {
         if (cc.tools.isEmpty(emailString)) {
             subTitleLabel.setText(mContext.getResources().getString(R.string.myUnboundTitleKey)+mContext.getResources().getString(R.string.myMailboxTitleKey));
         } else {
-            subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.settingemail(emailString));
+            subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.maskEmail(emailString));
         }
 
         // 1.邮箱 0.手机
@@ -141,7 +141,7 @@ public class VerificationAlertDialog extends Page {
             if (cc.tools.isEmpty(emailString)) {
                 subTitleLabel.setText(mContext.getResources().getString(R.string.myUnboundTitleKey)+mContext.getResources().getString(R.string.myMailboxTitleKey));
             } else {
-                subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.settingemail(emailString));
+                subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.maskEmail(emailString));
             }
         });
 
@@ -157,7 +157,7 @@ public class VerificationAlertDialog extends Page {
             if (cc.tools.isEmpty(phoneString)) {
                 subTitleLabel.setText(mContext.getResources().getString(R.string.myUnboundTitleKey)+mContext.getResources().getString(R.string.myMobilePhoneTitleKey));
             } else {
-                subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.settingphone(phoneString));
+                subTitleLabel.setText(mContext.getResources().getString(R.string.sendVerificationCodeToTitleKey)+ TBTools.maskPhone(phoneString));
             }
         });
 
@@ -190,7 +190,7 @@ public class VerificationAlertDialog extends Page {
                             if (dataBean.valid()) {
                                 cc.toast.success((String) mContext.getResources().getText(R.string.sendCodeSuccessTitleKey));
                                 countDownTime();
-                                subTitleLabel.setText(mContext.getResources().getString(R.string.verificationCodeSentToTitleKey)+ TBTools.settingemail(emailString));
+                                subTitleLabel.setText(mContext.getResources().getString(R.string.verificationCodeSentToTitleKey)+ TBTools.maskEmail(emailString));
                             } else {
                                 cc.toast.error(dataBean.getErrorInfo());
                             }
@@ -230,7 +230,7 @@ public class VerificationAlertDialog extends Page {
                             if (dataBean.valid()) {
                                 cc.toast.success((String) mContext.getResources().getText(R.string.sendCodeSuccessTitleKey));
                                 countDownTime();
-                                subTitleLabel.setText(mContext.getResources().getString(R.string.verificationCodeSentToTitleKey)+ TBTools.settingphone(phoneString));
+                                subTitleLabel.setText(mContext.getResources().getString(R.string.verificationCodeSentToTitleKey)+ TBTools.maskPhone(phoneString));
                             } else {
                                 cc.toast.error(dataBean.getErrorInfo());
                             }

@@ -769,12 +769,12 @@ public class TBTools {
      * Masks the middle four digits of each run of 11 digits, so "12345678901" gives "123****8901".
      * Shorter runs are left unchanged.
      */
-    public static String settingphone(String phone) {
+    public static String maskPhone(String phone) {
         //正则表达式 中 $1 分组1;$2 分组2;以此类推
         return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
-    public static String settingemail(String email) {
+    public static String maskEmail(String email) {
         //正则表达式 中 $1 分组1;$2 分组2;以此类推
         return email.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
     }

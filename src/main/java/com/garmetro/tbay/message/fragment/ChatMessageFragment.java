@@ -537,32 +537,32 @@ public class ChatMessageFragment extends BaseFragment {
 
 
     /**
-     * Here "newTime" holds the cached value and "oldTime" the incoming one. A 10-digit value is
-     * treated as seconds and scaled to milliseconds, e.g. 1000000000 becomes 1000000000000. The
+     * Compares the cached message's time with the incoming one. A 10-digit value is treated as
+     * seconds and scaled to milliseconds, e.g. 1000000000 becomes 1000000000000. The
      * incoming entry replaces the cache only when strictly newer; if either time is empty, nothing
      * is saved.
      */
     private void saveState(Map<String, String> map) {
-        Map<String, String> msg1 = new HashMap<>();
-        msg1 = State.getMap("LOCALRECENTLYMSG");
-        if (!msg1.isEmpty()) {
-            String newTime = msg1.get("msgTime");
-            String oldTime = map.get("msgTime");
-            if (!TextUtils.isEmpty(newTime) && !TextUtils.isEmpty(oldTime)) {
-                Long oldTimeNum = Long.parseLong(newTime);
-                Long newTimeNum = Long.parseLong(oldTime);
+        Map<String, String> cachedMsg = new HashMap<>();
+        cachedMsg = State.getMap("LOCALRECENTLYMSG");
+        if (!cachedMsg.isEmpty()) {
+            String cachedTime = cachedMsg.get("msgTime");
+            String incomingTime = map.get("msgTime");
+            if (!TextUtils.isEmpty(cachedTime) && !TextUtils.isEmpty(incomingTime)) {
+                Long cachedTimeNum = Long.parseLong(cachedTime);
+                Long incomingTimeNum = Long.parseLong(incomingTime);
 
-                int nDigits = TBTools.countDecimalDigits(oldTimeNum);
-                Long oldTimeNum1 = oldTimeNum;
-                if (nDigits == 10) {
-                    oldTimeNum1 = oldTimeNum * 1000;
+                int cachedDigits = TBTools.countDecimalDigits(cachedTimeNum);
+                Long cachedMillis = cachedTimeNum;
+                if (cachedDigits == 10) {
+                    cachedMillis = cachedTimeNum * 1000;
                 }
-                int nDigits2 = TBTools.countDecimalDigits(newTimeNum);
-                Long oldTimeNum2 = newTimeNum;
-                if (nDigits2 == 10) {
-                    oldTimeNum2 = newTimeNum * 1000;
+                int incomingDigits = TBTools.countDecimalDigits(incomingTimeNum);
+                Long incomingMillis = incomingTimeNum;
+                if (incomingDigits == 10) {
+                    incomingMillis = incomingTimeNum * 1000;
                 }
-                if (oldTimeNum1 < oldTimeNum2) {
+                if (cachedMillis < incomingMillis) {
                     State.putMap("LOCALRECENTLYMSG", map);
                     updateFirstBean();
                 }

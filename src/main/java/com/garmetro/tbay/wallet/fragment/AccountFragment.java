@@ -720,11 +720,11 @@ public class AccountFragment extends BaseFragment
 
     private Boolean kConfirmOnce() {
         try {
-            SharedPreferences sharedList = getContext().getSharedPreferences(
+            SharedPreferences flutterPrefs = getContext().getSharedPreferences(
                     "FlutterSharedPreferences",
                     Context.MODE_PRIVATE
             );
-            return sharedList.getBoolean("flutter.kConfirmOnce", false);
+            return flutterPrefs.getBoolean("flutter.kConfirmOnce", false);
         } catch (Exception e) {
             return true;
         }
