@@ -250,16 +250,16 @@ public class PageChat extends AppCompatPage implements
             if (resultCode == 0) {
                 parameter.put("type", "1");
                 // A valid response reloads the user info, so the screen reflects the change.
-                doSomethingWithCode("805150", parameter);
+                postRelationChange("805150", parameter);
             } else if (resultCode == 1) {
                 parameter.put("type", "1");
-                doSomethingWithCode("805151", parameter);
+                postRelationChange("805151", parameter);
             } else if (resultCode == 2) {
                 parameter.put("type", "0");
-                doSomethingWithCode("805150", parameter);
+                postRelationChange("805150", parameter);
             } else if (resultCode == 3) {
                 parameter.put("type", "0");
-                doSomethingWithCode("805151", parameter);
+                postRelationChange("805151", parameter);
             }
             else if(resultCode == 4) {   //// comment history
                 // Codes 4 and 5 take the peer ID from the current conversation ID.
@@ -3304,7 +3304,7 @@ public class PageChat extends AppCompatPage implements
         }
     }
 
-    private void doSomethingWithCode(String actionCode, Map<String, String> parameter) {
+    private void postRelationChange(String actionCode, Map<String, String> parameter) {
         // The action code is parsed as an int. Non-numeric text throws NumberFormatException.
         API.post(Integer.parseInt(actionCode), parameter, new API.WhenDone() {
             @Override

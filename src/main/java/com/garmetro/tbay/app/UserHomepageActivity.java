@@ -246,19 +246,19 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
         // differs only in "type" ("1" vs "0"). Every other result code except 4 is ignored.
         if (requestCode == 3 && resultCode == 0) {
             param.put("type", "1");
-            doSomethingWithCode("805150", param);
+            postRelationChange("805150", param);
 
         } else if (requestCode == 3 && resultCode == 1) {
             param.put("type", "1");
-            doSomethingWithCode("805151", param);
+            postRelationChange("805151", param);
 
         } else if (requestCode == 3 && resultCode == 2) {
             param.put("type", "0");
-            doSomethingWithCode("805150", param);
+            postRelationChange("805150", param);
 
         } else if (requestCode == 3 && resultCode == 3) {
             param.put("type", "0");
-            doSomethingWithCode("805151", param);
+            postRelationChange("805151", param);
 
         } else if (requestCode == 3 && resultCode == 4) {
             Intent historyCommentIntent = new Intent(mContext, HisTradeCommentActivity.class);
@@ -401,7 +401,7 @@ public class UserHomepageActivity extends Page implements BaseQuickAdapter.Reque
      * Posts one action for the profile user. On success the profile is reloaded so the header
      * reflects the change. The code string must be numeric, since it is parsed to an int.
      */
-    private void doSomethingWithCode(String code, Map<String, String> param) {
+    private void postRelationChange(String code, Map<String, String> param) {
         API.post(Integer.parseInt(code), param, new API.WhenDone() {
             @Override
             public void onSuccess(String result) {
