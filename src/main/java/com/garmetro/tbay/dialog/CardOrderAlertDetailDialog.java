@@ -21,7 +21,7 @@ import com.garmetro.tbay.home.bean.CurrencyToCoinDataBean;
 import com.garmetro.tbay.home.bean.ErrorDataBean;
 import com.garmetro.tbay.show_big_images.ImageDataInfo;
 import com.garmetro.tbay.userCenter.bean.CardOrderDetailBean;
-import com.garmetro.tbay.userCenter.bean.My1234DataBean;
+import com.garmetro.tbay.userCenter.bean.CardCodeImagesDataBean;
 import com.garmetro.tbay.utils.AESUtil;
 import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.State;
@@ -168,7 +168,7 @@ public class CardOrderAlertDetailDialog extends Page {
 
   private void renderOrderDetails (String responseStr) {
     String key = "KEY_PREFIX" + State.getString("USERIDKEY").replace("U", "1");
-    My1234DataBean resData = JSON.parseObject(responseStr, My1234DataBean.class);
+    CardCodeImagesDataBean resData = JSON.parseObject(responseStr, CardCodeImagesDataBean.class);
     String cardNumberEncryText = resData.getData().getCardNumber();
     if (cardNumberEncryText != null) {
       String cardNumber = AESUtil.decrypt(cardNumberEncryText, key);

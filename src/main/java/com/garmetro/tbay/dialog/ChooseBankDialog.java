@@ -19,7 +19,7 @@ import com.garmetro.tbay.R;
 import com.garmetro.tbay.base.Page;
 import com.garmetro.tbay.userCenter.adapter.V2ChooseBankAdapter;
 import com.garmetro.tbay.userCenter.bean.OnlineWalletTypeDataBean;
-import com.garmetro.tbay.userCenter.bean.TestEntity;
+import com.garmetro.tbay.userCenter.bean.BankGroupEntity;
 import com.garmetro.tbay.userCenter.bean.V2ChooseBankSectionEntity;
 import com.garmetro.tbay.utils.TBTools;
 
@@ -33,8 +33,8 @@ import java.util.Locale;
  */
 public class ChooseBankDialog extends Page {
 
-    private ArrayList<V2ChooseBankSectionEntity> sectionTestEntity = new ArrayList<>();
-    private V2ChooseBankAdapter mTestAdapter;
+    private ArrayList<V2ChooseBankSectionEntity> sectionEntities = new ArrayList<>();
+    private V2ChooseBankAdapter mBankAdapter;
     private EditText searchBankView;
     public static OnlineWalletTypeDataBean onlineWalletTypeDataBean;
     private View noDataView;
@@ -95,14 +95,14 @@ public class ChooseBankDialog extends Page {
         recyclerView.setLayoutManager(layoutManager);
 
         // 初始化适配器(传入 item 布局, 头部布局, null)
-        mTestAdapter = new V2ChooseBankAdapter(R.layout.item_test_list, R.layout.item_test_head, null);
-        recyclerView.setAdapter(mTestAdapter);
+        mBankAdapter = new V2ChooseBankAdapter(R.layout.item_test_list, R.layout.item_test_head, null);
+        recyclerView.setAdapter(mBankAdapter);
 
         // 点击事件
-        mTestAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
-            // position indexes sectionTestEntity, which reloadData replaces in the same call that
+        mBankAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+            // position indexes sectionEntities, which reloadData replaces in the same call that
             // hands it to the adapter, so the two stay aligned. Header rows are ignored.
-            V2ChooseBankSectionEntity bean = sectionTestEntity.get(position);
+            V2ChooseBankSectionEntity bean = sectionEntities.get(position);
             if (!bean.isHeader) {
 
                 // 子项点击事件
@@ -165,7 +165,7 @@ public class ChooseBankDialog extends Page {
      */
     private void reloadData(List<OnlineWalletTypeDataBean.DataBean> dataBeanList) {
         // 生成数据
-        ArrayList<TestEntity.ResultBean> resultList = new ArrayList<>();
+        ArrayList<BankGroupEntity.ResultBean> resultList = new ArrayList<>();
         // 第一级标题数组
         StringBuilder title = new StringBuilder();
         boolean hasRecomended = false;
@@ -196,11 +196,11 @@ public class ChooseBankDialog extends Page {
         for (int i = 0; i < titleArray.length; i++) {
             String str = titleArray[i];
             // 第一级
-            TestEntity.ResultBean bean = new TestEntity.ResultBean();
+            BankGroupEntity.ResultBean bean = new BankGroupEntity.ResultBean();
             bean.setTitle(str);
 
             // 第二级数组
-            List<TestEntity.ResultBean.ListBean> listBeans = new ArrayList<>();
+            List<BankGroupEntity.ResultBean.ListBean> listBeans = new ArrayList<>();
 
             for (int j = 0; j < dataBeanList.size(); j++) {
                 OnlineWalletTypeDataBean.DataBean dataBean = dataBeanList.get(j);
@@ -209,13 +209,13 @@ public class ChooseBankDialog extends Page {
                 // groups.
                 if (dataBean.recommended && i == 0){
                     // 推荐项放进第一组
-                    TestEntity.ResultBean.ListBean listBean = new TestEntity.ResultBean.ListBean();
+                    BankGroupEntity.ResultBean.ListBean listBean = new BankGroupEntity.ResultBean.ListBean();
                     listBean.setMessage(dataBean.getNameEn());
                     listBean.setCode(dataBean.getCode());
                     listBeans.add(listBean);
                 }   else if (str.equals(sortKey) && !dataBean.recommended) {
                     // 第二级(str是第一级数组中的某一个值；第二级中，排序键和 str 相同的就加进数组)
-                    TestEntity.ResultBean.ListBean listBean = new TestEntity.ResultBean.ListBean();
+                    BankGroupEntity.ResultBean.ListBean listBean = new BankGroupEntity.ResultBean.ListBean();
                     listBean.setMessage(dataBean.getNameEn());
                     listBean.setCode(dataBean.getCode());
                     listBeans.add(listBean);
@@ -225,23 +225,23 @@ public class ChooseBankDialog extends Page {
             resultList.add(bean);
         }
         // 分组后的结果
-        sectionTestEntity = new ArrayList<>();
+        sectionEntities = new ArrayList<>();
         for (int i = 0; i < resultList.size(); i++) {
             // 该组添加头
-            V2ChooseBankSectionEntity testSectionEntity = new V2ChooseBankSectionEntity(true, resultList.get(i).getTitle(), true);
-            sectionTestEntity.add(testSectionEntity);
+            V2ChooseBankSectionEntity headerEntity = new V2ChooseBankSectionEntity(true, resultList.get(i).getTitle(), true);
+            sectionEntities.add(headerEntity);
 
             // 循环添加内容（要添加多少次，根据当前组的内容数量）
             for (int j = 0; j < resultList.get(i).getList().size(); j++) {
                 V2ChooseBankSectionEntity sectionEntity = new V2ChooseBankSectionEntity(resultList.get(i).getList().get(j));
-                sectionTestEntity.add(sectionEntity);
+                sectionEntities.add(sectionEntity);
             }
         }
         // 加载到 adapter
-        mTestAdapter.setNewData(sectionTestEntity);
+        mBankAdapter.setNewData(sectionEntities);
         // A single row is a lone header with no items. For example, a search with no matches gives
         // one empty-title header, so it counts as no data.
-        if (sectionTestEntity.size() > 1) {
+        if (sectionEntities.size() > 1) {
             noDataView.setVisibility(View.INVISIBLE);
         } else {
             noDataView.setVisibility(View.VISIBLE);

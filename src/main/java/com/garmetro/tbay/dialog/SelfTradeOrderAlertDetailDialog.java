@@ -23,7 +23,7 @@ import com.garmetro.tbay.home.adapter.GlideImageLoader;
 import com.garmetro.tbay.home.bean.ErrorDataBean;
 import com.garmetro.tbay.show_big_images.ImageDataInfo;
 import com.garmetro.tbay.userCenter.bean.CardOrderDetailBean;
-import com.garmetro.tbay.userCenter.bean.My1234DataBean;
+import com.garmetro.tbay.userCenter.bean.CardCodeImagesDataBean;
 import com.garmetro.tbay.utils.AESUtil;
 import com.garmetro.tbay.utils.API;
 import com.garmetro.tbay.utils.LogUtil;
@@ -226,7 +226,7 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
                 if (errorDataBean.valid() == false) {
                     return;
                 } else {
-                    My1234DataBean my1234DataBean = JSON.parseObject(model, My1234DataBean.class);
+                    CardCodeImagesDataBean cardCodeImagesDataBean = JSON.parseObject(model, CardCodeImagesDataBean.class);
 
                     String str = "e8ad4c9b";
                     // The key is the fixed prefix followed by the stored user id. Every "U"
@@ -234,13 +234,13 @@ public class SelfTradeOrderAlertDetailDialog extends Page {
                     str = str + State.getString("USERIDKEY");
                     String aesKey = str.replace("U", "1");
                     // The card number is shown even when no images come back.
-                    cardCodeLabel.setText(my1234DataBean.getData().getCardNumber());
+                    cardCodeLabel.setText(cardCodeImagesDataBean.getData().getCardNumber());
 
-                    if (my1234DataBean.getData().getCardImg() != null  ) {
-                        if (my1234DataBean.getData().getCardImg().size() > 0) {
+                    if (cardCodeImagesDataBean.getData().getCardImg() != null  ) {
+                        if (cardCodeImagesDataBean.getData().getCardImg().size() > 0) {
                             List<NineGridBean> imageList = new ArrayList<>();
-                            for (int i = 0; i < my1234DataBean.getData().getCardImg().size(); i++) {
-                                String head = my1234DataBean.getData().getCardImg().get(i);
+                            for (int i = 0; i < cardCodeImagesDataBean.getData().getCardImg().size(); i++) {
+                                String head = cardCodeImagesDataBean.getData().getCardImg().get(i);
                                 // Null entries are skipped, but i still advances, so the numbers
                                 // in the file names can have gaps.
                                 if (head != null) {

@@ -3,7 +3,7 @@ package com.garmetro.tbay.userCenter.bean;
 import java.util.List;
 
 /** A bank section of the bank picker: a title and its banks. */
-public class TestEntity {
+public class BankGroupEntity {
 
     public static class ResultBean {
         private String title;

@@ -3,7 +3,7 @@ package com.garmetro.tbay.userCenter.bean;
 import java.util.List;
 
 /** Answer of 806127: the card code and pictures sent with an order. */
-public class My1234DataBean {
+public class CardCodeImagesDataBean {
     private DataBean data;
 
     public DataBean getData() {

@@ -2,13 +2,13 @@ package com.garmetro.tbay.userCenter.bean;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
-public class V2ChooseBankSectionEntity extends SectionEntity<TestEntity.ResultBean.ListBean> {
+public class V2ChooseBankSectionEntity extends SectionEntity<BankGroupEntity.ResultBean.ListBean> {
     private boolean isMore;
 
     /**
      * A content row wraps one list item, and isMore starts false.
      */
-    public V2ChooseBankSectionEntity(TestEntity.ResultBean.ListBean res) {
+    public V2ChooseBankSectionEntity(BankGroupEntity.ResultBean.ListBean res) {
         super(res);
         isMore = false;
     }
