@@ -46,7 +46,7 @@ object FlutterManager: MethodChannel.MethodCallHandler {
 
         val diff = State.getLong("TimeDifference")
         val config = mutableListOf(
-            188.toString(), "1.10.5", false.toString(),
+            BuildConfig.VERSION_CODE.toString(), "1.10.5", false.toString(),
             true.toString(), "IgaO0cpIJp", "https://img.shop.example/img/", "https://api.shop.example/api", diff.toString()
         )
         engine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), config)

@@ -60,9 +60,9 @@ public class DailyAttendanceActivity extends AppCompatPage {
 
     @Override
     public void onBackPressed() {
-        // Back returns result code -1 with isNeedRefreshNav "1" for the caller. The back arrow
+        // Back returns RESULT_OK with isNeedRefreshNav "1" for the caller. The back arrow
         // finishes without setting a result.
-        setResult(-1, new Intent().putExtra("isNeedRefreshNav", "1"));
+        setResult(RESULT_OK, new Intent().putExtra("isNeedRefreshNav", "1"));
         finish();
     }
 

@@ -583,7 +583,7 @@ public class MainActivity extends FragmentPage {
 	private void remind(View targetView, int num) {
 		if (badge == null) {
 			badge = new BadgeView(this,targetView);
-			badge.setBadgePosition(2);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setTextColor(0xFFFFFFFF);
 			badge.setBadgeBackgroundColor(0xFFFF0000);
 			badge.setTextSize(12);

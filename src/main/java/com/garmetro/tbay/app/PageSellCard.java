@@ -1512,7 +1512,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
             startActivityForResult(intent, 5);
         } else {
             PictureSelector mSelector = PictureSelector.create(this);
-            ImagePicker.Companion.with(mSelector, selectedLocalMedia, 1, 1, 10);
+            ImagePicker.Companion.with(mSelector, selectedLocalMedia, REQUEST_SELECT_IMAGES_CODE, 1, 10);
         }
     }
 

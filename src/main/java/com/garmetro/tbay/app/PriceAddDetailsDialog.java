@@ -172,7 +172,7 @@ public class PriceAddDetailsDialog extends Page {
 
                 // When a pair is preselected, it becomes default and its points go to the coins
                 // top label.
-                if(chooseCoinsIndex == -1 || chooseCoinsIndex == 1000){
+                if(chooseCoinsIndex == -1 || chooseCoinsIndex == PageSellCard.CouponNotUseIndex){
                     redeemPairsBean.setIsDefault("0");
 
                 }else if(chooseCoinsIndex == i){
@@ -352,7 +352,7 @@ public class PriceAddDetailsDialog extends Page {
         coinsFooterSelectIcon.setOnClickListener( v -> {
             Intent intent = new Intent();
             intent.putExtra("position", String.valueOf(1));
-            setResult(102,intent);
+            setResult(RateCaculator.RESUL_SELECT_COINS_CODE,intent);
             finish();
         });
 
@@ -361,7 +361,7 @@ public class PriceAddDetailsDialog extends Page {
             if (view.getId() == R.id.select_image) { // 选择金币
                 Intent intent = new Intent();
                 intent.putExtra("position", String.valueOf(position));
-                setResult(102,intent);
+                setResult(RateCaculator.RESUL_SELECT_COINS_CODE,intent);
                 finish();
             }
         });
@@ -378,7 +378,7 @@ public class PriceAddDetailsDialog extends Page {
             if (view.getId() == R.id.select_image) { // 选择优惠券
                 Intent intent = new Intent();
                 intent.putExtra("position", String.valueOf(position));
-                setResult(101,intent);
+                setResult(RateCaculator.RESUL_SELECT_COUPON_CODE,intent);
                 finish();
             }
         });
@@ -387,7 +387,7 @@ public class PriceAddDetailsDialog extends Page {
         couponFooterSelectIcon.setOnClickListener(v -> { // 选择优惠券
             Intent intent = new Intent();
             intent.putExtra("position", String.valueOf(1));
-            setResult(101,intent);
+            setResult(RateCaculator.RESUL_SELECT_COUPON_CODE,intent);
             finish();
         });
 

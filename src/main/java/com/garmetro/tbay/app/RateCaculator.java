@@ -190,9 +190,9 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
             // Position 1000 from the dialog means no coins. It is stored as the index and never
             // used to read the list. A missing extra counts as position 0, and a non-numeric one
             // makes parseInt throw.
-            if (posiI == 1000) {
+            if (posiI == PageSellCard.CouponNotUseIndex) {
 
-                addCoinsLastChooseIndex = 1000;
+                addCoinsLastChooseIndex = PageSellCard.CouponNotUseIndex;
                 nowUseCoinsNumber = null;
                 maxCoinBean = null;
                 renderCoupons(amountEditText.getText().toString());
@@ -915,8 +915,8 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
         // 1000 means no coupon. selectedCouponIndex keeps the value 1000 so the dialog reopens
         // with nothing selected. An unusable coupon clears selectedCoupon but keeps the previous
         // index.
-        if (posiI == 1000) {
-            selectedCouponIndex = 1000;
+        if (posiI == PageSellCard.CouponNotUseIndex) {
+            selectedCouponIndex = PageSellCard.CouponNotUseIndex;
             selectedCoupon = null;
         } else {
             AddPriceListDataBean.DataBean.ListBean bean = addPriceListDataBean.getData().getList().get(posiI);

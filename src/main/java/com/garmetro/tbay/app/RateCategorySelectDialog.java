@@ -72,8 +72,7 @@ public class RateCategorySelectDialog extends Page implements TextWatcher{
             intent.putExtra("card_icon", bean.getIcon());
             intent.putExtra("card_name", bean.getName());
             intent.putExtra("card_id", bean.getCode());
-            // -1 is Activity.RESULT_OK.
-            RateCategorySelectDialog.this.setResult(-1,intent);//设置结果码和intent并返回
+            RateCategorySelectDialog.this.setResult(RESULT_OK,intent);//设置结果码和intent并返回
             finish();
         });
 

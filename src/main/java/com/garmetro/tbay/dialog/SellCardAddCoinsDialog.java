@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmetro.tbay.R;
+import com.garmetro.tbay.app.PageSellCard;
 import com.garmetro.tbay.base.Page;
 import com.garmetro.tbay.home.adapter.AddCoinsDialogAdapter;
 import com.garmetro.tbay.home.bean.SellCardCoinsDetailDataBean;
@@ -94,7 +95,7 @@ public class SellCardAddCoinsDialog extends Page {
 
                 // The footer sentinel and the no-choice sentinel both clear every row's default
                 // mark.
-                if (chooseIndex == 1000 || chooseIndex == -1) {
+                if (chooseIndex == PageSellCard.CouponNotUseIndex || chooseIndex == -1) {
                     itemModel.setIsDefault("0");
                 } else {
                     if (chooseIndex == i) {
@@ -128,11 +129,11 @@ public class SellCardAddCoinsDialog extends Page {
 
         // The footer returns "1000", the same sentinel chooseIndex uses for it.
         layout.setOnClickListener(view -> {
-            SellCardAddCoinsDialog.this.setResult(555, new Intent().putExtra("position", "1000"));
+            SellCardAddCoinsDialog.this.setResult(555, new Intent().putExtra("position", String.valueOf(PageSellCard.CouponNotUseIndex)));
             SellCardAddCoinsDialog.this.finish();
         });
 
-        if (chooseIndex == 1000) {
+        if (chooseIndex == PageSellCard.CouponNotUseIndex) {
             chooseImage.setImageDrawable(ContextCompat.getDrawable(SellCardAddCoinsDialog.this, R.drawable.check_select_icon));
         } else {
             chooseImage.setImageDrawable(ContextCompat.getDrawable(SellCardAddCoinsDialog.this, R.drawable.check_unselect_icon));

@@ -529,7 +529,7 @@ public class MineFragment extends BaseFragment {
             } else if ("loginOut".equals(str)) {
                 loadUserdata();
             }
-        } else if (requestCode == ICON_IMAGE && resultCode == -1) {
+        } else if (requestCode == ICON_IMAGE && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList;
             selectList = PictureSelector.obtainSelectorList(data);
             LocalMedia image = selectList.get(0);
