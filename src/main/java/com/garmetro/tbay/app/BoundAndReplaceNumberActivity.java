@@ -651,9 +651,8 @@ public class BoundAndReplaceNumberActivity extends AppCompatPage {
     private void hideKeyboard(IBinder token) {
         // A detached view has no window token; in that case there is nothing to hide from.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS leaves the keyboard open if it was shown with SHOW_FORCED.
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -384,14 +384,11 @@ public class CardOrderDetailActivity extends Page {
         //cardNameLabel
         cardNameLabel.setText(orderModel.getPaymentName());
         //faceValueLabel
-        String val1 = TBTools.getMoneyStringFromDouble(orderModel.getAmount()) + " " + orderModel.getTradeCurrency();
-        faceValueLabel.setText(val1);
+        faceValueLabel.setText(TBTools.getMoneyStringFromDouble(orderModel.getAmount()) + " " + orderModel.getTradeCurrency());
         //rateValueLabel
-        String val2 = TBTools.getRateStringFromDouble(orderModel.getDiscount()) + "%";
-        rateValueLabel.setText(val2);
+        rateValueLabel.setText(TBTools.getRateStringFromDouble(orderModel.getDiscount()) + "%");
         //orderMoneyLabel
-        double val3 = orderModel.getCalculateTotalPrice() + orderModel.getRaiseTicketPoints() + orderModel.getCoinsToPoints();
-        orderMoneyLabel.setText(TBTools.getCoinStringFromDouble(val3) + " " + tc);
+        orderMoneyLabel.setText(TBTools.getCoinStringFromDouble(orderModel.getCalculateTotalPrice() + orderModel.getRaiseTicketPoints() + orderModel.getCoinsToPoints()) + " " + tc);
         //getMoneyLabel
         getMoneyLabel.setText(TBTools.getCoinStringFromDouble(orderModel.getRealTotalPrice()) + " " + tc);
 
@@ -658,8 +655,7 @@ public class CardOrderDetailActivity extends Page {
         // The seller name in the prompt comes from the stored NICKNAMEKEY value.
         String nickname = State.getString("NICKNAMEKEY");
         String tipsKey = "Seller " + nickname + " can start the dispute on the adjusted amount ";
-        String value = TBTools.getCoinStringFromDouble(disputeModel.getSurplusArbitrationAmount()) + dataModel.getData().getTradeCoin();
-        tipsKey = tipsKey + value;
+        tipsKey = tipsKey + (TBTools.getCoinStringFromDouble(disputeModel.getSurplusArbitrationAmount()) + dataModel.getData().getTradeCoin());
 
         String cancelBtnKey = mContext.getResources().getString(R.string.cancelButtonTitleKey);
         String okBtnKey = mContext.getResources().getString(R.string.confirmButtonTitleKey);
@@ -827,15 +823,12 @@ public class CardOrderDetailActivity extends Page {
                 // Dispute type "0" shows the feedback amount in the trade currency and a limit in
                 // the trade coin. Other types show the settlement breakdown in the trade coin.
                 if (disputeModel.getType().equals("0")) {
-                    String str = mContext.getResources().getString(R.string.orderArbitrationTypeDetail0TitleKey);
-                    depositTypeLabel.setText(str);
+                    depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail0TitleKey));
                     typeRightValLabel.setText("");
 
                     typeLeftTittleLabel.setText("");
-                    String str1 = mContext.getResources().getString(R.string.feedbackTitleKey);
-                    fbTittleLabel.setText(str1);
-                    String str2 = mContext.getResources().getString(R.string.orderConversionLimitTitleKey);
-                    fbRightTittleLabel.setText(str2);
+                    fbTittleLabel.setText(mContext.getResources().getString(R.string.feedbackTitleKey));
+                    fbRightTittleLabel.setText(mContext.getResources().getString(R.string.orderConversionLimitTitleKey));
 
                     String fbV1 = TBTools.getMoneyStringFromDouble(disputeModel.getApplyAmount());
                     fbV1 = fbV1 + " " + model.getData().getTradeCurrency();
@@ -846,15 +839,11 @@ public class CardOrderDetailActivity extends Page {
                     fbRightValLabel.setText(fbV2);
 
                 } else {
-                    String str = mContext.getResources().getString(R.string.orderArbitrationTypeDetail1TitleKey);
-                    depositTypeLabel.setText(str);
+                    depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail1TitleKey));
 
-                    String str1 = mContext.getResources().getString(R.string.settlementAmountTitleKey);
-                    typeLeftTittleLabel.setText(str1);
-                    String str2 = mContext.getResources().getString(R.string.settledAmountTitleKey);
-                    fbTittleLabel.setText(str2);
-                    String str3 = mContext.getResources().getString(R.string.disputeAmountTitleKey);
-                    fbRightTittleLabel.setText(str3);
+                    typeLeftTittleLabel.setText(mContext.getResources().getString(R.string.settlementAmountTitleKey));
+                    fbTittleLabel.setText(mContext.getResources().getString(R.string.settledAmountTitleKey));
+                    fbRightTittleLabel.setText(mContext.getResources().getString(R.string.disputeAmountTitleKey));
 
                     // The settlement amount is the applied price plus the remaining dispute
                     // amount, e.g. 30 + 20 = 50.
@@ -890,8 +879,7 @@ public class CardOrderDetailActivity extends Page {
 
                 TextView uploadTabel = depositView.findViewById(R.id.images_title_label);
                 if (cc.tools.isEmpty(disputeModel.getEvidence())) {
-                    String str = mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey);
-                    uploadTabel.setText(str + "(0)");
+                    uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(0)");
                 } else {
                     mNineGridView = depositView.findViewById(R.id.deposit_nine_grid_view);
                     mNineGridView.setImageLoader(new GlideImageLoader());
@@ -902,8 +890,7 @@ public class CardOrderDetailActivity extends Page {
                     // Evidence file names are separated by "||", and the title shows how many
                     // there are.
                     String[] images = disputeModel.getEvidence().split("\\|\\|");
-                    String str = mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey);
-                    uploadTabel.setText(str + "(" + images.length + ")");
+                    uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(" + images.length + ")");
 
                     List<NineGridBean> mDataList = new ArrayList<>();
                     for (int i = 0; i < images.length; i++) {

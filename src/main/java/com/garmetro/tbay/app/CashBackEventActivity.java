@@ -129,8 +129,7 @@ public class CashBackEventActivity extends AppCompatPage {
             Intent intent = new Intent(mContext, CashBackEventRuleActivity.class);
             startActivity(intent);
         } else if (requestCode == 5 && resultCode == 5) {
-            String str = data.getStringExtra("str");
-            if ("loginSuccess".equals(str)) {
+            if ("loginSuccess".equals(data.getStringExtra("str"))) {
                 // Same reset the top button applies when switching back to the current contest.
                 // Keep the two in step.
                 Drawable drawable = getResources().getDrawable(R.drawable.cash_back_icon13);

@@ -117,12 +117,11 @@ public class ChangeLoginPasswordActivity extends AppCompatPage {
                     if (Data.valid()) {
                         CommonUtils2.toast.success(mContext.getResources().getString(R.string.OTCSetSuccessfullyTitleKey));
                         Handler handler = new Handler();
-                        Runnable r = () -> {
+                        // The page closes 1500 ms after the success toast rather than at once.
+                        handler.postDelayed(() -> {
                             finish();
                             overridePendingTransition(0, R.anim.left_out);
-                        };
-                        // The page closes 1500 ms after the success toast rather than at once.
-                        handler.postDelayed(r, 1500);
+                        }, 1500);
                     } else {
                         CommonUtils2.toast.error(Data.getErrorInfo());
                     }

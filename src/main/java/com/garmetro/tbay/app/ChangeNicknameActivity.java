@@ -133,14 +133,13 @@ public class ChangeNicknameActivity extends AppCompatPage {
                     if (Data.valid()) {
                         CommonUtils2.toast.success(mContext.getResources().getString(R.string.OTCSetSuccessfullyTitleKey));
                         Handler handler = new Handler();
-                        Runnable r = () -> {
+                        handler.postDelayed(() -> {
                             // Result code 4 with extra "str" is set only here. Leaving by the bar
                             // button returns the default canceled result.
                             setResult(4, new Intent().putExtra("str", "Success"));
                             finish();
                             overridePendingTransition(0, R.anim.left_out);
-                        };
-                        handler.postDelayed(r, 1500);
+                        }, 1500);
                     } else {
                         CommonUtils2.toast.error(Data.getErrorInfo());
                     }

@@ -62,8 +62,7 @@ public class ChooseCardCurrencyActivity extends Page {
         ButterKnife.bind(this);
 
         String string = (String) getResources().getText(R.string.newUserBootTitleKey7);
-        String string2 = (String) getResources().getText(R.string.newUserBootTitleKey6);
-        SpannableString span = TBTools.getColorStringWithStrings(string2, string, "#FF7A28");
+        SpannableString span = TBTools.getColorStringWithStrings((String) getResources().getText(R.string.newUserBootTitleKey6), string, "#FF7A28");
         feedBackLabel.setText(span);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);

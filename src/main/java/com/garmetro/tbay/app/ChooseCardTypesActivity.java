@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -82,10 +81,8 @@ public class ChooseCardTypesActivity extends Page {
 
         // 联络客服标签
         String string7 = (String) mContext.getResources().getText(R.string.newUserBootTitleKey7);
-        String string6 = (String) mContext.getResources().getText(R.string.newUserBootTitleKey6);
         // The two strings are joined into one label, with the highlight drawn in #FF7A28.
-        SpannableString s = TBTools.getColorStringWithStrings(string6, string7, "#FF7A28");
-        feedBackLabel.setText(s);
+        feedBackLabel.setText(TBTools.getColorStringWithStrings((String) mContext.getResources().getText(R.string.newUserBootTitleKey6), string7, "#FF7A28"));
 
         // Two cards per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));

@@ -67,8 +67,7 @@ public class FeedBackActivity extends AppCompatPage {
         View decorView = window.getDecorView();
         // Replaces all system UI flags with just the light status bar flag, so the icons draw dark
         // on the white bar.
-        int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(option);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         setContentView(R.layout.activity_feed_back);
 
@@ -192,8 +191,7 @@ public class FeedBackActivity extends AppCompatPage {
     private void hideKeyboard(IBinder token) {
         // With no focused window there is no token, and the keyboard is left alone.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -499,8 +499,7 @@ public class FlashExchangeActivity extends AppCompatPage implements
     private void hideKeyboard(IBinder token) {
         // A null token means there is no window to hide the keyboard from, so nothing happens.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

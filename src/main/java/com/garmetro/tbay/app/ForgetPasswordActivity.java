@@ -102,8 +102,7 @@ public class ForgetPasswordActivity extends AppCompatPage {
 
             TextView bar_text = supportActionBar.getCustomView().findViewById(R.id.bar_text);
             Resources resources = bar_text.getResources();
-            String txt = resources.getString(R.string.RetrieveLoginPasswordTitleKey);
-            bar_text.setText(txt);
+            bar_text.setText(resources.getString(R.string.RetrieveLoginPasswordTitleKey));
 
             Button bar_btn = supportActionBar.getCustomView().findViewById(R.id.bar_btn);
             bar_btn.setOnClickListener((view) -> {
@@ -443,8 +442,7 @@ public class ForgetPasswordActivity extends AppCompatPage {
     private void hideKeyboard(IBinder token) {
         // Without a window token there is no keyboard to hide.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

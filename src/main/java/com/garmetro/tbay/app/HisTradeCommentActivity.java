@@ -70,8 +70,7 @@ public class HisTradeCommentActivity extends AppCompatPage implements SwipeRefre
             supportActionBar.setElevation(0);
 
             TextView bar_text = supportActionBar.getCustomView().findViewById(R.id.bar_text);
-            String txt = mContext.getResources().getString(R.string.shareView5TitleKey);
-            bar_text.setText(txt);
+            bar_text.setText(mContext.getResources().getString(R.string.shareView5TitleKey));
 
             Button bar_btn = supportActionBar.getCustomView().findViewById(R.id.bar_btn);
             bar_btn.setOnClickListener((view) -> {

@@ -436,8 +436,7 @@ public class MainActivity extends FragmentPage {
 			public void onRecvNewMessage(V2TIMMessage msg) {
 				super.onRecvNewMessage(msg);
 				if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
-					String str = msg.getTextElem().getText();
-					String[] strings0 = str.split("\\|\\|\\*\\*\\|\\|");
+					String[] strings0 = msg.getTextElem().getText().split("\\|\\|\\*\\*\\|\\|");
 					if (strings0.length == 5) {
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "orderCompleted");

@@ -32,8 +32,7 @@ public class NewUserRewardsRuleActivity extends AppCompatPage   {
         if (actionbar == null) {
             return;
         }
-        int options = ActionBar.DISPLAY_SHOW_CUSTOM;
-        actionbar.setDisplayOptions(options);
+        actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionbar.setCustomView(R.layout.actionbar_v2_layout);
         actionbar.setElevation(0);
         TextView tex = actionbar.getCustomView().findViewById(R.id.bar_text);

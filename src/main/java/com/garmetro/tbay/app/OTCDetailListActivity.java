@@ -71,8 +71,7 @@ public class OTCDetailListActivity extends AppCompatPage implements BaseQuickAda
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            int options = ActionBar.DISPLAY_SHOW_CUSTOM;
-            actionbar.setDisplayOptions(options);
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionbar.setCustomView(R.layout.actionbar_v2_layout);
             actionbar.setElevation(0);
             TextView tex = actionbar.getCustomView().findViewById(R.id.bar_text);

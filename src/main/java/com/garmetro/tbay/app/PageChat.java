@@ -1259,8 +1259,7 @@ public class PageChat extends AppCompatPage implements
                         ConversationListDataBean dataBean = new ConversationListDataBean();
                         dataBean.setConvId("group_"+orderModel.getCode());
                         dataBean.setConvType(2);
-                        String s = mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Gift card";
-                        barTextView.setText(s);
+                        barTextView.setText(mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Gift card");
                         conversationListDataBean = dataBean;
                         // 拿到历史数据 更新历史记录
                         if (chatType != 1) {
@@ -1286,8 +1285,7 @@ public class PageChat extends AppCompatPage implements
                         ConversationListDataBean dataBean = new ConversationListDataBean();
                         dataBean.setConvId("group_"+orderModel.getCode());
                         dataBean.setConvType(2);
-                        String s = mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Coins";
-                        barTextView.setText(s);
+                        barTextView.setText(mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Coins");
                         conversationListDataBean = dataBean;
                         // 拿到历史数据 更新历史记录
                         if (chatType != 1) {
@@ -1997,11 +1995,10 @@ public class PageChat extends AppCompatPage implements
                         CloudCustomData data1 = message.getCloudCustomData();
                         if (data1.getData() != null) {
                             long currentTimeStamp = System.currentTimeMillis() / 1000L;
-                            long temp = currentTimeStamp - (message.getSentTime());
                             // Only news messages younger than 24 hours (86400 s, compared in
                             // seconds) log a reply event. Sent at 1000 with now at 80000 gives
                             // 79000, which counts.
-                            if (temp < 86400) {
+                            if (currentTimeStamp - (message.getSentTime()) < 86400) {
                                 // 执行分析操作
                                 Bundle bundle = new Bundle();
                                 bundle.putString("news_id", String.valueOf(data1.getData().getId()));
@@ -2203,11 +2200,10 @@ public class PageChat extends AppCompatPage implements
                                 });
                             } else {    ///有值
                                 long currentTimeStamp = System.currentTimeMillis() / 1000L;
-                                long temp = currentTimeStamp - currencyLong;
                                 // Re-sends at most once per half hour for each currency. Stored
                                 // 1000 with now at 2900 gives 1900, which is at least 1800, so it
                                 // posts again; now at 2500 gives 1500, so it does not.
-                                if(temp >= 1800) {     ///  半小时
+                                if(currentTimeStamp - currencyLong >= 1800) {     ///  半小时
                                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                     parameter.put("currency", currencyString);
                                     API.post(808758, parameter, response -> {
@@ -2228,8 +2224,7 @@ public class PageChat extends AppCompatPage implements
                             if (replyMessage != null) {
                                 long replytimestamp = replyMessage.getTimestamp();    ///  只获取最后1条消息
                                 long currentTimeStamp = System.currentTimeMillis() / 1000L;
-                                long temp = currentTimeStamp - replytimestamp;
-                                if (temp >= 3600) {     ///  1小时
+                                if (currentTimeStamp - replytimestamp >= 3600) {     ///  1小时
                                     needGetAutoChatMsgData();
                                 }
                             }
@@ -2319,8 +2314,7 @@ public class PageChat extends AppCompatPage implements
                                 });
                             } else {    ///有值
                                 long currentTimeStamp = System.currentTimeMillis() / 1000L;
-                                long temp = currentTimeStamp - currencyLong;
-                                if(temp >= 1800) {     ///  半小时
+                                if(currentTimeStamp - currencyLong >= 1800) {     ///  半小时
                                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                     parameter.put("currency", currencyString);
                                     API.post(808758, parameter, response -> {
@@ -2341,10 +2335,9 @@ public class PageChat extends AppCompatPage implements
                             if (replyMessage != null) {
                                 long replytimestamp = replyMessage.getTimestamp();    ///  只获取最后1条消息
                                 long currentTimeStamp = System.currentTimeMillis() / 1000L;
-                                long temp = currentTimeStamp - replytimestamp;
                                 // Same one-hour rule as loadHistoryMessage(), but suppressed while
                                 // the kf is offline.
-                                if (temp >= 3600 && !isOffline) {     ///  1小时
+                                if (currentTimeStamp - replytimestamp >= 3600 && !isOffline) {     ///  1小时
                                     needGetAutoChatMsgData();
                                 }
                             }
@@ -3529,8 +3522,7 @@ public class PageChat extends AppCompatPage implements
                             return;
                         }
                         // The first kf is chosen by default.
-                        SelectKfDataBean.DataBean kf = bean.getData().get(0);
-                        initDiversionKf(kf);
+                        initDiversionKf(bean.getData().get(0));
                         isShowGuide();
                         // Status polling starts after a delay.
                         TimeUtils.delay(()-> initRefreshTask());

@@ -1496,8 +1496,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
     private void hideKeyboard(IBinder token) {
         // A null token means no focused window, so there is nothing to hide.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -1611,8 +1610,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                         return;
                     }
                     try {
-                        String res2 = API.getInstance().syncPostImage(file);
-                        UploadImageResultDataBean resultDataBean = JSON.parseObject(res2, UploadImageResultDataBean.class);
+                        UploadImageResultDataBean resultDataBean = JSON.parseObject(API.getInstance().syncPostImage(file), UploadImageResultDataBean.class);
                         if (resultDataBean != null) {
                             String imageURLString = resultDataBean.getData().getFileName();
 
@@ -1725,8 +1723,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
 
                 // A successful user-info load reloads the card details, so the header is redrawn
                 // in its signed-in form.
-                String tmpCardCode = cardCode;
-                if (tmpCardCode != null) {
+                if (cardCode != null) {
                     loadCardDetailData(cardCode);
                 }
 
@@ -1913,8 +1910,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                 v2_midLabel11.setText(extraStr2);
 
                 String addPriceString4 = "Used automatically " + rateString;
-                String suffix4 = rateString;
-                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, suffix4, "#F78513"));
+                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, rateString, "#F78513"));
 
                 // A coins choice passed in through rac_SelectCoinsIndex is used only until the
                 // user picks coins on this page. isSelectCoinsBySelf then switches to the local
@@ -1966,8 +1962,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                 v2_midLabel11.setText(suffix3);
 
                 String addPriceString4 = "Used automatically " + addPriceString3;
-                String suffix4 = addPriceString3;
-                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, suffix4, "#F78513"));
+                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, addPriceString3, "#F78513"));
 
                 if (rac_SelectCoinsIndex != -1 && !isSelectCoinsBySelf) {
                     if (rac_CoinsListDataBean == null) {
@@ -2042,8 +2037,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                 rightLabel11.setText(extraStr2);
 
                 String addPriceString4 = "Used automatically " + rateString;
-                String suffix4 = rateString;
-                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, suffix4, "#F78513"));
+                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, rateString, "#F78513"));
 
                 String finalStr = TBTools.getMyCoinStringFromDouble(usdtNumber + extraNumber) + " Points";
                 pointsLabel.setText(finalStr);
@@ -2058,8 +2052,7 @@ public class PageSellCard extends AppCompatPage implements NineGridView.onItemCl
                 rightLabel11.setText(suffix3);
 
                 String addPriceString4 = "Used automatically " + addPriceString3;
-                String suffix4 = addPriceString3;
-                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, suffix4, "#F78513"));
+                addPriceRightLabel.setText(TBTools.getColorStringWithStrings(addPriceString4, addPriceString3, "#F78513"));
 
                 String finalStr = TBTools.getMyCoinStringFromDouble(usdtNumber + extraNumber) + " Points";
                 pointsLabel.setText(finalStr);

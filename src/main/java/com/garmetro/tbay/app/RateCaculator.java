@@ -450,8 +450,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
     private void hideKeyboard(IBinder token) {
         // A null token is skipped, as happens for a view that is not attached to a window.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -618,8 +617,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
                 v2RightLabel1.setText(coinNumber);
                 v2RightLabel1.setTextColor(getResources().getColor(R.color.kTBDeepOrangeColor));
-                String str = "Consumed " + bean.getCoinsCount() + " Coins";
-                v2RightSubLabel1.setText(str);
+                v2RightSubLabel1.setText("Consumed " + bean.getCoinsCount() + " Coins");
 
                 // Pair points use a scale of 100000000 per point, so the plain points are scaled
                 // up before adding. With 12.5 points and a pair worth 300000000, the sum is
@@ -638,8 +636,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
             v2RightLabel1.setText(TBTools.getCoinStringFromDouble(maxCoinBean.getPoints()));
             v2RightLabel1.setTextColor(getResources().getColor(R.color.kTBDeepOrangeColor));
-            String str = "Consumed " + maxCoinBean.getCoinsCount() + " Coins";
-            v2RightSubLabel1.setText(str);
+            v2RightSubLabel1.setText("Consumed " + maxCoinBean.getCoinsCount() + " Coins");
 
 
             String USDTPoints = TBTools.getCoinStringFromDouble(points * 100000000 + maxCoinBean.getPoints())  ;
@@ -816,8 +813,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
                     rightLabel1.setText(TBTools.getCoinStringFromDouble(maxCoinBean.getPoints()));
                     rightLabel1.setTextColor(getResources().getColor(R.color.kTBGreenColor));
-                    String str = "Consumed " + maxCoinBean.getCoinsCount() + " Coins";
-                    rightSubLabel1.setText(str);
+                    rightSubLabel1.setText("Consumed " + maxCoinBean.getCoinsCount() + " Coins");
 
                     String USDTPoints = TBTools.getCoinStringFromDouble(points * 100000000 + price * 100000000 + maxCoinBean.getPoints())  ;
                     USDTPoints = USDTPoints + " Points";
@@ -837,8 +833,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
                     rightLabel1.setText(coinNumber);
                     rightLabel1.setTextColor(getResources().getColor(R.color.kTBGreenColor));
-                    String str = "Consumed " + bean.getCoinsCount() + " Coins";
-                    rightSubLabel1.setText(str);
+                    rightSubLabel1.setText("Consumed " + bean.getCoinsCount() + " Coins");
 
 
                     String USDTPoints = TBTools.getCoinStringFromDouble(points * 100000000 + price * 100000000 + bean.getPoints())  ;
@@ -871,8 +866,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
                     rightLabel1.setText(TBTools.getCoinStringFromDouble(maxCoinBean.getPoints()));
                     rightLabel1.setTextColor(getResources().getColor(R.color.kTBGreenColor));
-                    String str = "Consumed " + maxCoinBean.getCoinsCount() + " Coins";
-                    rightSubLabel1.setText(str);
+                    rightSubLabel1.setText("Consumed " + maxCoinBean.getCoinsCount() + " Coins");
 
                     String USDTPoints = TBTools.getCoinStringFromDouble((points + cashp) * 100000000 + maxCoinBean.getPoints())  ;
                     USDTPoints = USDTPoints + " Points";
@@ -887,8 +881,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
                     SellCardCoinsDetailDataBean.DataBean.RedeemPairsBean bean = sellCardCoinsDetailDataBean.getData().getRedeemPairs().get(addCoinsLastChooseIndex);
                     rightLabel1.setText(TBTools.getCoinStringFromDouble(bean.getPoints()));
                     rightLabel1.setTextColor(getResources().getColor(R.color.kTBGreenColor));
-                    String str = "Consumed " + bean.getCoinsCount() + " Coins";
-                    rightSubLabel1.setText(str);
+                    rightSubLabel1.setText("Consumed " + bean.getCoinsCount() + " Coins");
 
                     String USDTPoints = TBTools.getCoinStringFromDouble((points + cashp) * 100000000 + bean.getPoints())  ;
                     USDTPoints = USDTPoints + " Points";
@@ -1165,9 +1158,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
                 API.post(805121, map, new API.WhenDone() {
                     @Override
                     public void onSuccess(String json) {
-                        ErrorDataBean ed = JSON.parseObject(json, ErrorDataBean.class);
-
-                        if (ed.getErrorCode().equals("0")) {
+                        if (JSON.parseObject(json, ErrorDataBean.class).getErrorCode().equals("0")) {
                             userinfoDataBean = JSON.parseObject(json, UserinfoDataBean.class);
                             loadCodeInfo(selectCode);
                         }
@@ -1312,9 +1303,7 @@ public class RateCaculator  extends AppCompatPage implements TextWatcher {
 
     private void onCouponDataLoaded(String json) {
 
-        ErrorDataBean ed = JSON.parseObject(json, ErrorDataBean.class);
-
-        if (ed.valid()) {
+        if (JSON.parseObject(json, ErrorDataBean.class).valid()) {
 
             addPriceListDataBean = JSON.parseObject(json, AddPriceListDataBean.class);
             List<AddPriceListDataBean.DataBean.ListBean> list = addPriceListDataBean.getData().getList();

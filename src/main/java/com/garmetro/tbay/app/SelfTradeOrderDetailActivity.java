@@ -198,14 +198,12 @@ public class SelfTradeOrderDetailActivity extends Page {
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
 
-                String orderInfo = text;
-
                 // Order messages are plain text whose fields are separated by the literal
                 // "||**||". Only text with exactly 8 fields counts, and field 0 must equal this
                 // order's code. For example, "C1||**||a||**||…" with eight parts and "C1" as
                 // orderCode triggers a reload. String.split drops trailing empty fields, so a
                 // message whose last fields are empty gives fewer than 8 parts and is ignored.
-                String[] splits = orderInfo.split("\\|\\|\\*\\*\\|\\|");
+                String[] splits = text.split("\\|\\|\\*\\*\\|\\|");
                 if (splits.length != 8) return;
 
                 if (splits[0].equals(orderCode)) {
@@ -219,9 +217,7 @@ public class SelfTradeOrderDetailActivity extends Page {
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);
 
-                String orderInfo = text;
-
-                String[] splits = orderInfo.split("\\|\\|\\*\\*\\|\\|");
+                String[] splits = text.split("\\|\\|\\*\\*\\|\\|");
                 if (splits.length != 8) return;
 
                 if (splits[0].equals(orderCode)) {
@@ -653,8 +649,7 @@ public class SelfTradeOrderDetailActivity extends Page {
                                 ErrorDataBean errorDataBean = JSON.parseObject(result, ErrorDataBean.class);
                                 if (errorDataBean.valid()) {
                                     loadOrderDetailData(dataModel.getData().getCode());
-                                    String str = mContext.getResources().getString(R.string.orderDetailCancelArbitrationTitleKey);
-                                    cc.toast.success(str);
+                                    cc.toast.success(mContext.getResources().getString(R.string.orderDetailCancelArbitrationTitleKey));
                                 } else {
                                     cc.toast.error(errorDataBean.getErrorInfo());
                                 }

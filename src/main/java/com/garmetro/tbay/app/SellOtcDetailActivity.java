@@ -1025,9 +1025,8 @@ public class SellOtcDetailActivity extends AppCompatPage implements BaseQuickAda
 
     private void hideKeyboard(IBinder token) {
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS leaves the keyboard up if the user opened it explicitly.
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -473,8 +473,7 @@ public class SetTradePasswordActivity extends AppCompatPage {
         // The token can be null when the view is not attached to a window, and the call is skipped
         // then.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

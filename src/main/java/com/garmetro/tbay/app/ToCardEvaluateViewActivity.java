@@ -95,8 +95,7 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
             barText = actionBar.getCustomView().findViewById(R.id.bar_text);
             // No stored comment means a first submission; otherwise the page revises. The commit
             // button below follows the same rule.
-            String str = dataModel.getData().getOrderComment() == null ? barText.getResources().getString(R.string.orderSubmitCommentsTitleKey) : barText.getResources().getString(R.string.orderRevisionCommentsTitleKey);
-            barText.setText(str);
+            barText.setText(dataModel.getData().getOrderComment() == null ? barText.getResources().getString(R.string.orderSubmitCommentsTitleKey) : barText.getResources().getString(R.string.orderRevisionCommentsTitleKey));
             Button barBtn = actionBar.getCustomView().findViewById(R.id.bar_btn);
             barBtn.setOnClickListener(view -> {
                 finish();
@@ -105,8 +104,7 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
         }
 
         commitButton = findViewById(R.id.commit_title_label);
-        String str = dataModel.getData().getOrderComment() == null ? mContext.getResources().getString(R.string.orderSubmitCommentsTitleKey) : mContext.getResources().getString(R.string.orderRevisionCommentsTitleKey);
-        commitButton.setText(str);
+        commitButton.setText(dataModel.getData().getOrderComment() == null ? mContext.getResources().getString(R.string.orderSubmitCommentsTitleKey) : mContext.getResources().getString(R.string.orderRevisionCommentsTitleKey));
 
         userIconView = findViewById(R.id.user_icon);
         userNameLabel = findViewById(R.id.user_name);
@@ -201,10 +199,8 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
 
         orderIdLabel.setText(model.getCode());
 
-        String str1 = orderIdLabel.getResources().getString(R.string.denominationTitleKey);
-        rateView.setText(str1 + " :" + TBTools.getMoneyStringFromDouble(model.getAmount()) + " " + model.getTradeCurrency());
-        String str2 = orderIdLabel.getResources().getString(R.string.amountTitleKey);
-        priceView.setText(str2 + " :" + TBTools.getCoinStringFromDouble(model.getCalculateTotalPrice()) + " " + model.getTradeCoin());
+        rateView.setText(orderIdLabel.getResources().getString(R.string.denominationTitleKey) + " :" + TBTools.getMoneyStringFromDouble(model.getAmount()) + " " + model.getTradeCurrency());
+        priceView.setText(orderIdLabel.getResources().getString(R.string.amountTitleKey) + " :" + TBTools.getCoinStringFromDouble(model.getCalculateTotalPrice()) + " " + model.getTradeCoin());
 
         timeLabel.setText(TBTools.strToDateString(model.getCreateDatetime()));
 
@@ -362,9 +358,8 @@ public class ToCardEvaluateViewActivity extends AppCompatPage {
     private void hideKeyboard(IBinder token) {
         // A null token, as from a focused view not attached to a window, skips the call.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS leaves open a keyboard that was shown with SHOW_FORCED.
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

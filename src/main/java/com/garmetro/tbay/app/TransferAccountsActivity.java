@@ -257,9 +257,8 @@ public class TransferAccountsActivity extends AppCompatPage {
             int top = location[1];
             int bottom = top + view.getHeight();
             int right = left + view.getWidth();
-            boolean result = !(event.getX() > left && event.getX() < right
+            return !(event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom);
-            return result;
         }
 
         return false;
@@ -271,9 +270,8 @@ public class TransferAccountsActivity extends AppCompatPage {
 
         // A view that is not attached has no token, and then nothing is hidden.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS leaves the keyboard open if the user forced it open.
-            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }

@@ -86,9 +86,8 @@ public class TransferDetailActivity extends AppCompatPage {
         transformDescLabel = findViewById(R.id.transform_desc_label);
 
         // The title is two localized strings joined by a space.
-        String txt = mContext.getResources().getString(R.string.walletTransferAccountsTitleKey) + " "
-                + mContext.getResources().getString(R.string.OTCSuccessfullyTitleKey);
-        detailTitleLabel.setText(txt);
+        detailTitleLabel.setText(mContext.getResources().getString(R.string.walletTransferAccountsTitleKey) + " "
+                + mContext.getResources().getString(R.string.OTCSuccessfullyTitleKey));
         returnLabel = findViewById(R.id.return_label);
 
         loadData();

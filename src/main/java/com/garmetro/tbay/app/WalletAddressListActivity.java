@@ -65,8 +65,7 @@ public class WalletAddressListActivity extends AppCompatPage implements SwipeRef
         // Request and result code 5 both belong to the add/edit screen. The list is reloaded from
         // page 1 only when that screen reports "Success" under the "str" extra.
         if (requestCode == 5 && resultCode == 5) {
-            String str = data.getStringExtra("str");
-            if ("Success".equals(str)) {
+            if ("Success".equals(data.getStringExtra("str"))) {
                 loadMyWalletAddressListData();
             }
         }

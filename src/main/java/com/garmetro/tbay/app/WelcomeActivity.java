@@ -238,9 +238,7 @@ public class WelcomeActivity extends Page {
         // The height follows a 375 by 688 design ratio. A width of 1080 gives a ratio of 2.88 and
         // a height of 1981, because intValue truncates 1981.44.
         if (bannerDataBean.getData() != null && bannerDataBean.getData().size() > 0) {
-            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-
-            int width = wm.getDefaultDisplay().getWidth();
+            int width = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             double RATI = (double) width / 375.0d;
             int picHeight = (int) (RATI * 688);
 
