@@ -114,11 +114,10 @@ public class SelfTradeResultDialog extends Page {
                 super.onRecvNewMessage(msg);
                 switch (msg.getElemType()) {
                     case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
-                        String text = msg.getTextElem().getText();
                         // Splits on the literal separator "||**||". For example, "ABC||**||23"
                         // gives the order code "ABC" and the status "23". Any other shape is
                         // ignored.
-                        String[] parts = text.split("\\|\\|\\*\\*\\|\\|");
+                        String[] parts = msg.getTextElem().getText().split("\\|\\|\\*\\*\\|\\|");
 
                         if(parts.length != 2)
                             return;
@@ -253,8 +252,7 @@ public class SelfTradeResultDialog extends Page {
      */
     @Subscribe(priority = 0, threadMode = ThreadMode.POSTING)
     public void onGetMessage(MessageWrap messageWrap) {
-        String msg = messageWrap.message;
-        if(msg.equals("cardRedeemFailed")) {
+        if(messageWrap.message.equals("cardRedeemFailed")) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(()-> {
 

@@ -78,8 +78,7 @@ public class UploadSelfTradeCardImageDialog extends Page {
         new Thread(() -> {
             String fileName = null;
             try {
-                UploadImageResultDataBean result = JSON.parseObject(API.getInstance().syncPostImage(new File(path)), UploadImageResultDataBean.class);
-                fileName = result.getData().getFileName();
+                fileName = JSON.parseObject(API.getInstance().syncPostImage(new File(path)), UploadImageResultDataBean.class).getData().getFileName();
             } catch (Exception e) {
                 cc.error(e);
             }

@@ -43,8 +43,7 @@ public class CalADListAdapter extends RecyclerView.Adapter<CalADListAdapter.Page
     @Override
     public CalADListAdapter.PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_sub_search_list, parent, false);
-        return new CalADListAdapter.PageViewHolder(v);
+        return new CalADListAdapter.PageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_sub_search_list, parent, false));
     }
 
     @Override

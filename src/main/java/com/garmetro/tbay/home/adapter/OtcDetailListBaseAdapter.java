@@ -34,8 +34,7 @@ public class OtcDetailListBaseAdapter extends BaseQuickAdapter<OTCDetailListData
             protected int getItemType(OTCDetailListDataBean.DataBean.ListBean listBean) {
                 // Always NORMAL_TYPE, which must stay registered below, or rows have no layout to
                 // inflate.
-                int type = NORMAL_TYPE;
-                return type;
+                return NORMAL_TYPE;
             }
         });
 

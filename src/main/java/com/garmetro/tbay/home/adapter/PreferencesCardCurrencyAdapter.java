@@ -30,8 +30,7 @@ public class PreferencesCardCurrencyAdapter extends BaseQuickAdapter<MoneyUnitLi
             @Override
             protected int getItemType(MoneyUnitListDataBean.DataBean data) {
                 // Always NORMAL_TYPE, which must match the single type registered below.
-                int type = NORMAL_TYPE;
-                return type;
+                return NORMAL_TYPE;
             }
         });
 

@@ -30,8 +30,7 @@ public class SearchRateAdapter extends BaseQuickAdapter<HomeCardListDataBean.Dat
             @Override
             protected int getItemType(HomeCardListDataBean.DataBean dataBean) {
                 // Always NORMAL_TYPE, matching the single type registered below.
-                int type = NORMAL_TYPE;
-                return type;
+                return NORMAL_TYPE;
             }
         });
 

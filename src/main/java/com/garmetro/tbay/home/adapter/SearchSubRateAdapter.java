@@ -43,8 +43,7 @@ public class SearchSubRateAdapter extends BaseQuickAdapter<CardDetailListDataBea
                 else if(listBean.getCode().equals("20220810")){
                     return STOP_CARD_TYPE;
                 }
-                int type = NORMAL_TYPE;
-                return type;
+                return NORMAL_TYPE;
             }
         });
 

@@ -77,8 +77,7 @@ public class ChatSellCardList extends BaseFragment implements BaseQuickAdapter.R
         View view = View.inflate(mContext, R.layout.chat_sell_card_list, null);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String data = bundle.getString("DATA");
-            String[] strArray = data.split("_");//cardId_cardName_serverId
+            String[] strArray = bundle.getString("DATA").split("_");//cardId_cardName_serverId
             if (strArray.length == 3) {
                 cardTypeId = strArray[0];
                 cardTypeName = strArray[1];

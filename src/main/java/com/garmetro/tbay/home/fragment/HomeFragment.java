@@ -204,8 +204,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 ErrorDataBean resultDataBean = JSON.parseObject(results, ErrorDataBean.class);
                                 if (resultDataBean.valid()) {
 
-                                    WalletRootListDataBean data = JSON.parseObject(results, WalletRootListDataBean.class);
-                                    List<WalletRootListDataBean.DataBean> list = data.getData();
+                                    List<WalletRootListDataBean.DataBean> list = JSON.parseObject(results, WalletRootListDataBean.class).getData();
                                     WalletRootListDataBean.DataBean model = list.get(0);
                                     for (int i = 0; i < list.size(); i++) {
                                         WalletRootListDataBean.DataBean tempModel = list.get(i);
@@ -488,8 +487,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     ErrorDataBean resultDataBean = JSON.parseObject(results, ErrorDataBean.class);
                                     if (resultDataBean.valid()) {
 
-                                        WalletRootListDataBean data = JSON.parseObject(results, WalletRootListDataBean.class);
-                                        List<WalletRootListDataBean.DataBean> list = data.getData();
+                                        List<WalletRootListDataBean.DataBean> list = JSON.parseObject(results, WalletRootListDataBean.class).getData();
                                         WalletRootListDataBean.DataBean model = list.get(0);
                                         for (int i = 0; i < list.size(); i++) {
                                             WalletRootListDataBean.DataBean tempModel = list.get(i);
@@ -809,8 +807,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             ErrorDataBean resultDataBean = JSON.parseObject(results, ErrorDataBean.class);
                             if (resultDataBean.valid()) {
 
-                                WalletRootListDataBean data = JSON.parseObject(results, WalletRootListDataBean.class);
-                                List<WalletRootListDataBean.DataBean> list = data.getData();
+                                List<WalletRootListDataBean.DataBean> list = JSON.parseObject(results, WalletRootListDataBean.class).getData();
                                 WalletRootListDataBean.DataBean model = list.get(0);
                                 for (int i = 0; i < list.size(); i++) {
                                     WalletRootListDataBean.DataBean tempModel = list.get(i);
@@ -1397,8 +1394,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 String typeId = topArray[i];
                 for (int j = 0; j < giftcardTypeList.size(); j++) {
                     HomeCardListDataBean.DataBean giftcardTypeModel = giftcardTypeList.get(j);
-                    String str2 = giftcardTypeModel.getCode();
-                    if (str2.equals(typeId)){
+                    if (giftcardTypeModel.getCode().equals(typeId)){
                         top_qs.add(giftcardTypeModel);
                         break;
                     }
@@ -1733,8 +1729,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     ErrorDataBean resultDataBean = JSON.parseObject(results, ErrorDataBean.class);
                                     if (resultDataBean.valid()) {
 
-                                        WalletRootListDataBean data = JSON.parseObject(results, WalletRootListDataBean.class);
-                                        List<WalletRootListDataBean.DataBean> list = data.getData();
+                                        List<WalletRootListDataBean.DataBean> list = JSON.parseObject(results, WalletRootListDataBean.class).getData();
                                         WalletRootListDataBean.DataBean model = list.get(0);
                                         for (int i = 0; i < list.size(); i++) {
                                             WalletRootListDataBean.DataBean tempModel = list.get(i);

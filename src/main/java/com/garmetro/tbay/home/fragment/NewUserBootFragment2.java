@@ -19,10 +19,8 @@ public class NewUserBootFragment2 extends BaseFragment {
 
     @Override
     public View initView() {
-        View layoutView = View.inflate(mContext,
+        return View.inflate(mContext,
             R.layout.new_user_boot_fragment2, null);
-
-        return layoutView;
     }
 
 

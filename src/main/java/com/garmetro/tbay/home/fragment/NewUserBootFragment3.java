@@ -19,10 +19,8 @@ public class NewUserBootFragment3 extends BaseFragment {
 
     @Override
     public View initView() {
-        View layoutView = View.inflate(mContext,
+        return View.inflate(mContext,
             R.layout.new_user_boot_fragment3, null);
-
-        return layoutView;
     }
 
 
