@@ -349,8 +349,7 @@ public class TBTools {
             return strTime;
         }
         SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-        String futureTime = sf.format(out);
-        return futureTime;
+        return sf.format(out);
     }
 
     /**
@@ -362,8 +361,7 @@ public class TBTools {
     public static String getStrTime(long stampTime) {
         // stampTime is in seconds and is formatted in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        String re_time = sdf.format(new Date(stampTime * 1000L));
-        return re_time;
+        return sdf.format(new Date(stampTime * 1000L));
     }
 
     /**
@@ -672,8 +670,7 @@ public class TBTools {
         SimpleDateFormat sdfDay = new SimpleDateFormat("dd", Locale.ENGLISH);
         SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
         if (endDate != null && beginDate != null) {
-            String timeStr = sdfMonth.format(beginDate) + ". " + sdfDay.format(beginDate) + "-" + sdfDay.format(endDate) + "," + sdfYear.format(beginDate);
-            return timeStr;
+            return sdfMonth.format(beginDate) + ". " + sdfDay.format(beginDate) + "-" + sdfDay.format(endDate) + "," + sdfYear.format(beginDate);
         } else {
             return "";
         }
@@ -799,8 +796,7 @@ public class TBTools {
             e.printStackTrace();
         }
         //从原来的毫秒数变为秒数需要除以1000
-        long s = date1.getTime() / 1000;
-        return s;
+        return date1.getTime() / 1000;
     }
 
     /**
@@ -910,8 +906,7 @@ public class TBTools {
         if (number == 0) {
             return 1;
         }
-        String str = number < 0 ? String.valueOf(Math.abs(number)) : String.valueOf(number);
-        return str.length();
+        return (number < 0 ? String.valueOf(Math.abs(number)) : String.valueOf(number)).length();
     }
 
     /**

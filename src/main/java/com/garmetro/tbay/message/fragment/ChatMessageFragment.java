@@ -475,8 +475,7 @@ public class ChatMessageFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String e) {
                                 AssistantMsgBean assistantMsgBean = JSON.parseObject(e, AssistantMsgBean.class);
-                                boolean b = assistantMsgBean.getData().getIsExistLatestMessage();
-                                if (b) {
+                                if (assistantMsgBean.getData().getIsExistLatestMessage()) {
                                     cbean.setUnRead(1);
                                 } else {
                                     cbean.setUnRead(0);

@@ -1,6 +1,5 @@
 package com.garmetro.tbay.self_trade.adapter;
 
-import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,8 +31,7 @@ public class SelfTradeRateRightAdapter extends BaseQuickAdapter<SelfTradeRightIt
         helper.setText(R.id.self_trade_face_value, TBTools.getMoneyStringFromDouble(item.getFaceValue()));
         LinearLayout rates = helper.getView(R.id.self_trade_rates_layout);
         rates.removeAllViews();
-        Resources res = mContext.getResources();
-        int rowHeight = res.getDimensionPixelSize(R.dimen.selfTradeRateRowHeight);
+        int rowHeight = mContext.getResources().getDimensionPixelSize(R.dimen.selfTradeRateRowHeight);
         for (SelfTradeOfferRatesDataBean.DataBean.RateListBean rate : item.getRateList()) {
             TextView cell = new TextView(mContext);
             cell.setGravity(Gravity.CENTER);

@@ -71,8 +71,7 @@ public class MyPartnerListAdapter extends BaseQuickAdapter<MyPartnerListDataBean
         String str = mContext.getResources().getString(R.string.myTrustTitleKey) + " " + data.getToUserInfo().getUserGiftcardStatistics().getToTrustNum() + "   ";
         // Volume comes first, then trust, separated and followed by three spaces, e.g. "<volume
         // title> 12   <trust title> 3   ".
-        String str2 =  mContext.getResources().getString(R.string.volumeTitleKey) + " " + data.getToUserInfo().getUserGiftcardStatistics().getCompleteOrderNum() + "   " + str;
-        saleLabel.setText(str2);
+        saleLabel.setText(mContext.getResources().getString(R.string.volumeTitleKey) + " " + data.getToUserInfo().getUserGiftcardStatistics().getCompleteOrderNum() + "   " + str);
         zanLabel.setText("+ " + data.getToUserInfo().getUserGiftcardStatistics().getHaopingNum());
 
         //进一步设置控件的点击事件

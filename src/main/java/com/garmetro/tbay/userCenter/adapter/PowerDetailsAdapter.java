@@ -62,10 +62,8 @@ public class PowerDetailsAdapter extends BaseQuickAdapter<PowerDetailDataBean.Da
             // For a rate of 0.5f, Float.toString gives "50.0". stripTrailingZeros turns that into
             // 5E+1, and toPlainString gives "50", so the label reads "+50%". A rate of 0.125f
             // gives "+12.5%".
-            BigDecimal bd = new BigDecimal(str).stripTrailingZeros();
-            str = bd.toPlainString();
-            String str2 = "+" + str + "%";
-            rateLabel.setText(str2);
+            str = new BigDecimal(str).stripTrailingZeros().toPlainString();
+            rateLabel.setText("+" + str + "%");
         } else {
             rateLabel.setText("");
         }

@@ -1048,8 +1048,7 @@ public class AccountFragment extends BaseFragment
             mCountDownTimer = new CountDownTimer(durationLong, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String string = "Time Remaining : " + TBTools.getDayCountTimeByLong(millisUntilFinished);
-                    countDownLabel.setText(string);
+                    countDownLabel.setText("Time Remaining : " + TBTools.getDayCountTimeByLong(millisUntilFinished));
                 }
 
                 @Override
