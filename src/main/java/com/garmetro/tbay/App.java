@@ -285,8 +285,7 @@ public class App extends Application {
      */
     @Subscribe(priority = 0, threadMode = ThreadMode.POSTING)
     public void onGetMessage(MessageWrap messageWrap) {
-        String action = messageWrap.message;
-        switch (action) {
+        switch (messageWrap.message) {
             case "changeAppLanguage":
                 // 改变了语言
                 restartApp();

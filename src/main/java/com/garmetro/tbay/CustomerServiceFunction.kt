@@ -43,8 +43,7 @@ object CustomerServiceFunction {
             return
         }
 
-        val signed = User.signed
-        if (!signed){
+        if (!User.signed){
 
             chatToSupportWhenNotSigned()
             return
@@ -63,8 +62,7 @@ object CustomerServiceFunction {
         val m = ConcurrentSkipListMap<String, String>()
         m.put("userId", userId)
         API.post(805087,m) {
-            val e = JSON.parseObject(it, ErrorDataBean::class.java)
-            if (!e.valid())return@post
+            if (!JSON.parseObject(it, ErrorDataBean::class.java).valid())return@post
             val sign = JSON.parseObject(it, UserSignDataBean::class.java).data.sign ?: return@post
 
             // Only set after a valid sign reply; askServiceIdAndChat passes it on.
@@ -112,8 +110,7 @@ object CustomerServiceFunction {
         val p = ConcurrentSkipListMap<String, String>()
         p.put("ckey", "website_server_user_id")
         API.post(630047,p){
-            val e = JSON.parseObject(it, ErrorDataBean::class.java)
-            if (!e.valid())return@post
+            if (!JSON.parseObject(it, ErrorDataBean::class.java).valid())return@post
             val d = JSON.parseObject(it, CustomerServiceDataBean::class.java)
 
             val ta = ConversationListDataBean()

@@ -18,15 +18,13 @@ object User {
     @JvmStatic
     val token: String?
         get() {
-            val tk = State.getString("USERTOKENKEY")
-            return tk
+            return State.getString("USERTOKENKEY")
         }
 
     @JvmStatic
     val userId: String?
         get() {
-            val uid = State.getString("USERIDKEY")
-            return uid
+            return State.getString("USERIDKEY")
         }
 
     @JvmStatic
@@ -97,8 +95,7 @@ object User {
     @JvmStatic
     var passwordSet: Boolean
         get() {
-            val rst = State.getBool("UserIsSetPasswordKey")
-            return rst
+            return State.getBool("UserIsSetPasswordKey")
         }
         set(flag) {
             State.putBool("UserIsSetPasswordKey", flag)
@@ -107,8 +104,7 @@ object User {
     @JvmStatic
     var defaultCurrency: String
         get() {
-            val rst = State.getString("USERDEFAULTCURRENCYKEY") ?: "NGN"
-            return rst
+            return State.getString("USERDEFAULTCURRENCYKEY") ?: "NGN"
         }
         set(value) {
             State.putString("USERDEFAULTCURRENCYKEY", value)

@@ -107,8 +107,7 @@ object _IndependentJSInterface {
                 val desc = param["desc"] as? String
                 shareText(text, title, desc)
             } else if (method == "copy") {
-                val text = param["text"] as? String ?: return
-                copy(text)
+                copy(param["text"] as? String ?: return)
             } else if (method == "readyToReceiveToken") {
                 // 此处无需做任何事情
             } else if (method == "webSideKickedOffline") {
