@@ -305,7 +305,6 @@ public class Backend {
 
     /** Runs the stand-in alone: java stubserver.Backend [port]. */
     public static void main(String[] args) throws IOException {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in at " + b.api());
+        System.out.println("backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).api());
     }
 }

@@ -160,8 +160,7 @@ public class XRecyclerView extends RecyclerView {
                 || inner == null || inner.getItemCount() == 0 || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
-        LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
-        if (lm.findLastVisibleItemPosition() >= wrap.getItemCount() - 2) {
+        if (((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= wrap.getItemCount() - 2) {
             loadingMore = true;
             footer.setState(LoadingMoreFooter.STATE_LOADING);
             listener.onLoadMore();

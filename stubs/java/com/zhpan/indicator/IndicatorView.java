@@ -99,8 +99,7 @@ public class IndicatorView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float w = pageSize * width() + Math.max(0, pageSize - 1) * sliderHeight;
-        setMeasuredDimension(resolveSize((int) Math.ceil(w) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+        setMeasuredDimension(resolveSize((int) Math.ceil(pageSize * width() + Math.max(0, pageSize - 1) * sliderHeight) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize((int) Math.ceil(sliderHeight) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
