@@ -806,120 +806,117 @@ public class CardOrderDetailActivity extends Page {
             // second copy.
             dispotLayout.removeAllViews();
             mThumbViewInfoList.clear();
-            if (dispotLayout.getChildAt(0) == null) {
+            View depositView = View.inflate(this, R.layout.card_deposit_detail_view, null);
+            dispotLayout.addView(depositView, 0);
 
-                View depositView = View.inflate(this, R.layout.card_deposit_detail_view, null);
-                dispotLayout.addView(depositView, 0);
+            TextView depositTypeLabel = depositView.findViewById(R.id.deposit_type_label);
+            TextView typeRightValLabel = depositView.findViewById(R.id.type_right_value_label);
+            TextView fbValueLabel = depositView.findViewById(R.id.fb_value_label);
+            TextView fbRightValLabel = depositView.findViewById(R.id.fb_right_value_label);
 
-                TextView depositTypeLabel = depositView.findViewById(R.id.deposit_type_label);
-                TextView typeRightValLabel = depositView.findViewById(R.id.type_right_value_label);
-                TextView fbValueLabel = depositView.findViewById(R.id.fb_value_label);
-                TextView fbRightValLabel = depositView.findViewById(R.id.fb_right_value_label);
+            TextView typeLeftTittleLabel = depositView.findViewById(R.id.type_right_title_label);
+            TextView fbTittleLabel = depositView.findViewById(R.id.fb_title_label);
+            TextView fbRightTittleLabel = depositView.findViewById(R.id.fb_right_title_label);
 
-                TextView typeLeftTittleLabel = depositView.findViewById(R.id.type_right_title_label);
-                TextView fbTittleLabel = depositView.findViewById(R.id.fb_title_label);
-                TextView fbRightTittleLabel = depositView.findViewById(R.id.fb_right_title_label);
+            // Dispute type "0" shows the feedback amount in the trade currency and a limit in
+            // the trade coin. Other types show the settlement breakdown in the trade coin.
+            if (disputeModel.getType().equals("0")) {
+                depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail0TitleKey));
+                typeRightValLabel.setText("");
 
-                // Dispute type "0" shows the feedback amount in the trade currency and a limit in
-                // the trade coin. Other types show the settlement breakdown in the trade coin.
-                if (disputeModel.getType().equals("0")) {
-                    depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail0TitleKey));
-                    typeRightValLabel.setText("");
+                typeLeftTittleLabel.setText("");
+                fbTittleLabel.setText(mContext.getResources().getString(R.string.feedbackTitleKey));
+                fbRightTittleLabel.setText(mContext.getResources().getString(R.string.orderConversionLimitTitleKey));
 
-                    typeLeftTittleLabel.setText("");
-                    fbTittleLabel.setText(mContext.getResources().getString(R.string.feedbackTitleKey));
-                    fbRightTittleLabel.setText(mContext.getResources().getString(R.string.orderConversionLimitTitleKey));
+                String fbV1 = TBTools.getMoneyStringFromDouble(disputeModel.getApplyAmount());
+                fbV1 = fbV1 + " " + model.getData().getTradeCurrency();
+                fbValueLabel.setText(fbV1);
 
-                    String fbV1 = TBTools.getMoneyStringFromDouble(disputeModel.getApplyAmount());
-                    fbV1 = fbV1 + " " + model.getData().getTradeCurrency();
-                    fbValueLabel.setText(fbV1);
+                String fbV2 = TBTools.getCoinStringFromDouble(disputeModel.getApplyPrice());
+                fbV2 = fbV2 + " " + model.getData().getTradeCoin();
+                fbRightValLabel.setText(fbV2);
 
-                    String fbV2 = TBTools.getCoinStringFromDouble(disputeModel.getApplyPrice());
-                    fbV2 = fbV2 + " " + model.getData().getTradeCoin();
-                    fbRightValLabel.setText(fbV2);
+            } else {
+                depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail1TitleKey));
 
-                } else {
-                    depositTypeLabel.setText(mContext.getResources().getString(R.string.orderArbitrationTypeDetail1TitleKey));
+                typeLeftTittleLabel.setText(mContext.getResources().getString(R.string.settlementAmountTitleKey));
+                fbTittleLabel.setText(mContext.getResources().getString(R.string.settledAmountTitleKey));
+                fbRightTittleLabel.setText(mContext.getResources().getString(R.string.disputeAmountTitleKey));
 
-                    typeLeftTittleLabel.setText(mContext.getResources().getString(R.string.settlementAmountTitleKey));
-                    fbTittleLabel.setText(mContext.getResources().getString(R.string.settledAmountTitleKey));
-                    fbRightTittleLabel.setText(mContext.getResources().getString(R.string.disputeAmountTitleKey));
+                // The settlement amount is the applied price plus the remaining dispute
+                // amount, e.g. 30 + 20 = 50.
+                String typeRightValue = TBTools.getCoinStringFromDouble(
+                        (disputeModel.getApplyPrice() + disputeModel.getSurplusArbitrationAmount())
+                );
+                typeRightValue = typeRightValue + " " + model.getData().getTradeCoin();
+                typeRightValLabel.setText(typeRightValue);
 
-                    // The settlement amount is the applied price plus the remaining dispute
-                    // amount, e.g. 30 + 20 = 50.
-                    String typeRightValue = TBTools.getCoinStringFromDouble(
-                            (disputeModel.getApplyPrice() + disputeModel.getSurplusArbitrationAmount())
-                    );
-                    typeRightValue = typeRightValue + " " + model.getData().getTradeCoin();
-                    typeRightValLabel.setText(typeRightValue);
+                String fbV1 = TBTools.getCoinStringFromDouble(disputeModel.getApplyPrice());
+                fbV1 = fbV1 + " " + model.getData().getTradeCoin();
+                fbValueLabel.setText(fbV1);
 
-                    String fbV1 = TBTools.getCoinStringFromDouble(disputeModel.getApplyPrice());
-                    fbV1 = fbV1 + " " + model.getData().getTradeCoin();
-                    fbValueLabel.setText(fbV1);
+                String fbV2 = TBTools.getCoinStringFromDouble(disputeModel.getSurplusArbitrationAmount());
+                fbV2 = fbV2 + " " + model.getData().getTradeCoin();
+                fbRightValLabel.setText(fbV2);
+            }
 
-                    String fbV2 = TBTools.getCoinStringFromDouble(disputeModel.getSurplusArbitrationAmount());
-                    fbV2 = fbV2 + " " + model.getData().getTradeCoin();
-                    fbRightValLabel.setText(fbV2);
+            TextView currencyValLabel = depositView.findViewById(R.id.currency_value_label);
+            // An empty coin or message shows "None" instead of a blank.
+            if (cc.tools.isEmpty(disputeModel.getApplyCoin())) {
+                currencyValLabel.setText("None");
+            } else {
+                currencyValLabel.setText(disputeModel.getApplyCoin());
+            }
+
+            TextView messageValLabel = depositView.findViewById(R.id.message_value_label);
+            if (cc.tools.isEmpty(disputeModel.getDescribe())) {
+                messageValLabel.setText("None");
+            } else {
+                messageValLabel.setText(disputeModel.getDescribe());
+            }
+
+            TextView uploadTabel = depositView.findViewById(R.id.images_title_label);
+            if (cc.tools.isEmpty(disputeModel.getEvidence())) {
+                uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(0)");
+            } else {
+                mNineGridView = depositView.findViewById(R.id.deposit_nine_grid_view);
+                mNineGridView.setImageLoader(new GlideImageLoader());
+                mNineGridView.setIsEditMode(false);
+                mNineGridView.setMaxNum(10);
+                mNineGridView.setSpcaeSize(15);
+
+                // Evidence file names are separated by "||", and the title shows how many
+                // there are.
+                String[] images = disputeModel.getEvidence().split("\\|\\|");
+                uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(" + images.length + ")");
+
+                List<NineGridBean> mDataList = new ArrayList<>();
+                for (int i = 0; i < images.length; i++) {
+                    // Each file name is prefixed with the image host. Preview entries and grid
+                    // entries are added in the same order, so indexes line up in
+                    // computeBoundsBackward.
+                    String string = "https://img.store.example/img/" + images[i];
+                    mThumbViewInfoList.add(new ImageDataInfo(string));
+                    mDataList.add(new NineGridBean(string));
                 }
-
-                TextView currencyValLabel = depositView.findViewById(R.id.currency_value_label);
-                // An empty coin or message shows "None" instead of a blank.
-                if (cc.tools.isEmpty(disputeModel.getApplyCoin())) {
-                    currencyValLabel.setText("None");
-                } else {
-                    currencyValLabel.setText(disputeModel.getApplyCoin());
-                }
-
-                TextView messageValLabel = depositView.findViewById(R.id.message_value_label);
-                if (cc.tools.isEmpty(disputeModel.getDescribe())) {
-                    messageValLabel.setText("None");
-                } else {
-                    messageValLabel.setText(disputeModel.getDescribe());
-                }
-
-                TextView uploadTabel = depositView.findViewById(R.id.images_title_label);
-                if (cc.tools.isEmpty(disputeModel.getEvidence())) {
-                    uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(0)");
-                } else {
-                    mNineGridView = depositView.findViewById(R.id.deposit_nine_grid_view);
-                    mNineGridView.setImageLoader(new GlideImageLoader());
-                    mNineGridView.setIsEditMode(false);
-                    mNineGridView.setMaxNum(10);
-                    mNineGridView.setSpcaeSize(15);
-
-                    // Evidence file names are separated by "||", and the title shows how many
-                    // there are.
-                    String[] images = disputeModel.getEvidence().split("\\|\\|");
-                    uploadTabel.setText(mContext.getResources().getString(R.string.orderBuyersUploadPicturesTitleKey) + "(" + images.length + ")");
-
-                    List<NineGridBean> mDataList = new ArrayList<>();
-                    for (int i = 0; i < images.length; i++) {
-                        // Each file name is prefixed with the image host. Preview entries and grid
-                        // entries are added in the same order, so indexes line up in
-                        // computeBoundsBackward.
-                        String string = "https://img.store.example/img/" + images[i];
-                        mThumbViewInfoList.add(new ImageDataInfo(string));
-                        mDataList.add(new NineGridBean(string));
+                mNineGridView.setDataList(mDataList);
+                mNineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
+                    @Override
+                    public void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
+                        computeBoundsBackward(mThumbViewInfoList);
+                        GPreviewBuilder.from(CardOrderDetailActivity.this)
+                                .setData(mThumbViewInfoList)
+                                .setCurrentIndex(position)
+                                .isDisableDrag(true, 0.5f)
+                                .setType(GPreviewBuilder.IndicatorType.Number)
+                                .start();
                     }
-                    mNineGridView.setDataList(mDataList);
-                    mNineGridView.setOnItemClickListener(new NineGridView.onItemClickListener() {
-                        @Override
-                        public void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
-                            computeBoundsBackward(mThumbViewInfoList);
-                            GPreviewBuilder.from(CardOrderDetailActivity.this)
-                                    .setData(mThumbViewInfoList)
-                                    .setCurrentIndex(position)
-                                    .isDisableDrag(true, 0.5f)
-                                    .setType(GPreviewBuilder.IndicatorType.Number)
-                                    .start();
-                        }
 
-                        @Override
-                        public void onNineGirdItemDeleted(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) { }
+                    @Override
+                    public void onNineGirdItemDeleted(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer) { }
 
-                        @Override public void onNineGirdAddMoreClick(int leftPictureNum) { }
-                    });
-                }
+                    @Override public void onNineGirdAddMoreClick(int leftPictureNum) { }
+                });
             }
         }
     }
