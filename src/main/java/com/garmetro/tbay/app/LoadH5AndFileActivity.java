@@ -3,6 +3,7 @@ package com.garmetro.tbay.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -196,9 +197,18 @@ public class LoadH5AndFileActivity extends AppCompatPage {
                 super.onReceivedSslError(view, handler, error);
             }
 
+            // Only pages of the loaded page's host stay here, where the bridge is attached; other
+            // links open in the browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                return false;
+                Uri target = Uri.parse(Url);
+                if (target.getHost() != null && target.getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    return false;
+                }
+                if (Url.startsWith("http")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
+                return true;
             }
         });
 

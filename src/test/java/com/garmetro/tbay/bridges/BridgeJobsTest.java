@@ -1,6 +1,7 @@
 package com.garmetro.tbay.bridges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,10 @@ public class BridgeJobsTest extends AppTest {
         shadowOf(page).receiveResult(login.intent, 5, new Intent().putExtra("str", "loginSuccess"));
         assertEquals("https://act.shop.example/#/appViews/marketActivity/en/" + userId + "/" + State.getString("USERTOKENKEY"),
                 web.getLastLoadedUrl());
+        WebView view = page.findViewById(R.id.webView);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://act.shop.example/#/cart")); // its own site, with the bridge
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(page).getNextStartedActivity().getDataString()); // in the browser
     }
 
     @Test
