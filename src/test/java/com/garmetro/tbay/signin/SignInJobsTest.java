@@ -98,6 +98,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(userId, State.getString("USERIDKEY"));
         assertEquals("si1", State.getString("NICKNAMEKEY"));
         assertEquals("si1@example.test", State.getString("UserLoginNumber"));
+        assertNull(State.getString("UserLoginPassword")); // the password is not kept on the device
         shadowOf(main).receiveResult(gate, 2, shadowOf(login).getResultIntent());
         waitFor(() -> main.getFragment(2).isAdded());
         assertFalse(main.getFragment(2).isHidden());
@@ -194,6 +195,7 @@ public class SignInJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.input_pwd_view)).setText("secret3");
         form.findViewById(R.id.register_label).performClick();
         waitFor(() -> fragment(login, V2RegisterFragment.class) != null);
+        assertNull(State.getString("UserLoginPassword"));
 
         JSONObject user = backend.users.get(State.getString("USERIDKEY"));
         assertEquals("si3@example.test", user.getString("email"));

@@ -507,8 +507,8 @@ public class LoginFragment extends BaseFragment {
                 public void onSuccess() {
                     loginButton.setEnabled(true);
                     State.putString("UserLoginNumber", inputNumberView.getText().toString());
-                    State.putString("UserLoginPassword",
-                        inputPwdView.getText().toString());
+                    // The password is not kept on the device; one kept by an earlier version is removed.
+                    State.removeData("UserLoginPassword");
 
                     //这里为了防止，登录的人变化导致的chatnote显示错误
                     String CHATNOTEISSHOWSTR =

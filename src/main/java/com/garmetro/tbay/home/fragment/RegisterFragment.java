@@ -556,7 +556,8 @@ private void signUpWithEmail(){
             @Override
             public void onSuccess() {
                 State.putString("UserLoginNumber", inputNumberView.getText().toString());
-                State.putString("UserLoginPassword", inputPwdView.getText().toString());
+                // The password is not kept on the device; one kept by an earlier version is removed.
+                State.removeData("UserLoginPassword");
                 State.putString("CHATNOTEISSHOW", "0");
                 State.removeData("CHATNOTEISSHOWUSER");
 
