@@ -263,8 +263,11 @@ public class AddAndDeleteAddressActivity extends AppCompatPage {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Resets the static mode so a later open without setting it starts in add mode.
-        AddAndDeleteAddressActivity.dataModel = null;
+        // Resets the static mode so a later open without setting it starts in add mode. A screen
+        // rebuilt after a configuration change keeps it.
+        if (isFinishing()) {
+            AddAndDeleteAddressActivity.dataModel = null;
+        }
     }
 
 }

@@ -396,8 +396,11 @@ public class PriceAddDetailsDialog extends Page {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the shared beans means the next launch must supply fresh data.
-        sellCardCoinsDetailDataBean = null;
-        addPriceListDataBean = null;
+        // Clearing the shared beans means the next launch must supply fresh data. A page rebuilt
+        // after a configuration change keeps them.
+        if (isFinishing()) {
+            sellCardCoinsDetailDataBean = null;
+            addPriceListDataBean = null;
+        }
     }
 }

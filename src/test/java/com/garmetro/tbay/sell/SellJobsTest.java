@@ -19,6 +19,7 @@ import com.garmetro.tbay.R;
 import com.garmetro.tbay.app.LoginActivity;
 import com.garmetro.tbay.app.PageChat;
 import com.garmetro.tbay.app.PageSellCard;
+import com.garmetro.tbay.app.PriceAddDetailsDialog;
 import com.garmetro.tbay.app.RateCaculator;
 import com.garmetro.tbay.app.UserHomepageActivity;
 import com.garmetro.tbay.dialog.SellCardTradeTermsDialog;
@@ -394,7 +395,9 @@ public class SellJobsTest extends AppTest {
         expect(calc, R.id.USDT_value_label, "34.4 Points");
         expect(calc, R.id.money_value_label, "≈ ₦ 25800");
         calc.findViewById(R.id.add_price_view).performClick();
-        Activity details = started(calc);
+        Intent detailsAsked = shadowOf(calc).getNextStartedActivityForResult().intent;
+        shadowOf(calc).getNextStartedActivity();
+        Activity details = Robolectric.buildActivity(PriceAddDetailsDialog.class, detailsAsked).setup().recreate().get(); // turned while open
         row(details, R.id.recycler_coupon, "5%").findViewById(R.id.select_image).performClick();
         back(details, calc);
         assertEquals("33.96 Points", text(calc, R.id.USDT_value_label));
