@@ -212,9 +212,14 @@ public class CardDetailListActivity extends AppCompatPage implements DropdownI.S
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("giftcardBuy", "1");
         // Runs asynchronously. Until the response arrives, the currency dropdown is empty and
-        // nowChooseMoneyType is null. The response is not checked for errors before getData() is
-        // used.
+        // nowChooseMoneyType is null. An error response shows its message and leaves the dropdown
+        // empty.
         API.post(806513, params, response -> {
+            ErrorDataBean returnError = JSON.parseObject(response, ErrorDataBean.class);
+            if (!returnError.valid()) {
+                cc.toast.error(returnError.getErrorInfo());
+                return;
+            }
             moneyTypesArray = JSON.parseObject(response, MoneyUnitListDataBean.class).getData();
             nowChooseMoneyType = "ALL";
             List<DropdownItemObject> centralSingleList = new ArrayList<>();
