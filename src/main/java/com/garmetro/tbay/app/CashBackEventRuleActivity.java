@@ -68,6 +68,10 @@ public class CashBackEventRuleActivity extends Page {
         params.put("userId", userIdString);
         API.post(805121, params, response -> {
             UserinfoDataBean returnValue = JSON.parseObject(response, UserinfoDataBean.class);
+            // A page closed before the answer, or an error answer without data, stays as it is.
+            if (isDestroyed() || returnValue.getData() == null) {
+                return;
+            }
             //days
             long days1 = returnValue.getData().getJoinMinutes() / 24 / 60 + 1;
             String daysString = days1 + " days";

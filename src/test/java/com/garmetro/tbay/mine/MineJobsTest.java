@@ -307,7 +307,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void mi7CashBackContestRanksTradersAndSignsUp() {
+    public void mi7CashBackContestRanksTradersAndSignsUp() throws Exception {
         String userId = signIn("mi7@example.test", "secret1");
         earnedCardOrder(userId, 900000000L);
         CashBackEventActivity contest = Robolectric.buildActivity(CashBackEventActivity.class).setup().get();
@@ -324,6 +324,12 @@ public class MineJobsTest extends AppTest {
         assertEquals("1 days", text(rules, R.id.top_label01));
         tap(contest.findViewById(R.id.top_button));
         waitFor(() -> texts(contest).contains("Current Contest"));
+
+        State.putString("USERTOKENKEY", "stale");
+        CashBackEventRuleActivity refused = Robolectric.buildActivity(CashBackEventRuleActivity.class).setup().get();
+        callsDone(); // the refusal comes, and the page stays up
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(refused, R.id.user_name_label));
     }
 
     @Test
