@@ -114,6 +114,7 @@ import com.youth.banner.listener.OnPageChangeListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -335,6 +336,7 @@ public class PageChat extends AppCompatPage implements
      * counts it down even on failure.
      */
     private CountDownLatch mCountDownLatch;      ///  线程锁
+    private V2TIMAdvancedMsgListener msgListener;
     private CountDownLatch orderDownLatch;      ///  线程锁
     private CountDownLatch offerDownLatch;      ///  线程锁
     private CountDownLatch autoChatDownLatch;   ///  线程锁
@@ -454,9 +456,9 @@ public class PageChat extends AppCompatPage implements
                     }
 
                 } else {        //// group title
-                    // Group chats whose ID starts with "OO" get the coins title; all others get
-                    // the gift card title.
-                    if ("OO".equals(conversationListDataBean.getConvId().substring(0, 2))) {
+                    // Group chats whose group ID (after "group_") starts with "OO" get the coins
+                    // title; all others get the gift card title.
+                    if ("OO".equals(conversationListDataBean.getConvId().split("_")[1].substring(0, 2))) {
                         title = mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Coins";
                     } else {
                         title = mContext.getResources().getString(R.string.orderDetailArbitrationChatTitleKey) + "-Gift card";
@@ -489,6 +491,7 @@ public class PageChat extends AppCompatPage implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         // 释放对象等资源
         mSelfModel = null;
         mCallModel = null;
@@ -874,7 +877,8 @@ public class PageChat extends AppCompatPage implements
                         .start();//启动
             } else if (view.getId() == R.id.chat_item_content_text) {          /////   通话消息回拨
                 // Stops a second tap from starting another call while this one is being launched.
-                if (isShowCallView) {
+                // Without the peer's info (not loaded yet, or a group chat) there is no one to call.
+                if (isShowCallView || userDataModel == null) {
                     return;
                 }
                 isShowCallView = true;
@@ -1155,8 +1159,9 @@ public class PageChat extends AppCompatPage implements
 
     private void groupChatLoadMessageWithGroupID(String groupId) {
 
-        // Reset before the lookups so members of a previous group do not mix in.
-        myGroupMemberInfoList = new ArrayList<>();
+        // Reset before the lookups so members of a previous group do not mix in. The lookups add
+        // to it from their own threads.
+        myGroupMemberInfoList = Collections.synchronizedList(new ArrayList<>());
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
@@ -1186,15 +1191,18 @@ public class PageChat extends AppCompatPage implements
                     }).start();
                 }
 
-                try {
-                    // Blocks this callback thread until every member lookup has finished, so the
-                    // history below is built with names and photos already known.
-                    mCountDownLatch.await();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // 拿到历史数据 更新历史记录
-                loadHistoryMessage();
+                // Waits on a thread of its own, not on this callback's (the main) thread, until
+                // every member lookup has finished, so the history is built with names and photos
+                // already known.
+                new Thread(() -> {
+                    try {
+                        mCountDownLatch.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // 拿到历史数据 更新历史记录
+                    runOnUiThread(PageChat.this::loadHistoryMessage);
+                }).start();
             }
 
             @Override
@@ -1371,8 +1379,8 @@ public class PageChat extends AppCompatPage implements
             return;
         }
 
-        // Each call adds a new listener.
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        // Each call adds a new listener; onDestroy removes the one this screen added.
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
@@ -1578,6 +1586,7 @@ public class PageChat extends AppCompatPage implements
                                 // The order lookup runs on a new thread while this callback waits
                                 // on the latch. Every branch counts down, so the wait always ends.
                                 orderDownLatch = new CountDownLatch(1);
+                                chatListOrderDataBean = null;
                                 new Thread(() -> {
                                     Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                     parameter.put("code", dataArray[0]);
@@ -2612,6 +2621,7 @@ public class PageChat extends AppCompatPage implements
                             receivedMessage.setMsgId(msg.getMsgID());
                             receivedMessage.setSentTime(msg.getTimestamp());
                             orderDownLatch = new CountDownLatch(1);
+                            chatListOrderDataBean = null;
                             new Thread(() -> {
                                 Map<String, String> parameter = new ConcurrentSkipListMap<>();
                                 parameter.put("code", dataArray[0]);
@@ -2929,41 +2939,39 @@ public class PageChat extends AppCompatPage implements
                 }
             } else if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_FILE) {     //////////////  收到文件消息
                 V2TIMFileElem fileElem = msg.getFileElem();
+                receivedMessage = getBaseReceiveMessage(MsgType.FILE);
+                if (msg.isSelf()) {
+                    receivedMessage.setUserIconUrl(State.getString("USERICONKEY"));
+                    receivedMessage.setUserNameStr(State.getString("NICKNAMEKEY"));
+                } else {
+                    if (myGroupMemberInfoList == null) {
+                        receivedMessage.setUserIconUrl(msg.getFaceUrl());
+                        receivedMessage.setUserNameStr(conversationListDataBean.getTitle());
+                    } else if(myGroupMemberInfoList.size() > 0) {
+                        for (int j = 0; j < myGroupMemberInfoList.size(); j++) {
+                            UserinfoDataBean.DataBean userDataModel = myGroupMemberInfoList.get(j);
+                            if (userDataModel.getUserId().equals(msg.getSender())) {
+                                receivedMessage.setUserIconUrl(userDataModel.getPhoto());
+                                receivedMessage.setUserNameStr(userDataModel.getNickname());
+                                break;
+                            }
+                        }
+                    } else {
+                        receivedMessage.setUserIconUrl(msg.getFaceUrl());
+                        receivedMessage.setUserNameStr(conversationListDataBean.getTitle());
+                    }
+
+                }
+                receivedMessage.setSendBySelf(msg.isSelf());
+                receivedMessage.setMsgId(msg.getMsgID());
+                receivedMessage.setSentTime(msg.getTimestamp());
+                FileMsgBody msgBody = new FileMsgBody();
+                // The row is listed at once. Its address is filled in when the SDK answers, which
+                // may come after this list is shown.
                 fileElem.getUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        Message receivedMessage = getBaseReceiveMessage(MsgType.FILE);
-                        if (msg.isSelf()) {
-                            receivedMessage.setUserIconUrl(State.getString("USERICONKEY"));
-                            receivedMessage.setUserNameStr(State.getString("NICKNAMEKEY"));
-                        } else {
-                            if (myGroupMemberInfoList == null) {
-                                receivedMessage.setUserIconUrl(msg.getFaceUrl());
-                                receivedMessage.setUserNameStr(conversationListDataBean.getTitle());
-                            } else if(myGroupMemberInfoList.size() > 0) {
-                                for (int j = 0; j < myGroupMemberInfoList.size(); j++) {
-                                    UserinfoDataBean.DataBean userDataModel = myGroupMemberInfoList.get(j);
-                                    if (userDataModel.getUserId().equals(msg.getSender())) {
-                                        receivedMessage.setUserIconUrl(userDataModel.getPhoto());
-                                        receivedMessage.setUserNameStr(userDataModel.getNickname());
-                                        break;
-                                    }
-                                }
-                            } else {
-                                receivedMessage.setUserIconUrl(msg.getFaceUrl());
-                                receivedMessage.setUserNameStr(conversationListDataBean.getTitle());
-                            }
-
-                        }
-                        receivedMessage.setSendBySelf(msg.isSelf());
-                        receivedMessage.setMsgId(msg.getMsgID());
-                        receivedMessage.setSentTime(msg.getTimestamp());
-                        FileMsgBody msgBody = new FileMsgBody();
                         msgBody.setRemoteUrl(s);
-                        msgBody.setDisplayName(fileElem.getFileName());
-                        msgBody.setSize(fileElem.getFileSize());
-                        receivedMessage.setBody(msgBody);
-                        receiveMsgList.add(receivedMessage);
                     }
 
                     @Override
@@ -2971,6 +2979,10 @@ public class PageChat extends AppCompatPage implements
 
                     }
                 });
+                msgBody.setDisplayName(fileElem.getFileName());
+                msgBody.setSize(fileElem.getFileSize());
+                receivedMessage.setBody(msgBody);
+                receiveMsgList.add(receivedMessage);
             }
         }
         return receiveMsgList;

@@ -2,6 +2,7 @@ package com.garmetro.tbay.calls;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 public class CallJobsTest extends AppTest {
@@ -211,5 +213,16 @@ public class CallJobsTest extends AppTest {
         row.performClick();
         Intent redial = shadowOf(chat).getNextStartedActivity();
         assertEquals(TRTCAudioCallActivity.class.getName(), redial.getComponent().getClassName());
+
+        // The same record in a group chat, where there is no one peer to call back: the tap does nothing.
+        backend.im.createGroup("GO-ca3", Arrays.asList(me, peer));
+        backend.im.sendText(peer, null, "GO-ca3", backend.im.history(me, "c2c_" + peer, 10, 0).get(0).getString("text"));
+        PageChat group = chat("group_GO-ca3");
+        RecyclerView rows = group.findViewById(R.id.rv_chat_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        group.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        group.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_item_content_text).performClick();
+        assertNull(shadowOf(group).getNextStartedActivity());
     }
 }

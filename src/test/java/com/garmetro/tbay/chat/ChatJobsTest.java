@@ -30,6 +30,7 @@ import com.garmetro.tbay.utils.API;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garmetro.tbay.message.adapter.ChatAdapter;
+import com.garmetro.tbay.message.bean.ChatCardOrderListDataBean;
 import com.garmetro.tbay.message.bean.ConversationListDataBean;
 import com.garmetro.tbay.message.bean.Message;
 import com.garmetro.tbay.message.bean.MsgType;
@@ -37,6 +38,7 @@ import com.garmetro.tbay.message.bean.TextMsgBody;
 import com.garmetro.tbay.utils.State;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -300,6 +302,9 @@ public class ChatJobsTest extends AppTest {
         backend.im.sendText(KING, me, null, "Still there?");
         waitFor(() -> rows(chat).contains("Still there?"));
         assertEquals(0, unread(KING));
+        leave(); // closed: later messages no longer reach it
+        delivered(1, () -> backend.im.sendText(KING, me, null, "Gone?"));
+        assertEquals(13, rows(chat).size());
     }
 
     @Test
@@ -361,12 +366,29 @@ public class ChatJobsTest extends AppTest {
         sellCard(me, "ABCD1234EFGH5678");
         PageChat chat = openChat("c2c_" + KING);
         waitFor(() -> ((Banner<?, ?>) chat.findViewById(R.id.chat_banner)).getRealCount() == 2);
+        Banner<?, ?> banner = chat.findViewById(R.id.chat_banner);
+        BannerAdapter orders = banner.getAdapter();
+        ChatCardOrderListDataBean.DataBean next = (ChatCardOrderListDataBean.DataBean) orders.getData(1);
+        String status = next.getStatus();
+        RecyclerView.ViewHolder holder = orders.onCreateViewHolder(banner, 0);
+        orders.onBindViewHolder(holder, 0); // the negotiating order counts down
+        View countdown = holder.itemView.findViewById(R.id.count_down_label);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        next.setStatus("2"); // the holder shows a finished order next: no countdown
+        orders.onBindViewHolder(holder, 1);
+        assertEquals(View.INVISIBLE, countdown.getVisibility());
+        next.setStatus(status);
         ((Banner<?, ?>) chat.findViewById(R.id.chat_banner)).setCurrentItem(1); // swiped to the disputed order: its group chat
         waitFor(() -> rows(chat).contains("DISPUTECARD"));
         assertEquals("group_" + order, PageChat.conversationListDataBean.getConvId());
+        delivered(1, () -> backend.im.sendText(KING, null, order, "GO-GONE||**||9")); // an order the server does not find
+        assertEquals(1, Collections.frequency(rows(chat), "DISPUTECARD"));
+
         tapRow(chat, MsgType.DISPUTECARD, R.id.start_dispute_label);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.confirmButtonTitleKey));
         waitFor(() -> "4".equals(stored.getString("status")));
+        PageChat coins = openChat("group_OO-ch5d"); // a coins order's group chat
+        assertTrue(((TextView) coins.getSupportActionBar().getCustomView().findViewById(R.id.bar_text)).getText().toString().endsWith("-Coins"));
     }
 
     @Test

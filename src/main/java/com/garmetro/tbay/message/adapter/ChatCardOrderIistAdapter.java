@@ -258,6 +258,15 @@ public class ChatCardOrderIistAdapter extends BannerAdapter<ChatCardOrderListDat
             // reuses the same key.
             countDownMap.put(holder.countDownLabel.hashCode(), holder.countDownTimer);
         }
+        else
+        {
+            // An order without a countdown stops the timer of the order this holder showed before.
+            if(holder.countDownTimer != null)
+            {
+                holder.countDownTimer.cancel();
+            }
+            holder.countDownLabel.setVisibility(View.INVISIBLE);
+        }
 
     }
     /**

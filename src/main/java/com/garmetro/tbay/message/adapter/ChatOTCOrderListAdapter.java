@@ -179,6 +179,15 @@ public class ChatOTCOrderListAdapter extends BannerAdapter<ChatOTCOrderListDataB
             // The timer is recorded so that cancelAllTimers can stop it.
             countDownMap.put(holder.countDownLabel.hashCode(), holder.countDownTimer);
         }
+        else
+        {
+            // An order without a countdown stops the timer of the order this holder showed before.
+            if(holder.countDownTimer != null)
+            {
+                holder.countDownTimer.cancel();
+            }
+            holder.countDownLabel.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
