@@ -295,13 +295,12 @@ public class WelcomeActivity extends Page {
                 param.put("status", "1");
                 API.post(806204, param, (String response) -> {
                     List<HomeCardListDataBean.DataBean> cardData = JSON.parseObject(response, HomeCardListDataBean.class).getData();
-                    // With no cards, the mode stays unset and the main screen is not opened from
-                    // here, so the next launch takes this path again.
-                    if (cardData.size() == 0) {
-                        return;
-                    }
+                    // With no cards, the mode stays unset, so the next launch takes this path
+                    // again; the main screen opens all the same.
                     // Marks setup done, and every card's currency is set to "USD".
-                    State.putString("CardCurrencySetMode", "V2Mode");
+                    if (cardData.size() > 0) {
+                        State.putString("CardCurrencySetMode", "V2Mode");
+                    }
                     for (int i = 0; i < cardData.size(); i++) {
                         HomeCardListDataBean.DataBean temp = cardData.get(i);
                         State.putString(temp.getCode(), "USD");

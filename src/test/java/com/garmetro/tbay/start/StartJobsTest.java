@@ -1,6 +1,7 @@
 package com.garmetro.tbay.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmetro.tbay.App;
 import com.garmetro.tbay.AppTest;
@@ -130,6 +132,21 @@ public class StartJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
         assertEquals("CT001,CT002", State.getString("LOCALCARDTYPESIDSTRKEY"));
         assertEquals("V2Mode", State.getString("CardCurrencySetMode"));
+
+        State.removeData("CardCurrencySetMode");
+        JSONArray types = backend.seedList("cardTypes");
+        List<Object> listed = new ArrayList<>(types);
+        types.clear(); // the server lists no card types: Main opens all the same, and the next start asks again
+        try {
+            WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+            waitFor(() -> again.findViewById(R.id.ad_view).getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+            assertNull(State.getString("CardCurrencySetMode"));
+        } finally {
+            types.addAll(listed);
+        }
     }
 
     @Test
