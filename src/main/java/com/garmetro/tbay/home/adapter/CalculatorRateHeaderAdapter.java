@@ -11,13 +11,14 @@ import java.util.List;
 public class CalculatorRateHeaderAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public CalculatorRateHeaderAdapter(List<String> dataNotes) {
-        super(dataNotes);
+        super(android.R.layout.simple_list_item_1, dataNotes);
     }
 
     /**
-     * Binds nothing, so the strings passed in are never displayed by this adapter.
+     * Shows each rate string in a plain one-line row.
      */
     @Override
     protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(android.R.id.text1, item);
     }
 }
