@@ -171,7 +171,7 @@ public class TransferDetailActivity extends AppCompatPage {
                     // must be plain enough for parseDouble. For example, 10 Points at rate 2.5
                     // gives 25.
                     double moneyD = Double.parseDouble(str) * bili;
-                    str = "About:" + "\u20a6 " + TBTools.getMoneyStringFromDouble(moneyD);
+                    str = "About:" + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(moneyD);
                     moneyNumLabel.setText(str);
                     str = TBTools.strToDateString(transformDetailDataBean.getData().getWithdraw().getApplyDatetime());
                     transformTimeLabel.setText(str);

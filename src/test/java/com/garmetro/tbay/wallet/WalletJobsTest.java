@@ -304,8 +304,11 @@ public class WalletJobsTest extends AppTest {
         View[] card = {null};
         waitFor(() -> (card[0] = find(again, R.id.transform_message)) != null);
         card[0].performClick();
+        State.putString("USERDEFAULTCURRENCYKEY", "GHS"); // the user's currency, and its rate for Points
+        State.putFloat("USDTBILI", 12);
         TransferDetailActivity detail = Robolectric.buildActivity(TransferDetailActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         waitFor(() -> text(detail, R.id.coin_num_label).equals("1.5 Points"));
+        assertEquals("About:GHS 18", text(detail, R.id.money_num_label));
         assertTrue(shown(detail), shown(detail).contains("Balance transferred to wa4b") && shown(detail).contains("For the card"));
     }
 
@@ -420,7 +423,8 @@ public class WalletJobsTest extends AppTest {
         shadowOf(book).receiveResult(adding, 5, new Intent().putExtra("str", "Success"));
         waitFor(() -> shown(book).contains("Cold wallet"));
         find(book, R.id.account_list_item).performClick();
-        AddAndDeleteAddressActivity delete = Robolectric.buildActivity(AddAndDeleteAddressActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ActivityController<AddAndDeleteAddressActivity> deleting = Robolectric.buildActivity(AddAndDeleteAddressActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+        AddAndDeleteAddressActivity delete = deleting.recreate().get(); // turned: rebuilt, still to delete
         delete.findViewById(R.id.add_label).performClick();
         waitFor(() -> backend.table("cryptoAddresses").isEmpty());
     }

@@ -122,7 +122,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                 // displayed before it is converted. With a rate of 2.0 and a shown value of 1.5,
                 // the result is 3.0.
                 double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTotalBenefit()));
-                todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(sum));
+                todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
 
             } else {
 
@@ -137,7 +137,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                 todayNumberTitleLabel.setText("TODAY'S TRANSACTION "  +" " + headDataBean.getTodayTraderCount());
                 float coinToMoneyValue = State.getFloat("USDTBILI");
                 double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit()));
-                todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(sum));
+                todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
             }
         });
 
@@ -241,7 +241,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION " +" "+ headDataBean.getTodayTraderCount());
                     float coinToMoneyValue = State.getFloat("USDTBILI");
                     double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit()));
-                    todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(sum));
+                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
 
                 } else {
                     //返回数据异常

@@ -116,7 +116,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     // by the stored "USDTBILI" rate. For example, "12.5" with a rate of 800 gives
                     // 10000.0 before money formatting.
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTotalBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 } else {
                     dataShowType = 0;
                     typeTitleLabel.setText("View cumulative");
@@ -125,7 +125,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION  " + headDataBean.getTodayTraderCount());
                     float ustdBili = State.getFloat("USDTBILI");
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 }
             }
         });
@@ -224,7 +224,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION  " + headDataBean.getTodayTraderCount());
                     float ustdBili = State.getFloat("USDTBILI");
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ ₦ " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 } else {
                     cc.toast.error(errCode.getErrorInfo());
                 }
