@@ -2,6 +2,7 @@ package com.garmetro.tbay.page
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -77,7 +78,17 @@ class WebViewActivity : AppCompatPage() {
         webView = findViewById<WebView>(R.id.webView)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        webView.webViewClient = WebViewClient()
+        // Only pages of the loaded page's host stay here, where the bridge is attached; other links
+        // open in the browser.
+        webView.webViewClient = object : WebViewClient() {
+            @Deprecated("Deprecated in Java")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val target = Uri.parse(url)
+                if (target.host != null && target.host == Uri.parse(view.url.toString()).host) return false
+                if (url.startsWith("http")) startActivity(Intent(Intent.ACTION_VIEW, target))
+                return true
+            }
+        }
         webView.addJavascriptInterface(HomeWebViewJSInterface, "app")
         // The bridge injects the token into this page while it is open; Home's gets it back after.
         previousReference = HomeWebViewJSInterface.reference

@@ -131,6 +131,7 @@ public class BridgeJobsTest extends AppTest {
         assertEquals("Copy successful", ShadowToast.getTextOfLatestToast());
         app.onMessage("{\"method\":\"jumpToPage\",\"param\":{\"routeName\":\"flashOffers\"}}");
         assertEquals(WebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.findViewById(R.id.webView), "https://elsewhere.example/page")); // not with the bridge
     }
 
     @Test
