@@ -3,7 +3,6 @@ package com.garmetro.tbay.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.garmetro.tbay.base.AppCompatPage;
 import com.garmetro.tbay.cc;
 import com.garmetro.tbay.home.bean.H5ToTbayDataBean;
 import com.garmetro.tbay.utils.State;
+import com.garmetro.tbay.utils.TBTools;
 
 public class LoadH5AndFileActivity extends AppCompatPage {
 
@@ -197,18 +197,9 @@ public class LoadH5AndFileActivity extends AppCompatPage {
                 super.onReceivedSslError(view, handler, error);
             }
 
-            // Only pages of the loaded page's host stay here, where the bridge is attached; other
-            // links open in the browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                Uri target = Uri.parse(Url);
-                if (target.getHost() != null && target.getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
-                    return false;
-                }
-                if (Url.startsWith("http")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                }
-                return true;
+                return TBTools.leavesPageHost(LoadH5AndFileActivity.this, view, Url);
             }
         });
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.alibaba.fastjson.JSON;
+import com.garmetro.tbay.User;
 import com.garmetro.tbay.CommonUtils2;
 import com.garmetro.tbay.R;
 import com.garmetro.tbay.base.AppCompatPage;
@@ -171,7 +172,7 @@ public class TransferDetailActivity extends AppCompatPage {
                     // must be plain enough for parseDouble. For example, 10 Points at rate 2.5
                     // gives 25.
                     double moneyD = Double.parseDouble(str) * bili;
-                    str = "About:" + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(moneyD);
+                    str = "About:" + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(moneyD);
                     moneyNumLabel.setText(str);
                     str = TBTools.strToDateString(transformDetailDataBean.getData().getWithdraw().getApplyDatetime());
                     transformTimeLabel.setText(str);

@@ -2,7 +2,6 @@ package com.garmetro.tbay.page
 
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -18,6 +17,7 @@ import com.garmetro.tbay.R
 import com.garmetro.tbay.base.AppCompatPage
 import com.garmetro.tbay.utils.API
 import com.garmetro.tbay.utils.Env
+import com.garmetro.tbay.utils.TBTools
 import java.lang.ref.WeakReference
 
 /**
@@ -78,16 +78,10 @@ class WebViewActivity : AppCompatPage() {
         webView = findViewById<WebView>(R.id.webView)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        // Only pages of the loaded page's host stay here, where the bridge is attached; other links
-        // open in the browser.
         webView.webViewClient = object : WebViewClient() {
             @Deprecated("Deprecated in Java")
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val target = Uri.parse(url)
-                if (target.host != null && target.host == Uri.parse(view.url.toString()).host) return false
-                if (url.startsWith("http")) startActivity(Intent(Intent.ACTION_VIEW, target))
-                return true
-            }
+            override fun shouldOverrideUrlLoading(view: WebView, url: String) =
+                TBTools.leavesPageHost(this@WebViewActivity, view, url)
         }
         webView.addJavascriptInterface(HomeWebViewJSInterface, "app")
         // The bridge injects the token into this page while it is open; Home's gets it back after.

@@ -1,14 +1,18 @@
 package com.garmetro.tbay.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.webkit.WebView;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -917,5 +921,20 @@ public class TBTools {
         // standard-time name even during daylight saving.
         TimeZone timeZone = TimeZone.getDefault();
         return timeZone.getDisplayName();
+    }
+
+    /**
+     * For a web view with the app's bridge attached: only pages of the shown page's host stay in it
+     * (false); other links open in the browser, so that no foreign page gets the bridge (true).
+     */
+    public static boolean leavesPageHost(Activity activity, WebView view, String url) {
+        Uri target = Uri.parse(url);
+        if (target.getHost() != null && target.getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            return false;
+        }
+        if (url.startsWith("http")) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+        }
+        return true;
     }
 }

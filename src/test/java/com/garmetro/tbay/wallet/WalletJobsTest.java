@@ -423,8 +423,8 @@ public class WalletJobsTest extends AppTest {
         shadowOf(book).receiveResult(adding, 5, new Intent().putExtra("str", "Success"));
         waitFor(() -> shown(book).contains("Cold wallet"));
         find(book, R.id.account_list_item).performClick();
-        ActivityController<AddAndDeleteAddressActivity> deleting = Robolectric.buildActivity(AddAndDeleteAddressActivity.class, shadowOf(book).getNextStartedActivity()).setup();
-        AddAndDeleteAddressActivity delete = deleting.recreate().get(); // turned: rebuilt, still to delete
+        AddAndDeleteAddressActivity delete = Robolectric.buildActivity(AddAndDeleteAddressActivity.class, shadowOf(book).getNextStartedActivity())
+                .setup().recreate().get(); // turned: rebuilt, still to delete
         delete.findViewById(R.id.add_label).performClick();
         waitFor(() -> backend.table("cryptoAddresses").isEmpty());
     }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garmetro.tbay.User;
 import com.garmetro.tbay.CommonUtils2;
 import com.garmetro.tbay.R;
 import com.garmetro.tbay.base.BaseFragment;
@@ -122,7 +123,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                 // displayed before it is converted. With a rate of 2.0 and a shown value of 1.5,
                 // the result is 3.0.
                 double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTotalBenefit()));
-                todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
+                todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(sum));
 
             } else {
 
@@ -137,7 +138,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                 todayNumberTitleLabel.setText("TODAY'S TRANSACTION "  +" " + headDataBean.getTodayTraderCount());
                 float coinToMoneyValue = State.getFloat("USDTBILI");
                 double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit()));
-                todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
+                todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(sum));
             }
         });
 
@@ -241,7 +242,7 @@ public class CardTodayIncomeFragment extends BaseFragment implements SwipeRefres
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION " +" "+ headDataBean.getTodayTraderCount());
                     float coinToMoneyValue = State.getFloat("USDTBILI");
                     double sum = coinToMoneyValue * Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit()));
-                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(sum));
+                    todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(sum));
 
                 } else {
                     //返回数据异常

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garmetro.tbay.User;
 import com.garmetro.tbay.R;
 import com.garmetro.tbay.base.BaseFragment;
 import com.garmetro.tbay.cc;
@@ -116,7 +117,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     // by the stored "USDTBILI" rate. For example, "12.5" with a rate of 800 gives
                     // 10000.0 before money formatting.
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTotalBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 } else {
                     dataShowType = 0;
                     typeTitleLabel.setText("View cumulative");
@@ -125,7 +126,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION  " + headDataBean.getTodayTraderCount());
                     float ustdBili = State.getFloat("USDTBILI");
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 }
             }
         });
@@ -224,7 +225,7 @@ public class OtcTodayIncomeFragment extends BaseFragment implements SwipeRefresh
                     todayNumberTitleLabel.setText("TODAY'S TRANSACTION  " + headDataBean.getTodayTraderCount());
                     float ustdBili = State.getFloat("USDTBILI");
                     double todayBenefitRMB = Double.parseDouble(TBTools.getCoinStringFromDouble(headDataBean.getTodayBenefit())) * ustdBili;
-                    todayIncomeUnitLabel.setText("≈ " + State.getString("USERDEFAULTCURRENCYKEY") + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
+                    todayIncomeUnitLabel.setText("≈ " + User.getDefaultCurrency() + " " + TBTools.getMoneyStringFromDouble(todayBenefitRMB));
                 } else {
                     cc.toast.error(errCode.getErrorInfo());
                 }
