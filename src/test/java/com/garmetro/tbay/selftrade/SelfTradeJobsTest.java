@@ -42,6 +42,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +51,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SelfTradeJobsTest extends AppTest {
     /** A signed-in user, logged in to the IM as the app's start does, on Home. */
@@ -113,18 +120,21 @@ public class SelfTradeJobsTest extends AppTest {
         return started(page, SelfTradeDetailActivity.class);
     }
 
-    /** Another user's call to the stand-in, with their session. */
+    /**
+     * Another user's call to the stand-in, with their session. It leaves the app's session in State alone: a call
+     * that the app makes meanwhile (808423 on the push that this call causes) still goes out as the app's user.
+     */
     private static JSONObject as(String token, String code, String... kv) {
-        Map<String, String> p = new HashMap<>();
+        JSONObject p = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);
         }
-        String mine = State.getString("USERTOKENKEY");
-        State.putString("USERTOKENKEY", token);
-        try {
-            return JSON.parseObject(API.getInstance().syncPost(p, code));
-        } finally {
-            State.putString("USERTOKENKEY", mine);
+        p.put("token", token);
+        FormBody form = new FormBody.Builder().add("code", code).add("json", p.toJSONString()).build();
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(API.base()).post(form).build()).execute()) {
+            return JSON.parseObject(answer.body().string());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
